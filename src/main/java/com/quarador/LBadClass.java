@@ -1,0 +1,8 @@
+package com.quarador;
+
+/**
+ * 不结实的类
+ */
+@Deprecated
+public class LBadClass {
+}

@@ -1,0 +1,23 @@
+package com.quarador.android.asrdata;
+
+import com.quarador.fasterxml.jackson.annotation.JsonProperty;
+
+public class AsrIflytekData {
+
+    /**
+     * Binds the capitalised JSON key "Result" to this field.
+     */
+    @JsonProperty("Result")
+    private AsrIflytekRet result;
+
+    private int   status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public AsrIflytekRet getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.quarador.android.jackson;
+
+import com.quarador.android.LogHelper;
+import com.quarador.fasterxml.jackson.core.JsonParseException;
+import com.quarador.fasterxml.jackson.core.JsonParser;
+import com.quarador.fasterxml.jackson.core.JsonToken;
+import com.quarador.fasterxml.jackson.core.JsonTokenId;
+import com.quarador.fasterxml.jackson.databind.DeserializationContext;
+import com.quarador.fasterxml.jackson.databind.JsonDeserializer;
+
+import java.sql.Time;
+
+@SuppressWarnings("serial")
+public class DeserializeSqlTime extends JsonDeserializer<Time>
+{
+	private Class<?> targetClass = null;
+
+	public DeserializeSqlTime(Class<?> targetClass)
+	{
+		this.targetClass = targetClass;
+	}
+
+	@Override
+	public Time deserialize(JsonParser currP, DeserializationContext currC)
+	{
+		if(currP != null && currC != null)
+		{
+			try
+			{
+				Long currentTime = 0L;
+				switch (currP.getCurrentTokenId()) {
+				case JsonTokenId.ID_STRING:
+					String str = currP.getText().trim();
+					if (str == null || "".equals(str) || "null".equals(str)) return getNullValue(currC);
+					return Time.valueOf(str);
+				case JsonTokenId.ID_NUMBER_INT:
+		            try {
+		                currentTime = currP.getLongValue();
+		            } catch (JsonParseException e) {
+		                Number v = (Number) currC.handleWeirdNumberValue(targetClass,currP.getNumberValue(), "not a valid 64-bit long for creating `java.util.Date`");
+		                if (v != null) {
+		                	currentTime = v.longValue();
+		                }
+		            }
+		            return new Time(currentTime);
+				case JsonTokenId.ID_START_OBJECT:
+					while(true)
+					{
+						if(JsonToken.END_OBJECT.equals(currP.nextToken())) return new Time(currentTime);
+						if("time".equals(currP.getCurrentName()))
+						{
+							currP.nextToken();
+							currentTime = currP.getLongValue();
+						}
+					}
+				case JsonTokenId.ID_NULL:
+					return getNullValue(currC);
+				}
+			}catch(Exception e){
+				LogHelper.getInstance().e(getClass(), e.getMessage());
+			}finally{
+				currP = null;
+				currC = null;
+			}
+		}
+		return null;
+	}
+}

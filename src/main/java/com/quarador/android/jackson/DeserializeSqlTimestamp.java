@@ -1,0 +1,75 @@
+package com.quarador.android.jackson;
+
+import com.quarador.android.LogHelper;
+import com.quarador.fasterxml.jackson.core.JsonParseException;
+import com.quarador.fasterxml.jackson.core.JsonParser;
+import com.quarador.fasterxml.jackson.core.JsonToken;
+import com.quarador.fasterxml.jackson.databind.DeserializationContext;
+import com.quarador.fasterxml.jackson.databind.deser.std.DateDeserializers;
+
+import java.sql.Timestamp;
+
+public class DeserializeSqlTimestamp extends DateDeserializers.TimestampDeserializer
+{
+	public DeserializeSqlTimestamp(Class<?> targetClass)
+	{
+
+	}
+
+	@Override
+	public Timestamp deserialize(JsonParser currP, DeserializationContext currC)
+	{
+		if(currP != null && currC != null)
+		{
+			try
+			{
+				Long currentTime = 0L;
+		        switch (currP.getCurrentTokenId())
+		        {
+		        case 3: 
+		        	java.util.Date dates = _parseDateFromArray(currP, currC);
+		            if(dates != null) return new java.sql.Timestamp(dates.getTime());
+		            // an array without a date is read like an object
+				case 1:
+					while(true)
+					{
+						if(JsonToken.END_OBJECT.equals(currP.nextToken())) return new java.sql.Timestamp(currentTime);
+						if("time".equals(currP.getCurrentName()))
+						{
+							currP.nextToken();
+							currentTime = currP.getLongValue();
+						}
+					}
+		        case 6:
+		        	String str = currP.getText().trim();;
+		            if (_isEmptyOrTextualNull(str)) {
+		                return (java.sql.Timestamp) getNullValue(currC);
+		            }
+		            java.util.Date date = currC.parseDate(str);
+		            if(date != null) return new java.sql.Timestamp(date.getTime());
+		            // text without a date is read as a number
+				case 7:	
+					try {
+			            currentTime = currP.getLongValue();
+			        } catch (JsonParseException e) {
+			            Number v = (Number) currC.handleWeirdNumberValue(_valueClass,
+			                    currP.getNumberValue(), "not a valid 64-bit long for creating `java.util.Date`");
+			            if (v != null) {
+			               currentTime = v.longValue();
+			            }
+			        }
+					return new java.sql.Timestamp(currentTime);
+		        case 11:
+		            return (java.sql.Timestamp) getNullValue(currC);
+		        }
+		        
+			}catch(Exception e){
+				LogHelper.getInstance().e(getClass(), e.getMessage());
+			}finally{
+				currP = null;
+				currC = null;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,70 @@
+package com.quarador.android.jackson;
+
+import com.quarador.android.LogHelper;
+import com.quarador.fasterxml.jackson.core.JsonParseException;
+import com.quarador.fasterxml.jackson.core.JsonParser;
+import com.quarador.fasterxml.jackson.core.JsonToken;
+import com.quarador.fasterxml.jackson.databind.DeserializationContext;
+import com.quarador.fasterxml.jackson.databind.deser.std.StdScalarDeserializer;
+
+import java.util.Date;
+
+public class DeserializeUtilDate extends StdScalarDeserializer<Date>
+{
+	public DeserializeUtilDate(Class<?> targetClass)
+	{
+		super(targetClass);
+	}
+
+	@Override
+	public Date deserialize(JsonParser currP, DeserializationContext currC)
+	{
+		if(currP != null && currC != null)
+		{
+			try
+			{
+				Long currentTime = 0L;
+		        switch (currP.getCurrentTokenId())
+		        {
+				case 1:
+					while(true)
+					{
+						if(JsonToken.END_OBJECT.equals(currP.nextToken())) return new java.util.Date(currentTime);
+						if("time".equals(currP.getCurrentName()))
+						{
+							currP.nextToken();
+							currentTime = currP.getLongValue();
+						}
+					}
+				case 7:
+					try {
+		                currentTime = currP.getLongValue();
+		            } catch (JsonParseException e) {
+		                Number v = (Number) currC.handleWeirdNumberValue(_valueClass,currP.getNumberValue(), "not a valid 64-bit long for creating `java.util.Date`");
+		                if (v != null) {
+		                	currentTime = v.longValue();
+		                }
+		            }
+					return new java.util.Date(currentTime);
+		        case 6:
+		        	String str = currP.getText().trim();;
+		            if (_isEmptyOrTextualNull(str)) {
+		                return (java.util.Date) getNullValue(currC);
+		            }
+		            return currC.parseDate(str);
+		        case 3:	
+		        	return _parseDateFromArray(currP, currC);
+		        case 11:
+		            return (java.util.Date) getNullValue(currC);
+		        }
+				
+			}catch(Exception e){
+				LogHelper.getInstance().e(getClass(), e.getMessage());
+			}finally{
+				currP = null;
+				currC = null;
+			}
+		}
+		return null;
+	}
+}
