@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginUserInfo;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * Login check backed by the shared LFingerprintHelper singleton.

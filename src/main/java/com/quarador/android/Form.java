@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.configTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;

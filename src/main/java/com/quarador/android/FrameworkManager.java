@@ -41,9 +41,9 @@ import com.quarador.android.database.table.LoginUserInfo;
 import com.quarador.android.database.table.MarkCache;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.database.table.moduleTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
-import com.quarador.serializer.apache.commons.codec.binary.Hex;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import org.apache.commons.codec.binary.Hex;
 
 import dalvik.system.PathClassLoader;
 

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.quarador.android.asrdata.AsrIflytekResult;
 import com.quarador.android.asrdata.AsrIflytekText;
-import com.quarador.okhttp3.HttpUrl;
-import com.quarador.okhttp3.OkHttpClient;
-import com.quarador.okhttp3.Request;
-import com.quarador.okhttp3.Response;
-import com.quarador.okhttp3.WebSocket;
-import com.quarador.okhttp3.WebSocketListener;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.addressTable;
 import com.quarador.android.widget.LTelForm;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 /**
  * Looks up a contact by name in the local address table and shows a form with message, call and

@@ -3,10 +3,10 @@ package com.quarador.android;
 import android.text.TextUtils;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
-import com.quarador.csv.CSVFormat;
-import com.quarador.csv.CSVParser;
-import com.quarador.csv.CSVPrinter;
-import com.quarador.csv.CSVRecord;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVPrinter;
+import org.apache.commons.csv.CSVRecord;
 
 import java.io.File;
 import java.io.FileWriter;

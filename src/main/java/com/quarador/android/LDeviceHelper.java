@@ -19,7 +19,7 @@ import android.text.TextUtils;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.configTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import com.quarador.LEAP.Base.Service.LEAPServiceClient;
 import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LDownloadFileProgressViewTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 import java.io.OutputStream;

@@ -20,7 +20,7 @@ import com.quarador.android.database.table.LoginUserInfo;
 import com.quarador.android.icon.LFingerprintIcon;
 import com.quarador.android.widget.LAlert;
 import com.quarador.android.widget.LBorderLinearLayout;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 public class LFingerprintHelper implements LPermissionHelper.IPermissionListener {
 

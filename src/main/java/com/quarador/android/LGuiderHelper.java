@@ -8,7 +8,7 @@ import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.configTable;
 import com.quarador.android.widget.LGuiderForm;
 import com.quarador.android.widget.LGuiderView;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.Date;
 import java.util.UUID;

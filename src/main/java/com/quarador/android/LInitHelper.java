@@ -19,7 +19,7 @@ import com.quarador.android.database.table.configTable;
 import com.quarador.android.database.table.mediaTable;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.database.table.moduleTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 public class LInitHelper implements Handler.Callback
 {

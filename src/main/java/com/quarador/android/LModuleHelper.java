@@ -7,9 +7,9 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.database.table.moduleTable;
-import com.quarador.ormlite.dao.Dao;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.support.DatabaseConnection;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.DatabaseConnection;
 
 import java.io.Serializable;
 import java.sql.SQLException;

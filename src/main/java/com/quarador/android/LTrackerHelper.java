@@ -8,11 +8,11 @@ import com.quarador.LEAP.Base.Service.LEAPServiceClient;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.database.table.trackerTable;
-import com.quarador.ormlite.dao.Dao;
-import com.quarador.ormlite.stmt.DeleteBuilder;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
-import com.quarador.ormlite.support.DatabaseConnection;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.support.DatabaseConnection;
 
 import java.sql.Savepoint;
 import java.util.Calendar;

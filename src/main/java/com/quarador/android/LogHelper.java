@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.ErrorLog;
-import com.quarador.apache.log4j.Level;
-import com.quarador.apache.log4j.Logger;
-import com.quarador.logging.log4j.LogConfigurator;
-import com.quarador.ormlite.stmt.DeleteBuilder;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.quarador.android.asrdata;
 
-import com.quarador.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AsrIflytekData {
 

@@ -2,10 +2,10 @@ package com.quarador.android.jackson;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.LogHelper;
-import com.quarador.fasterxml.jackson.core.JsonParser;
-import com.quarador.fasterxml.jackson.core.JsonToken;
-import com.quarador.fasterxml.jackson.databind.DeserializationContext;
-import com.quarador.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 public class DeserializeEntityBean extends JsonDeserializer<EntityBean>
 {

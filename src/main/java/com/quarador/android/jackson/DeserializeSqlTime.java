@@ -1,12 +1,12 @@
 package com.quarador.android.jackson;
 
 import com.quarador.android.LogHelper;
-import com.quarador.fasterxml.jackson.core.JsonParseException;
-import com.quarador.fasterxml.jackson.core.JsonParser;
-import com.quarador.fasterxml.jackson.core.JsonToken;
-import com.quarador.fasterxml.jackson.core.JsonTokenId;
-import com.quarador.fasterxml.jackson.databind.DeserializationContext;
-import com.quarador.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonTokenId;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import java.sql.Time;
 

@@ -1,9 +1,9 @@
 package com.quarador.android.jackson;
 
-import com.quarador.fasterxml.jackson.databind.PropertyNamingStrategy;
-import com.quarador.fasterxml.jackson.databind.cfg.MapperConfig;
-import com.quarador.fasterxml.jackson.databind.introspect.AnnotatedField;
-import com.quarador.fasterxml.jackson.databind.introspect.AnnotatedMethod;
+import com.fasterxml.jackson.databind.PropertyNamingStrategy;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
+import com.fasterxml.jackson.databind.introspect.AnnotatedField;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 
 import java.lang.reflect.Field;
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.LogHelper;
-import com.quarador.fasterxml.jackson.core.JsonGenerator;
-import com.quarador.fasterxml.jackson.databind.JsonSerializer;
-import com.quarador.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.quarador.android.jackson;
 
-import com.quarador.fasterxml.jackson.core.JsonGenerator;
-import com.quarador.fasterxml.jackson.databind.SerializerProvider;
-import com.quarador.fasterxml.jackson.databind.ser.std.StdScalarSerializer;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdScalarSerializer;
 
 import java.util.Date;
 

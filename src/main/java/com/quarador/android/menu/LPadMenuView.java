@@ -35,8 +35,8 @@ import com.quarador.android.menu.pad.menuItemView;
 import com.quarador.android.menu.pad.settingView;
 import com.quarador.android.widget.LConfirmForm;
 import com.quarador.android.widget.LModuleView;
-import com.quarador.ormlite.stmt.DeleteBuilder;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 import java.io.Serializable;

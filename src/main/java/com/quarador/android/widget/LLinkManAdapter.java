@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.addressHeadIconTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.quarador.android.LTrackerHelper;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.mediaTable;
 import com.quarador.android.icon.LTriangleIcon;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
 import com.quarador.android.icon.LDeleteIcon;
 import com.quarador.android.widget.LDownloadFileProgressView.LFileOpenType;
-import com.quarador.serializer.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,8 +1,8 @@
 package com.quarador.mhjy.dbTable;
 
-import com.quarador.ormlite.field.DataType;
-import com.quarador.ormlite.field.DatabaseField;
-import com.quarador.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Each row mirrors one gallery image from the server. PhotoManageHelper matches rows by

@@ -16,7 +16,7 @@ import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.mhjy.dbTable.photoManageTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import com.quarador.android.widget.LCheckView;
 import com.quarador.android.widget.LCheckView.ILCheckViewListener;
 import com.quarador.android.widget.LInputView;
 import com.quarador.mhjy.R;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.quarador.LEAP.Base.IO;
 
-import com.quarador.serializer.jabsorb.serializer.SerializerState;
-import com.quarador.serializer.json.JSONArray;
-import com.quarador.serializer.json.JSONObject;
+import org.jabsorb.serializer.SerializerState;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ public class JSONSerializer2 {
 
     private static JSONSerializer2 instance = new JSONSerializer2();
 
-    private com.quarador.serializer.jabsorb.JSONSerializer serializer = new com.quarador.serializer.jabsorb.JSONSerializer();
+    private org.jabsorb.JSONSerializer serializer = new org.jabsorb.JSONSerializer();
 
     public static JSONSerializer2 getInstance() {
         return instance;

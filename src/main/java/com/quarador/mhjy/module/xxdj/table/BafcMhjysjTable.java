@@ -1,7 +1,7 @@
 package com.quarador.mhjy.module.xxdj.table;
 
-import com.quarador.ormlite.field.DatabaseField;
-import com.quarador.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * The table name is this class's full name written out as a string, so moving or renaming the
