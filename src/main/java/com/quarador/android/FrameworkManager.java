@@ -456,8 +456,8 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 								if(file.exists() && file.isFile()){
 									ZipEntry entry;
 									ZipInputStream izs = new ZipInputStream(new FileInputStream(file));
-				                    while((entry = izs.getNextEntry()) != null && !entry.isDirectory()){
-				                    	if(null != entry){
+				                    while((entry = izs.getNextEntry()) != null){
+				                    	if(!entry.isDirectory()){
 				                    		String filename = entry.getName();
 				    						if(entry.getName().startsWith("../")){
 				    							filename = entry.getName().replaceAll("\\../", "");
@@ -2506,7 +2506,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 			if(visible){
 				index = getNewFormLevel(visible);
 				if(index >= 0){
-					showForm(context, data, index);
+					showForm(context, data, index, parameter);
 				}	
 			}else{
 				index = showNewForm(context, data, parameter);

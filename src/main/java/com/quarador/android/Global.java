@@ -579,7 +579,7 @@ public class Global extends Application
 			LEAPServiceClient client = getClient();
 			if(client != null)
 			{
-				result = (T) client.<T>call(method, resultType, parameters);
+				result = (T) client.call(method, resultType, parameters);
 			}
 		}
 		catch(Exception exp)
@@ -601,7 +601,7 @@ public class Global extends Application
 			LEAPServiceClient service = getClient();
 			if(service != null)
 			{
-				result = (T) service.<T>call(client, model, method, resultType, parameters);
+				result = (T) service.call(client, model, method, resultType, parameters);
 			}
 		}
 		catch(Exception exp)

@@ -12,9 +12,14 @@ import android.view.WindowManager;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.database.LDBHelper;
+import com.quarador.android.database.table.LCodeType;
+import com.quarador.android.database.table.LCodeValue;
+import com.quarador.android.database.table.LDownloadFileProgressViewTable;
+import com.quarador.android.database.table.LoginFace;
 import com.quarador.android.database.table.LoginLog;
 import com.quarador.android.database.table.LoginSettingInfo;
 import com.quarador.android.database.table.LoginUserInfo;
+import com.quarador.android.database.table.MarkCache;
 import com.quarador.android.database.table.configTable;
 import com.quarador.android.database.table.mediaTable;
 import com.quarador.android.database.table.moduleInstallTable;
@@ -243,6 +248,11 @@ public class LInitHelper implements Handler.Callback
 				LDBHelper.createTable(context, LoginLog.class);
 				LDBHelper.createTable(context, configTable.class);
 				LDBHelper.createTable(context, mediaTable.class);
+				LDBHelper.createTable(context, MarkCache.class);
+				LDBHelper.createTable(context, LCodeType.class);
+				LDBHelper.createTable(context, LCodeValue.class);
+				LDBHelper.createTable(context, LoginFace.class);
+				LDBHelper.createTable(context, LDownloadFileProgressViewTable.class);
 				// 处理版本升级
 				// version==1
 				String column = "fingerprinLogin";

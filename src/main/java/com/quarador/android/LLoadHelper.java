@@ -781,7 +781,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 				String libName = moduleTable.getName() + "Library.so";
 				File file = new File(tempDir + libName);
 				if (downloadFile(moduleTable.getLiburl(), moduleTable.getLibvercode(), file)) {
-					moduleTable.setFilepath(modulesDir + file.getName());
+					moduleTable.setLibpath(modulesDir + file.getName());
 					moduleTable.setLibredownloadtype(0);
 					LDBHelper.update(context, moduleTable.class, moduleTable);
 					succeed2 = true;
@@ -1479,6 +1479,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 					}
 					else{
 						Toast.makeText(context, loadFailText, Toast.LENGTH_SHORT).show();
+						finishCurrentTask();
 					}
 				}
 				else if(1 == message.what){

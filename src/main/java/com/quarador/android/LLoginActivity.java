@@ -2370,6 +2370,7 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         _intent = intent;
     }
 

@@ -1,0 +1,41 @@
+package com.quarador.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Network state from the CONNECTIVITY_ACTION broadcast (below API 28): 1 connected, 0 not,
+ * the same codes LNetWorkCallback sends.
+ */
+public class LNetStateReceiver extends BroadcastReceiver
+{
+	private INetWorkListener listener = null;
+
+	public void setListener(INetWorkListener l)
+	{
+		this.listener = l;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (null == intent || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) || null == listener)
+		{
+			return;
+		}
+		int state = 0;
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null != manager)
+		{
+			NetworkInfo info = manager.getActiveNetworkInfo();
+			if (null != info && info.isConnected())
+			{
+				state = 1;
+			}
+		}
+		listener.onNetWorkStateChanged(state);
+	}
+}
