@@ -48,12 +48,15 @@ public class LGpsHelper {
 			return;
 		}
 		_context = context;
-		// The context must be an Activity or Service whose application is a LocationApplication
-		// with a non-null locationService, because the register call below dereferences it.
+		// An Activity or Service context takes the LocationApplication's locationService. When
+		// there is none (consent was given after the application started), one is created here.
 		if (_context instanceof Activity) {
 			locationService = ((LocationApplication) (((Activity) _context).getApplication())).locationService;
 		} else if (_context instanceof Service) {
 			locationService = ((LocationApplication) (((Service) _context).getApplication())).locationService;
+		}
+		if (locationService == null) {
+			locationService = new LocationService(_context.getApplicationContext());
 		}
 		locationService.registerListener(mListener);
 		// Mode 0 uses the given option, or the default when it is null. Mode 1 reapplies the

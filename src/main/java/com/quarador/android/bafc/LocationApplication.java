@@ -16,8 +16,7 @@ public class LocationApplication extends LApplication {
 	public void onCreate() {
 		super.onCreate();
 		// The location service, vibrator and map SDK are set up only when the stored preference
-		// equals 1. Otherwise locationService stays null, and LGpsHelper.init cannot use this
-		// application.
+		// equals 1. Otherwise locationService stays null, and LGpsHelper.init creates its own.
 		if (1 == PreferenceUtils.getPrefInt( Global.getInstance().getLeapAppName(), 0, getApplicationContext(), yhxyDefault , 0)) {
 			// 初始化定位sdk
 			locationService = new LocationService(getApplicationContext());

@@ -1,0 +1,66 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's fix (not the vendor SDK): a plain holder filled by the
+ * stand-in LocationClient. The result codes are the ones the app compares with.
+ */
+public class BDLocation {
+	public static final int TypeGpsLocation       = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkException  = 63;
+	public static final int TypeOffLineLocation   = 66;
+	public static final int TypeNetWorkLocation   = 161;
+	public static final int TypeServerError       = 167;
+
+	private int    locType;
+	private double latitude;
+	private double longitude;
+	private String addrStr;
+	private String province;
+	private String city;
+	private String district;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+}

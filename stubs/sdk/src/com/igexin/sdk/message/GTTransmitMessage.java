@@ -1,0 +1,8 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the Getui SDK's pass-through message type (not the vendor SDK). The stand-in sends
+ * none; the app only logs it.
+ */
+public class GTTransmitMessage {
+}
