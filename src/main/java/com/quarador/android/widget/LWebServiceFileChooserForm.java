@@ -97,7 +97,7 @@ public class LWebServiceFileChooserForm extends LFileChooser implements LFileCho
                         && !TextUtils.isEmpty(params.getString("filesuffixname"))) {
                     String[] names = params.getString("filesuffixname").split("\\|");
                     if (names != null) {
-                        cleanTitleSuffixName();
+                        cleanFileSuffixName();
                         for (int i = 0; i < names.length; i++) {
                             addFileSuffixName(names[i]);
                         }
