@@ -640,7 +640,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		{
 			if(!TextUtils.isEmpty(classpath) && getContext() != null)
 			{
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("classpath", classpath);
@@ -915,7 +915,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		{
 			if(!TextUtils.isEmpty(mainModuleName))
 			{
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleTable.class);
+				QueryBuilder<moduleTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("name", mainModuleName);
@@ -977,7 +977,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 							String[] depends = rec.getBasemodulename().split("\\|");
 							if(depends != null && depends.length > 0)
 							{
-								QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleTable.class);
+								QueryBuilder<moduleTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleTable.class);
 								if(qb != null)
 								{
 									for (int i = 0; i < depends.length; i++)
@@ -1124,7 +1124,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		{
 			if(!TextUtils.isEmpty(_username) && !TextUtils.isEmpty(_resname))
 			{
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("visiblestatus", 1);
@@ -1157,7 +1157,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 			_menubody.removeAllViews();
 			
 			menuItemView item = null;
-			QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+			QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 			if(qb != null)
 			{
 				qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("visiblestatus", 1);
@@ -1432,7 +1432,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				}
 				
 				
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", classpath);
@@ -1490,7 +1490,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 						_badgeparameter.add(new badgeParameter(1,modulename,number));
 					}
 				}
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("mainmodulename", modulename);
@@ -1531,7 +1531,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		{
 			if(classpath != null && !"".equals(classpath) && getContext() != null)
 			{
-				QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
+				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", classpath);

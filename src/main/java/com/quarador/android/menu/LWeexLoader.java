@@ -247,7 +247,7 @@ public class LWeexLoader implements Handler.Callback{
                                 if (f.exists() && f.isFile()) {
                                     f.delete();
                                 }
-                                _resform.setName(mainModuleTable.getShowname());
+                                _resform.setTask(mainModuleTable.getShowname());
                                 _resform.setStep((i + 1)  + "/" + arrModules.length);
                                 _resform.setProgress(0);
                                 download = FrameworkManager.getInstance().getClient().download(mainModuleTable.getUrl(), f, new ProcessHandler() {

@@ -36,6 +36,11 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 	 * recognition.
 	 */
 	private boolean stopRequested = false;
+
+	/**
+	 * Peak of the last PCM chunk from LAudioRecorder (16-bit little-endian), sampled by the timer.
+	 */
+	private volatile int audioPeak = 0;
 	
 	public LAsrForm(Context context)
 	{
@@ -55,6 +60,7 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 					
 					LMediaRecorder.getInstance().stop();
 					LMediaRecorder.getInstance().reset();
+					LAudioRecorder.getInstance().stop();
 					
 					finishRecording();
 					
@@ -89,7 +95,7 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 					{
 						if(null != asrView)
 						{
-							int x = LMediaRecorder.getInstance().getMaxAmplitude();
+							int x = (task != null && "LAudioRecorder".equals(task.getRecorder())) ? audioPeak : LMediaRecorder.getInstance().getMaxAmplitude();
 							// Integer division happens before log10. For example, x=16384 gives
 							// 1638400/32768=50 and 20*log10(50)≈33.98, which becomes 33. Any x
 							// below 328 gives 0, and abs(log10(0)) is infinity, which casts to
@@ -319,6 +325,7 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 	{
 		LMediaRecorder.getInstance().stop();
 		LMediaRecorder.getInstance().reset();
+		LAudioRecorder.getInstance().stop();
 		
 		finishRecording();
 	}
@@ -408,6 +415,10 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 	@Override
 	public void onLAudioRecorderOutput(byte[] audioData, int dataSize)
 	{
+		int peak = 0;
+		for(int i = 0; audioData != null && i + 1 < dataSize; i += 2)
+			peak = Math.max(peak, Math.abs((short)((audioData[i] & 0xff) | (audioData[i + 1] << 8))));
+		audioPeak = peak;
 		// Streamed PCM chunks go to the task while recording, before the file is handed over on
 		// finish.
 		if(task != null)

@@ -57,6 +57,11 @@ LGlobalSearchFormView.ILAIViewListener
 	 */
 	private int pendingTasks = 0;
 	/**
+	 * Searches of the current refresh still to end; when the last one ends with no result, the
+	 * handler reports "not found".
+	 */
+	private int searchesLeft = 0;
+	/**
 	 * addressPage only advances while it is below addressPageCount, the page count from the last
 	 * user search.
 	 */
@@ -228,6 +233,9 @@ LGlobalSearchFormView.ILAIViewListener
 					resultView.setMoreVisible(more);
 					resultView.setLockMore(false);
 				}
+			}
+			if(0 == --searchesLeft && !closed && null != resultView && 0 == resultView.getCount()){
+				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 		}
@@ -677,6 +685,7 @@ LGlobalSearchFormView.ILAIViewListener
 		try {
 			// Reset so the remote searches, which stop once closed is set, run again.
 			closed = false;
+			searchesLeft = 5;
 			this.resultView.startLoading();
 			// Local and remote searches are handed over as two separate tasks.
 			runSearchTasks();

@@ -28,7 +28,7 @@ import org.apache.commons.csv.CSVRecord;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.DatabaseConnection;
-import net.sourceforge.pinyin4j.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import org.apache.commons.codec.binary.Hex;
 
 import java.io.File;

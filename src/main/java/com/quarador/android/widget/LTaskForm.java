@@ -230,12 +230,12 @@ public class LTaskForm extends LFView implements ILFMsgListener {
 
     @Override
     public Object onLFMsg(int msg, Object... param) {
-        // Message -10 destroys the task view and returns false; every other message returns null.
+        // Message -10 destroys the task view and lets the close go on; every other message returns null.
         if (-10 == msg) {
             if (null != taskView) {
                 taskView.destroy();
             }
-            return false;
+            return true;
         }
 
         return null;

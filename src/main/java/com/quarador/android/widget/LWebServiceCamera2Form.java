@@ -170,13 +170,13 @@ public class LWebServiceCamera2Form extends LCamera2Form implements
 					setMaxNumber(bean.getInt("max"));
 				if(bean.containsKey("format")){
 					if("jpeg".equals(bean.getString("format").toLowerCase(Locale.getDefault())))
-						setFormat(Bitmap.CompressFormat.JPEG);
+						setFormat(_format = Bitmap.CompressFormat.JPEG);
 					else if("png".equals(bean.getString("format").toLowerCase(Locale.getDefault())))
-						setFormat(Bitmap.CompressFormat.PNG);
+						setFormat(_format = Bitmap.CompressFormat.PNG);
 				}
 				if(bean.containsKey("quality"))
 					if(bean.getInt("quality") > 0 && 100 > bean.getInt("quality"))
-						setQuality(bean.getInt("quality"));
+						setQuality(_quality = bean.getInt("quality"));
 				if(bean.containsKey("imagesize"))
 					if(0.0 < bean.getDouble("imagesize"))
 						setImageSize(bean.getDouble("imagesize"));
