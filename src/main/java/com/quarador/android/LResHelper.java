@@ -379,7 +379,9 @@ public class LResHelper implements Handler.Callback {
                                     table.setShowname(record.get("showname"));
                                 }
                                 if (record.isSet("filepath")) {
-                                    table.setFilepath(record.get("filepath"));
+                                    // The files come from modules.zip, which is unzipped into rootdir below.
+                                    String value = record.get("filepath");
+                                    table.setFilepath(TextUtils.isEmpty(value) ? value : rootdir + new File(value).getName());
                                 }
                                 if (record.isSet("url")) {
                                     table.setUrl(record.get("url"));

@@ -153,7 +153,7 @@ public class WSJYDWEditTextLayout extends LinearLayout {
                 // 必填标记
                 textView_xinhao = new TextView(mContext);
                 if (textView_xinhao != null) {
-                    android.widget.LinearLayout.LayoutParams mLayoutParams = new android.widget.LinearLayout.LayoutParams(
+                    mLayoutParams = new android.widget.LinearLayout.LayoutParams(
                             android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
                             android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
                     mLayoutParams.setMargins((int) (10 * mDensity), 0, (int) (10 * mDensity), 0);

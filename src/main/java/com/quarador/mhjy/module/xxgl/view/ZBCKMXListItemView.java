@@ -212,7 +212,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 出库时间 值
             textView_cksj = new TextView(context);
             if (textView_cksj != null) {
-                LayoutParams _LayoutParams_Msg5 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+                _LayoutParams_Msg5 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg5.gravity = Gravity.CENTER;
                 _LayoutParams_Msg5.rightMargin = (int) (2 * densityDpi);
                 textView_cksj.setLayoutParams(_LayoutParams_Msg5);
