@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -211,7 +212,7 @@ public class GetuiIntentService extends GTIntentService {
                 }
                 // 通过发送radio类型来判断响铃次数
                 SoundIntent.putExtra("sound", 102);
-                mContext.startService(SoundIntent);
+                ContextCompat.startForegroundService(mContext, SoundIntent);
                 playRadio = 102;
             } else if (radio0 == 0 && !data.substring(0, 2).equals("通知")) {
                 if (SoundIntent == null) {
@@ -219,7 +220,7 @@ public class GetuiIntentService extends GTIntentService {
                 }
                 // 通过发送radio类型来判断响铃次数
                 SoundIntent.putExtra("sound", 101);
-                mContext.startService(SoundIntent);
+                ContextCompat.startForegroundService(mContext, SoundIntent);
                 playRadio = 101;
             } else {
                 playRadio = 0;

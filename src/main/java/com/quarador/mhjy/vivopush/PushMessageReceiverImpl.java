@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -158,7 +159,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
                 SoundIntent.putExtra("sound", 102);
-                mContext.startService(SoundIntent);
+                ContextCompat.startForegroundService(mContext, SoundIntent);
             } else if (ViewType == 0 && !sss.equals("通知"))
             {
                 if (SoundIntent == null)
@@ -166,7 +167,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
                 SoundIntent.putExtra("sound", 101);
-                mContext.startService(SoundIntent);
+                ContextCompat.startForegroundService(mContext, SoundIntent);
             }
             // A new dialog is built only when none is showing. A message that arrives while one is
             // open still plays its sound and updates the stored payload, but it is not displayed.
@@ -240,6 +241,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.setComponent(new ComponentName("com.quarador.mhjy",
                                     "com.quarador.mhjy.LoginActivity"));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intent);
                         }
 
