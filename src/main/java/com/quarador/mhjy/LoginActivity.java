@@ -42,6 +42,8 @@ public class LoginActivity extends LLoginActivity
 	{
 		super.onCreate(savedInstanceState);
 		setResourceName("mhjy");
+		// The app's modules (group "mhjy") are synced with the server's definitions at start.
+		addModuleDefinition("mhjy");
 		addTerms("用户协议", TERMS_YHXY);
 		addTerms("隐私政策", TERMS_YSZC);
 		// The terms view comes up until the user agrees; finishing it means they are agreed.
