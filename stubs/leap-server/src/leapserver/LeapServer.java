@@ -38,6 +38,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * ranged downloads), with its tables in an embedded H2 database ({@link LeapDb}) and its operations in
  * {@link LeapOps}. Start it with {@code java leapserver.LeapServer [port] [dataDir]} (or -Dleap.port, -Dleap.dataDir;
  * port 8099 by default); tests use {@link #start(int)} and {@link #stop()}. Uploaded files live in dataDir/files.
+ * While it is being updated ({@link #setUpdating}) it answers every RPC call with the server-updating code 599.
  */
 public final class LeapServer
 {
@@ -54,6 +55,7 @@ public final class LeapServer
 	private final ServerSocket socket;
 	private final ExecutorService threads = Executors.newCachedThreadPool();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	private volatile boolean updating;
 
 	/** A client session: its id, the user logged in on it (null before login) and when it was last used. */
 	static final class Session
@@ -146,6 +148,13 @@ public final class LeapServer
 			running.db.close();
 			running = null;
 		}
+	}
+
+	/** Puts the running server into (or out of) its updating state, in which RPC calls get lr_msg_code 599. */
+	public static synchronized void setUpdating(boolean on)
+	{
+		if (running != null)
+			running.updating = on;
 	}
 
 	public int getPort()
@@ -433,6 +442,8 @@ public final class LeapServer
 	{
 		Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
 		String op = form.get("method");
+		if (updating)
+			return result(0, "").header("lr_msg_code", "599");
 		String sid = query.get("sid");
 		Session s = session(sid == null || "null".equals(sid) ? cookie(headers, "LSID") : sid);
 		boolean newCookie = false;

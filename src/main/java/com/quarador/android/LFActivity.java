@@ -1082,6 +1082,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				LNetHelper.getInstance().start();
 			}
 			
+			LPingHelper.getInstance().init(this);
 			LPingHelper.getInstance().setListener(this);
 			LTrackerHelper.getInstance().init(this);//初始化跟踪器
 			

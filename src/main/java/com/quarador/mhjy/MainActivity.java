@@ -213,6 +213,7 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
             setFormIndentEnable(false);
             //主页面不要升级检查
             setUpdateFormEnable(false);
+            monitorServiceUpdating();
             this._handler = new Handler(mCallBack);
 
             //设置状态栏
