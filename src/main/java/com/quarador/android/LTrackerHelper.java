@@ -298,7 +298,7 @@ public class LTrackerHelper {
                                 // page queries below return rows rather than a count.
                                 builder.setCountOf(true);
                                 long datacount = builder.countOf();
-                                builder.setCountOf(false);
+                                builder.setCountOf(null);
                                 if (0 < datacount) {
                                     // This is the number of pages, rounded up. For example, 45
                                     // pending rows at 20 per page give 45 / 20 = 2 with remainder

@@ -334,7 +334,7 @@ public class LogHelper {
 							long count = statement.countOf();
 							// Reset so the same builder later prepares a row query instead of a
 							// count.
-							statement.setCountOf(false);
+							statement.setCountOf(null);
 							if(0 < count)
 							{
 								// Rounds up to whole pages of 20. For example, 45 rows give 2 full
@@ -473,7 +473,7 @@ public class LogHelper {
 							.eq("owner", LogHelper.this.userName);
 						statement.setCountOf(true);
 						long count = statement.countOf();
-						statement.setCountOf(false);
+						statement.setCountOf(null);
 						if(0 < count)
 						{
 							long pagenum = count / 20;
@@ -859,7 +859,7 @@ public class LogHelper {
 				statement.orderBy("creattime", true);
 				statement.setCountOf(true);
 				long count = statement.countOf();
-				statement.setCountOf(false);
+				statement.setCountOf(null);
 				// Only the current owner's rows of this type count toward the maximum.
 				if(FrameworkManager.getInstance().getLogMaxCount() < count)
 				{

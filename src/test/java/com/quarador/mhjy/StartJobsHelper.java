@@ -3,8 +3,6 @@ package com.quarador.mhjy;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.Global;
@@ -33,14 +31,9 @@ public final class StartJobsHelper {
 	public static Activity login(int logins) throws Exception {
 		Activity m = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
 		if (m == null || !AppHarness.waitFor(() -> rows("select id from leapapplog where type = 0").length > logins, 20000)) {
-			throw new AssertionError("the app did not get through its start");
+			throw new AssertionError("the app did not get through its start: " + (m == null ? "no login" : AppHarness.visibleTexts(m)));
 		}
 		return m;
-	}
-
-	/** The app closed: its activity destroyed as the system does. */
-	public static void close(Activity a) {
-		InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a));
 	}
 
 	/** The rows of a query on the server (none: empty). */

@@ -1,0 +1,58 @@
+package com.quarador.android;
+
+import static com.quarador.mhjy.StartJobsHelper.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.StartJobsHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import leapserver.LeapServer;
+
+/**
+ * The logs (framework 2): the login log of each start, the usage of a module opened and the errors
+ * of calls the server could not answer, kept on the device while it is down and uploaded at the next
+ * start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogHelperTest {
+	@After
+	public void stop() {
+		AppHarness.stopServer();
+	}
+
+	@Test
+	public void loginUsageAndErrorLogsReachTheServerThoseOfADownTimeAtTheNextStart() throws Exception {
+		Activity main = StartJobsHelper.startApp();
+		EntityBean login = rows("select loginfo, userflag from leapapplog where type = 0")[0];
+		assertEquals(AppHarness.USER, login.getString("loginfo"));
+		assertEquals(AppHarness.USER, login.getString("userflag"));
+		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {"com.quarador.mhjy.module.jqxx"});
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "案件编号") != null, 20000));
+
+		// The server goes down; back in the app its calls (the push tokens) fail.
+		String port = StartJobsHelper.url.replaceAll(".*:(\\d+)/", "$1");
+		AppHarness.stopServer();
+		InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnResume(main));
+		AppHarness.settle(3000);
+
+		// Back up: the errors go at the next start, the usage at the tracker's next round (each minute).
+		LeapServer.start(Integer.parseInt(port), new File("target/leap-data-" + port));
+		StartJobsHelper.login(0);
+		assertTrue(AppHarness.waitFor(() -> rows("select loginfo from leapapplog where type = 1 and subtype = 1 and userflag = 'test01'").length > 0, 10000));
+		assertTrue(rows("select loginfo from leapapplog where type = 1 and subtype = 1")[0].getString("loginfo").contains("call error"));
+		assertTrue(AppHarness.waitFor(() -> rows("select route from leaptracker where name = 'com.quarador.mhjy.module.jqxx' and userflag = 'test01'").length == 1, 60000));
+	}
+}
