@@ -248,9 +248,7 @@ public class LoginUserView extends LinearLayout
 		{
 			if(TextUtils.isEmpty(name) == false)
 			{
-				// The lookup is by id using the name, so the LoginUserInfo id is expected to hold
-				// the user name.
-				LoginUserInfo info = LDBHelper.queryForId(getContext(), LoginUserInfo.class, name);
+				LoginUserInfo info = getLoginUserInfo(name);
 				if(info != null)
 				{
 					// A null password is passed, so the password field ends up empty even when
