@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,9 +113,13 @@ public class LoginActivityTest {
 		}
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), dead);
 		Activity a = AppHarness.launchToLoginForm();
+		ViewPager pager = (ViewPager) AppHarness.views(a).stream().filter((v) -> v instanceof ViewPager).findFirst().get();
+		LoginMenuHarness.swipeLeft(pager);
+		assertTrue(LoginMenuHarness.waitFor(() -> pager.getCurrentItem() == 1, 3000));
 		LoginMenuHarness.inputs(a).get(2).setText(url);
 		AppHarness.click(AppHarness.text(a, "保 存"));
 		assertNotNull(AppHarness.text(a, "服务器地址已保存"));
+		assertEquals(0, pager.getCurrentItem());
 		LoginMenuHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
 		assertNotNull(LoginMenuHarness.startedMain(a, 20000));
 		assertEquals(url, FrameworkManager.getInstance().getClient().getServerUrl());

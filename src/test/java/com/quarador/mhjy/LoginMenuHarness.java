@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -105,6 +107,17 @@ public final class LoginMenuHarness {
 			throw new AssertionError("no menu; visible: " + (m == null ? AppHarness.visibleTexts(login) : AppHarness.visibleTexts(m)));
 		}
 		return m;
+	}
+
+	/** A finger drawn from right to left across the view. */
+	public static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		int w = v.getWidth();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 10, 100, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	/** The menu entry whose row shows the text, or null. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.Global;
+import com.quarador.android.LModuleHelper;
 import com.quarador.android.LTermsHelper;
 
 import org.junit.AfterClass;
@@ -54,7 +55,8 @@ public class MainActivityTest {
 	public void menuOpensTheIncidentAndInfoModules() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity m = LoginMenuHarness.loginToMenu();
-		// start-up calls reached the server: the device is registered, the agreement uploaded
+		// start-up: the bundled modules are imported, the device is registered and the agreement uploaded on the server
+		assertNotNull(LModuleHelper.getInstance().getModuleTable("com.quarador.mhjy.module.jqxx"));
 		EntityBeanSet devices = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from leapequipment");
 		assertEquals(1, devices.getResult().length);
 		assertTrue(LoginMenuHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));

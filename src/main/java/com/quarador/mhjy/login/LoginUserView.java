@@ -699,7 +699,7 @@ public class LoginUserView extends LinearLayout
 	
 	/**
 	 * true disables every input and the submit button, false enables them. The user listener is
-	 * notified on every call, whichever way b goes.
+	 * notified when the form is locked, so the pager keeps the user on the login page only then.
 	 */
 	public void lock(boolean b)
 	{
@@ -733,7 +733,7 @@ public class LoginUserView extends LinearLayout
 			{
 				_submitview.setEnabled(!b);
 			}
-			if(_listener != null)
+			if(b && _listener != null)
 			{
 				_listener.onLoginUserLock();
 			}
