@@ -154,6 +154,7 @@ public class LEncryptHelper
 						process.onEncryptProcess(len, total);
 					}
 				}
+				os.write(cipher.doFinal());
 				cipherOs.flush();
 				isSuc = true;
 			}
