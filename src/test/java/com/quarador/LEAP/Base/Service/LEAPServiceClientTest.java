@@ -215,13 +215,13 @@ public class LEAPServiceClientTest
 		File sealed = new File(tmp.getRoot(), "dl/sealed.jpg");
 		assertTrue(client.download(link, sealed, null, null, null, EncryptType.AES));
 		assertEquals(EncryptType.AES, LEncryptHelper.getInstance().getEncryptType(sealed));
-		String overwrite = url + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode("ZSystemphoto/team", "UTF-8") + "&name=logo.jpg";
+		String overwrite = url + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode("ZSystemphoto/team", "UTF-8") + "&name=" + URLEncoder.encode("队标.jpg", "UTF-8");
 		File old = tmp.newFile("old.jpg");
 		Files.write(old.toPath(), new byte[] { 1, 2, 3 });
 		client.uploadFileByOverWrite(overwrite, old);
 		uri = (UploadURI) JSONSerializer.getInstance().DeSerialize(client.uploadFileByOverWrite(overwrite, sealed), UploadURI.class);
-		assertEquals("ZSystemphoto/team/logo.jpg", uri.getNameedPath() + "/" + uri.getName());
-		assertArrayEquals(data, client.download(url + "LEAP/Download/ZSystemphoto/team/logo.jpg"));
+		assertEquals("ZSystemphoto/team/队标.jpg", uri.getNameedPath() + "/" + uri.getName());
+		assertArrayEquals(data, client.download(url + "LEAP/Download/ZSystemphoto/team/队标.jpg"));
 	}
 
 	@Test
