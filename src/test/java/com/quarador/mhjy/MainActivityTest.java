@@ -2,12 +2,10 @@ package com.quarador.mhjy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.Global;
+import com.quarador.android.LDeviceHelper;
 import com.quarador.android.LModuleHelper;
 import com.quarador.android.LTermsHelper;
 
@@ -34,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+
 import leapserver.LeapServer;
 
 /** The main page after login: the framework's start-up against the stand-in server, the menu and its modules. */
@@ -57,8 +58,8 @@ public class MainActivityTest {
 		Activity m = LoginMenuHarness.loginToMenu();
 		// start-up: the bundled modules are imported, the device is registered and the agreement uploaded on the server
 		assertNotNull(LModuleHelper.getInstance().getModuleTable("com.quarador.mhjy.module.jqxx"));
-		EntityBeanSet devices = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from leapequipment");
-		assertEquals(1, devices.getResult().length);
+		EntityBeanSet devices = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select equipmentno from leapequipment");
+		assertTrue(Arrays.stream(devices.getResult()).anyMatch((b) -> LDeviceHelper.getInstance().getDeviceId().equals(b.getString("equipmentno"))));
 		assertTrue(LoginMenuHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
 
 		AppHarness.click(LoginMenuHarness.menuItem(m, "警情信息"));
@@ -96,7 +97,7 @@ public class MainActivityTest {
 		assertTrue(ShadowToast.showedToast("请允许灭火救援始用在其他引用上层显示，以使用悬浮窗功能！"));
 
 		int[] denied = new int[asked.length];
-		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
 		m.onRequestPermissionsResult(1, asked, denied);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
