@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.ILSMsgListener;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginSettingInfo;
+import com.quarador.android.menu.pad.menuItemView;
 import com.quarador.android.widget.LCheckView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,6 +44,7 @@ import leapserver.LeapServer;
 public final class AppHarness {
 	public static final String USER = "test01";
 	public static final String PASSWORD = "qwe123";
+	private static volatile boolean initFinished;
 
 	private AppHarness() {
 	}
@@ -92,56 +99,108 @@ public final class AppHarness {
 		return a;
 	}
 
-	/** Types the user and password, ticks the agreement box, presses 登录; returns the started MainActivity or null. */
-	public static Activity login(Activity a, String user, String password) throws Exception {
-		List<EditText> inputs = new ArrayList<>();
+	/** The EditTexts shown, in order (user, password on the login form). */
+	public static List<EditText> inputs(Activity a) {
+		List<EditText> out = new ArrayList<>();
 		for (View v : views(a)) {
 			if (v instanceof EditText && v.isShown()) {
-				inputs.add((EditText) v);
+				out.add((EditText) v);
 			}
 		}
-		inputs.get(0).setText(user);
-		inputs.get(1).setText(password);
-		View agree = text(a, "已阅读并同意");
-		while (!(agree instanceof LCheckView)) {
-			agree = (View) agree.getParent();
-		}
-		if (!((LCheckView) agree).isChecked()) {
-			click(agree);
-		}
-		click(text(a, "登 录"));
-		if (!waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 20000)) {
-			return null;
-		}
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+		return out;
 	}
 
-	/** Launch, log in as the stand-in server's user, and wait for the menu on the main page. */
+	/** Types user and password and presses 登 录, ticking the agreement box only when told to. */
+	public static void pressLogin(Activity a, String user, String password, boolean agree) {
+		inputs(a).get(0).setText(user);
+		inputs(a).get(1).setText(password);
+		View box = text(a, "已阅读并同意");
+		if (agree && !((LCheckView) box.getParent()).isChecked()) {
+			click(box);
+		}
+		click(text(a, "登 录"));
+	}
+
+	/** The MainActivity the login screen started (other started activities are passed over), running, or null when none in time. */
+	public static Activity startedMain(Activity login, long millis) throws Exception {
+		Intent[] next = new Intent[1];
+		boolean started = waitFor(() -> {
+			while ((next[0] = shadowOf(login).getNextStartedActivity()) != null) {
+				if (next[0].getComponent() != null && MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		}, millis);
+		return started ? Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get() : null;
+	}
+
+	/** Watches for the framework's init-finished message (-33) from now on. */
+	public static void watchInit() {
+		initFinished = false;
+		FrameworkManager.getInstance().addILSMsgListener(-33, new ILSMsgListener() {
+			@Override
+			public Object onLSMsg(int type, Object... args) {
+				initFinished = true;
+				return null;
+			}
+		});
+	}
+
+	/** From the launcher through login to the main page, its start-up done and its menu shown. */
 	public static Activity loginToMenu() throws Exception {
-		Activity m = login(launchToLoginForm(), USER, PASSWORD);
-		if (m == null || !waitFor(() -> text(m, "警情信息") != null, 20000)) {
-			throw new AssertionError("no menu; visible: " + (m == null ? "login failed" : visibleTexts(m)));
+		watchInit();
+		Activity login = launchToLoginForm();
+		pressLogin(login, USER, PASSWORD, true);
+		Activity m = startedMain(login, 20000);
+		if (m == null || !waitFor(() -> initFinished && menuItem(m, "信息管理") != null, 30000)) {
+			throw new AssertionError("no menu; visible: " + (m == null ? visibleTexts(login) : visibleTexts(m)));
 		}
 		return m;
+	}
+
+	/** The menu entry whose row shows the text, or null (menu entries are drawn, not TextViews). */
+	public static menuItemView menuItem(Activity a, String text) {
+		for (View v : views(a)) {
+			if (v instanceof menuItemView && v.isShown() && ((menuItemView) v).getTable() != null
+					&& text.equals(((menuItemView) v).getTable().getShowname())) {
+				return (menuItemView) v;
+			}
+		}
+		return null;
+	}
+
+	/** A finger drawn from right to left across the view. */
+	public static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		int w = v.getWidth();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 10, 100, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	public interface Condition {
 		boolean holds() throws Exception;
 	}
 
-	/** Runs the main looper (and lets worker threads work) until the condition holds or the time is up. */
+	/** Runs the main looper, moving its clock with real time (so delayed messages run as on a device), until the condition holds or the time is up. */
 	public static boolean waitFor(Condition c, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		long last = System.currentTimeMillis();
+		while (true) {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (c.holds()) {
 				return true;
 			}
+			if (now > end) {
+				return false;
+			}
 			Thread.sleep(30);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return c.holds();
 	}
 
 	public static void settle(long millis) throws Exception {

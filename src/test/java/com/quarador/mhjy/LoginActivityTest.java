@@ -50,34 +50,34 @@ public class LoginActivityTest {
 	public void refusedLoginsStayOnTheForm() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity a = AppHarness.launchToLoginForm();
-		LoginMenuHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, false);
+		AppHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, false);
 		assertEquals("请勾选用户协议", ShadowToast.getTextOfLatestToast());
-		LoginMenuHarness.pressLogin(a, AppHarness.USER, "", true);
+		AppHarness.pressLogin(a, AppHarness.USER, "", true);
 		assertNotNull(AppHarness.text(a, "请输入密码"));
-		LoginMenuHarness.pressLogin(a, "", AppHarness.PASSWORD, true);
+		AppHarness.pressLogin(a, "", AppHarness.PASSWORD, true);
 		assertNotNull(AppHarness.text(a, "请输入用户名"));
-		LoginMenuHarness.pressLogin(a, AppHarness.USER, "wrong", true);
-		assertTrue(LoginMenuHarness.waitFor(() -> AppHarness.text(a, "用户名或密码错误") != null, 10000));
+		AppHarness.pressLogin(a, AppHarness.USER, "wrong", true);
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(a, "用户名或密码错误") != null, 10000));
 		assertNotNull(AppHarness.text(a, "登 录"));
-		assertNull(LoginMenuHarness.startedMain(a, 0));
+		assertNull(AppHarness.startedMain(a, 0));
 	}
 
 	@Test
 	public void remembersThePasswordAndLogsInByItselfOnTheNextStarts() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity a = AppHarness.launchToLoginForm();
-		LoginMenuHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
-		assertNotNull(LoginMenuHarness.startedMain(a, 20000));
+		AppHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
+		assertNotNull(AppHarness.startedMain(a, 20000));
 
 		Activity b = AppHarness.launchToLoginForm();
-		assertEquals(AppHarness.USER, LoginMenuHarness.inputs(b).get(0).getText().toString());
-		assertFalse(LoginMenuHarness.inputs(b).get(1).getText().toString().isEmpty());
+		assertEquals(AppHarness.USER, AppHarness.inputs(b).get(0).getText().toString());
+		assertFalse(AppHarness.inputs(b).get(1).getText().toString().isEmpty());
 		AppHarness.click(AppHarness.text(b, "自动登录"));
 		AppHarness.click(AppHarness.text(b, "登 录"));
-		assertNotNull(LoginMenuHarness.startedMain(b, 20000));
+		assertNotNull(AppHarness.startedMain(b, 20000));
 
 		Activity c = AppHarness.launch();
-		assertNotNull(LoginMenuHarness.startedMain(c, 20000));
+		assertNotNull(AppHarness.startedMain(c, 20000));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class LoginActivityTest {
 			LDBHelper.createOrUpdate(app, LoginUserInfo.class, info);
 		}
 		Activity a = AppHarness.launchToLoginForm();
-		assertEquals(AppHarness.USER, LoginMenuHarness.inputs(a).get(0).getText().toString());
+		assertEquals(AppHarness.USER, AppHarness.inputs(a).get(0).getText().toString());
 		AppHarness.click(AppHarness.text(a, "切换"));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
@@ -102,7 +102,7 @@ public class LoginActivityTest {
 		assertNotNull(find(d.getWindow().getDecorView(), AppHarness.USER));
 		other.performClick();
 		assertFalse(d.isShowing());
-		assertEquals("test02", LoginMenuHarness.inputs(a).get(0).getText().toString());
+		assertEquals("test02", AppHarness.inputs(a).get(0).getText().toString());
 	}
 
 	@Test
@@ -114,14 +114,14 @@ public class LoginActivityTest {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), dead);
 		Activity a = AppHarness.launchToLoginForm();
 		ViewPager pager = (ViewPager) AppHarness.views(a).stream().filter((v) -> v instanceof ViewPager).findFirst().get();
-		LoginMenuHarness.swipeLeft(pager);
-		assertTrue(LoginMenuHarness.waitFor(() -> pager.getCurrentItem() == 1, 3000));
-		LoginMenuHarness.inputs(a).get(2).setText(url);
+		AppHarness.swipeLeft(pager);
+		assertTrue(AppHarness.waitFor(() -> pager.getCurrentItem() == 1, 3000));
+		AppHarness.inputs(a).get(2).setText(url);
 		AppHarness.click(AppHarness.text(a, "保 存"));
 		assertNotNull(AppHarness.text(a, "服务器地址已保存"));
 		assertEquals(0, pager.getCurrentItem());
-		LoginMenuHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
-		assertNotNull(LoginMenuHarness.startedMain(a, 20000));
+		AppHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
+		assertNotNull(AppHarness.startedMain(a, 20000));
 		assertEquals(url, FrameworkManager.getInstance().getClient().getServerUrl());
 	}
 

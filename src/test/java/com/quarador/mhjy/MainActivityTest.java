@@ -55,19 +55,19 @@ public class MainActivityTest {
 	@Test
 	public void menuOpensTheIncidentAndInfoModules() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity m = LoginMenuHarness.loginToMenu();
+		Activity m = AppHarness.loginToMenu();
 		// start-up: the bundled modules are imported, the device is registered and the agreement uploaded on the server
 		assertNotNull(LModuleHelper.getInstance().getModuleTable("com.quarador.mhjy.module.jqxx"));
 		EntityBeanSet devices = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select equipmentno from leapequipment");
 		assertTrue(Arrays.stream(devices.getResult()).anyMatch((b) -> LDeviceHelper.getInstance().getDeviceId().equals(b.getString("equipmentno"))));
-		assertTrue(LoginMenuHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
+		assertTrue(AppHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
 
-		AppHarness.click(LoginMenuHarness.menuItem(m, "警情信息"));
-		assertTrue(LoginMenuHarness.waitFor(() -> AppHarness.text(m, "案件编号") != null, 10000));
+		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "案件编号") != null, 10000));
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(LoginMenuHarness.waitFor(() -> AppHarness.text(m, "案件编号") == null, 5000));
-		AppHarness.click(LoginMenuHarness.menuItem(m, "信息管理"));
-		assertTrue(LoginMenuHarness.waitFor(() -> AppHarness.text(m, "救援队伍信息登记表") != null, 10000));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "案件编号") == null, 5000));
+		AppHarness.click(AppHarness.menuItem(m, "信息管理"));
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "救援队伍信息登记表") != null, 10000));
 		assertNotNull(AppHarness.text(m, "帐号管理"));
 	}
 
@@ -75,11 +75,11 @@ public class MainActivityTest {
 	@Test
 	public void expiredSessionLogsInAgainSilently() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity m = LoginMenuHarness.loginToMenu();
+		Activity m = AppHarness.loginToMenu();
 		int port = Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
 		LeapServer.start(port, new File("target/leap-data-" + port + "-again"));
 		assertNull(Global.getInstance().call("app_getUserInfo", UserInfo.class));
-		assertTrue(LoginMenuHarness.waitFor(() -> Global.getInstance().call("app_getUserInfo", UserInfo.class) != null, 10000));
+		assertTrue(AppHarness.waitFor(() -> Global.getInstance().call("app_getUserInfo", UserInfo.class) != null, 10000));
 		for (Intent i = shadowOf(m).getNextStartedActivity(); i != null; i = shadowOf(m).getNextStartedActivity()) {
 			assertTrue(i.getComponent() == null || !LoginActivity.class.getName().equals(i.getComponent().getClassName()));
 		}
@@ -89,7 +89,7 @@ public class MainActivityTest {
 	@Test
 	public void permissionRequestsAndOverlayStep() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity m = LoginMenuHarness.loginToMenu();
+		Activity m = AppHarness.loginToMenu();
 		String[] asked = shadowOf(m).getLastRequestedPermission().requestedPermissions;
 		assertEquals(1, shadowOf(m).getLastRequestedPermission().requestCode);
 		assertEquals(4, asked.length);
