@@ -248,9 +248,7 @@ public class LoginUserView extends LinearLayout
 		{
 			if(TextUtils.isEmpty(name) == false)
 			{
-				// The lookup is by id using the name, so the LoginUserInfo id is expected to hold
-				// the user name.
-				LoginUserInfo info = LDBHelper.queryForId(getContext(), LoginUserInfo.class, name);
+				LoginUserInfo info = getLoginUserInfo(name);
 				if(info != null)
 				{
 					// A null password is passed, so the password field ends up empty even when
@@ -701,7 +699,7 @@ public class LoginUserView extends LinearLayout
 	
 	/**
 	 * true disables every input and the submit button, false enables them. The user listener is
-	 * notified on every call, whichever way b goes.
+	 * notified when the form is locked, so the pager keeps the user on the login page only then.
 	 */
 	public void lock(boolean b)
 	{
@@ -735,7 +733,7 @@ public class LoginUserView extends LinearLayout
 			{
 				_submitview.setEnabled(!b);
 			}
-			if(_listener != null)
+			if(b && _listener != null)
 			{
 				_listener.onLoginUserLock();
 			}
