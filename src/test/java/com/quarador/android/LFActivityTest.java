@@ -41,7 +41,8 @@ public class LFActivityTest {
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(login, "同 意") != null, 10000));
 		AppHarness.click(AppHarness.text(login, "同 意"));
 		AppHarness.waitFor(() -> AppHarness.text(login, "登 录") != null, 10000);
-		assertNotNull(AppHarness.login(login, AppHarness.USER, AppHarness.PASSWORD));
+		AppHarness.pressLogin(login, AppHarness.USER, AppHarness.PASSWORD, true);
+		assertNotNull(AppHarness.startedMain(login, 20000));
 		String device = FrameworkManager.getInstance().getDeviceId();
 		assertTrue(AppHarness.waitFor(() -> rows("select userflag from leapagreementread where deviceid = '" + device + "'").length == 1, 15000));
 		assertTrue(LTermsHelper.getInstance().getUpload(RuntimeEnvironment.getApplication()));

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper for the push, GPS and framework start-up jobs: starts the stand-in server and the app
- * up to MainActivity with its start-up work done, reads the server's tables through the app's own
+ * up to its menu, reads the server's tables through the app's own
  * client, and sends messages through the push stand-ins.
  */
 public final class StartJobsHelper {
@@ -20,16 +20,18 @@ public final class StartJobsHelper {
 	private StartJobsHelper() {
 	}
 
-	/** Server, launcher, terms, login: the started MainActivity once its start-up jobs are through (the login log is in). */
+	/** Server, launcher, terms, login: the started MainActivity with its start-up done and its menu shown. */
 	public static Activity startApp() throws Exception {
 		url = AppHarness.startServer();
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		return login(0);
+		return AppHarness.loginToMenu();
 	}
 
-	/** The launcher again (the app's next start), the server holding that many login logs: login to MainActivity. */
+	/** The launcher again (the app's next start), the server holding that many login logs: MainActivity once its login log is in. */
 	public static Activity login(int logins) throws Exception {
-		Activity m = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
+		Activity login = AppHarness.launchToLoginForm();
+		AppHarness.pressLogin(login, AppHarness.USER, AppHarness.PASSWORD, true);
+		Activity m = AppHarness.startedMain(login, 20000);
 		if (m == null || !AppHarness.waitFor(() -> rows("select id from leapapplog where type = 0").length > logins, 20000)) {
 			throw new AssertionError("the app did not get through its start: " + (m == null ? "no login" : AppHarness.visibleTexts(m)));
 		}
