@@ -11,7 +11,8 @@ INSERT INTO leapappinstall (id, resname, name, showname, url, linktemplate, deta
    'com.quarador.mhjy.module.xxgl.images|com.quarador.mhjy.module.xxdj.images|com.quarador.mhjy.module.xxdj|com.quarador.mhjy.module.common.images|com.quarador.mhjy.module.common|QuaradorAndroidWidgetZxing',
    1, 2);
 -- Module definitions of the app's group "mhjy" (the client syncs them at start and downloads a module whose
--- appversion is above its own when it is opened): 警情信息 version 2, hosted in files/modules; resourcecode = its MD5.
+-- appversion is above its own when it next loads it): the common images, version 2 (a new alarm logo), hosted in
+-- files/modules; resourcecode = the file's MD5.
 INSERT INTO leapappdefine (id, resname, name, showname, appversion, resourceapptype, downloadurl, resourcecode, createtime) VALUES
-  ('MD001', 'mhjy', 'com.quarador.mhjy.module.jqxx', '警情信息', 2, 0, 'LEAP/Download/modules/com.quarador.mhjy.module.jqxx.jar',
-   'e9f278d08a091abb3cd73b4937345a6e', TIMESTAMP '2024-06-15 00:00:00');
+  ('MD001', 'mhjy', 'com.quarador.mhjy.module.common.images', '公共图片', 2, 2, 'LEAP/Download/modules/com.quarador.mhjy.module.common.images.zip',
+   '9485e423bc8a51ecf873f3ea2c14f144', TIMESTAMP '2024-06-15 00:00:00');

@@ -1,16 +1,14 @@
 package com.quarador.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.moduleTable;
 import com.quarador.mhjy.AppHarness;
-import com.quarador.mhjy.StartJobsHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,14 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 /**
  * Module definitions (framework 2): synced at start from the server's definitions of the app's group;
- * a module with a newer version is downloaded when it is opened, MD5-checked (a file that fails is
- * refused and fetched again), and opened.
+ * a module with a newer version is downloaded when a module using it is opened, MD5-checked (a file
+ * that fails is refused and fetched again), and opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LLoadHelperTest {
+	private static final String IMAGES = "com.quarador.mhjy.module.common.images";
 	private static final String JQXX = "com.quarador.mhjy.module.jqxx";
 
 	@After
@@ -35,31 +35,34 @@ public class LLoadHelperTest {
 		AppHarness.stopServer();
 	}
 
-	private static moduleTable row() {
-		return LModuleHelper.getInstance().getModuleTable(JQXX);
+	private static moduleTable row(String name) {
+		return LModuleHelper.getInstance().getModuleTable(name);
 	}
 
 	@Test
-	public void aNewerModuleIsSyncedDownloadedCheckedAndOpened() throws Exception {
-		Activity main = StartJobsHelper.startApp();
-		assertTrue(AppHarness.waitFor(() -> row().getVersionnumber() == 2, 10000));
-		assertEquals(1, row().getRedownloadtype());
-		assertEquals(StartJobsHelper.url + "LEAP/Download/modules/" + JQXX + ".jar", row().getUrl());
-
-		// The server's file no longer matches its definition's MD5: refused, not opened; the right one is.
-		File hosted = new File("target/leap-data-" + StartJobsHelper.url.replaceAll(".*:(\\d+)/", "$1") + "/files/modules/" + JQXX + ".jar");
+	public void aNewerModuleIsSyncedAtStartThenDownloadedCheckedAndOpened() throws Exception {
+		// The server's file of the new version does not match the MD5 it publishes, at first.
+		String url = AppHarness.startServer();
+		File hosted = new File("target/leap-data-" + url.replaceAll(".*:(\\d+)/", "$1") + "/files/modules/" + IMAGES + ".zip");
 		hosted.getParentFile().mkdirs();
 		Files.write(hosted.toPath(), "not the module".getBytes("UTF-8"));
+		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
+		Activity main = AppHarness.loginToMenu();
+		assertTrue(AppHarness.waitFor(() -> row(IMAGES).getVersionnumber() == 2, 10000));
+		assertEquals(url + "LEAP/Download/modules/" + IMAGES + ".zip", row(IMAGES).getUrl());
+
+		// 警情信息 needs the common images: downloaded, refused; fetched again once the server's file is right.
 		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {JQXX});
 		AppHarness.settle(5000);
 		assertNull(AppHarness.text(main, "案件编号"));
-		assertEquals(1, row().getRedownloadtype());
+		assertEquals(1, row(IMAGES).getRedownloadtype());
 		assertTrue(hosted.delete());
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "案件编号") != null, 20000));
-		moduleTable downloaded = row();
-		assertEquals(0, downloaded.getRedownloadtype());
-		assertTrue(downloaded.getFilepath().endsWith("/system/modules/" + JQXX + ".dex"));
-		assertEquals("e9f278d08a091abb3cd73b4937345a6e", LEncryptHelper.getInstance().MD5Code(new File(downloaded.getFilepath())));
-		assertNotNull(AppHarness.text(main, "警情信息"));
+		assertEquals(0, row(IMAGES).getRedownloadtype());
+		assertEquals("9485e423bc8a51ecf873f3ea2c14f144", LEncryptHelper.getInstance().MD5Code(new File(row(IMAGES).getFilepath())));
+		try (ZipFile zip = new ZipFile(row(IMAGES).getFilepath())) {
+			byte[] logo = Files.readAllBytes(new File(main.getExternalFilesDir("icons"), "mhjy_common_alarm_logo.png").toPath());
+			assertArrayEquals(zip.getInputStream(zip.getEntry("mhjy_common_alarm_logo.png")).readAllBytes(), logo);
+		}
 	}
 }
