@@ -80,6 +80,10 @@ INSERT INTO bafc_log (id, jid, role, eventtype, event, createtime) VALUES
   ('L011', 'JQ20240518002', '西乡社区微型消防站', '101', '西乡社区微型消防站收到警情', TIMESTAMP '2024-05-18 09:16:05'),
   ('L012', 'JQ20240518002', '西乡社区微型消防站', '201', '西乡社区微型消防站出发', TIMESTAMP '2024-05-18 09:17:00'),
   ('L013', 'JQ20240518002', '西乡社区微型消防站', '301', '西乡社区微型消防站到达', TIMESTAMP '2024-05-18 09:21:30');
+-- a scene photo taken on arrival (formatLog's image rows: mphoto = the upload's UploadURI; the file is in files/)
+INSERT INTO bafc_log (id, jid, role, event, type, stype, name, fullname, mphoto, createtime) VALUES
+  ('L009', 'JQ20240520001', '梅林社区微型消防站', '梅林社区微型消防站上传现场图片', '0', '2', 'test01', '梅林社区微型消防站',
+   '{"name":"7c1e5a9d3b2f4e6a8d0c1b2a3f4e5d6c.jpg","nameedPath":"ZSystemphoto/20240520","size":1458}', TIMESTAMP '2024-05-20 14:39:12');
 
 -- buildings and hydrants around the incidents (three of each within reach of JQ20240520001, one farther)
 INSERT INTO bafc_jzxx (id, jzbmxf, jzmc, jzdz, lxr, lxfs, hzwxxdj, jzgdm, dscs, xfsy, wxpcf, zdmj, jzytfl, gisp_x, gisp_y) VALUES

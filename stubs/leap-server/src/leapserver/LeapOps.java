@@ -427,7 +427,7 @@ final class LeapOps
 		return db.insert(c, "bafc_log", log) == 1;
 	}
 
-	/** formhfk: the feedback and its people in one transaction; a person row without sid is tied to the feedback. */
+	/** formhfk: the feedback and its people (each as sent, sid naming its feedback) in one transaction. */
 	private boolean formhfk(Connection c, Map<String, Object> fk, List<Map<String, Object>> people) throws Exception
 	{
 		if (fk.get("id") == null || "".equals(fk.get("id")))
@@ -435,8 +435,6 @@ final class LeapOps
 		db.insert(c, beanname(fk, "bafc_mhfk"), fk);
 		for (Map<String, Object> p : people)
 		{
-			if (p.get("sid") == null || "".equals(p.get("sid")))
-				p.put("sid", fk.get("id"));
 			if (p.get("jid") == null || "".equals(p.get("jid")))
 				p.put("jid", fk.get("jid"));
 			db.insert(c, beanname(p, "bafc_mhry"), p);

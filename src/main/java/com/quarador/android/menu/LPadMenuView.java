@@ -1787,6 +1787,9 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 		_username = username;
 
 		loadData();
+		// A refill after start-up unlocks its new items too.
+		if (_initfinish)
+			unlock();
 		requestData();
 	}
 

@@ -1272,6 +1272,9 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		_username = username;
 		
 		loadData();
+		// A refill after start-up unlocks its new items too.
+		if(_initfinish)
+			unlock();
 		
 		requestData();
 	}

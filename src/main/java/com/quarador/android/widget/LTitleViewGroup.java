@@ -17,7 +17,7 @@ import com.quarador.android.UIManager;
  * Row of [title][children added by the subclass][end image button]. Children added later are put
  * before the end button. A tap on the end image goes to the button-click listener.
  */
-public class LTitleViewGroup extends LinearLayout implements View.OnClickListener {
+public class LTitleViewGroup extends LinearLayout {
     private float _density = 1.0f;
     private TextView _titleview = null;
     private LinearLayout _endview = null;
@@ -51,7 +51,15 @@ public class LTitleViewGroup extends LinearLayout implements View.OnClickListene
             addView(_endview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             _endimage = new ImageView(getContext());
-            _endimage.setOnClickListener(this);
+            // Its own listener: a subclass (LImageView) has an onClick of its own for its items.
+            _endimage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (_buttonlistener != null) {
+                        _buttonlistener.onLTitleViewGroupButtonClick(v);
+                    }
+                }
+            });
             _endview.addView(_endimage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } catch (Exception e) {
         } finally {
@@ -125,12 +133,5 @@ public class LTitleViewGroup extends LinearLayout implements View.OnClickListene
 
     public void OnDestroy() {
         _buttonlistener = null;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (_buttonlistener != null) {
-            _buttonlistener.onLTitleViewGroupButtonClick(v);
-        }
     }
 }

@@ -1403,7 +1403,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 		// starts at i = 3, fails at j = 6, and the result is substring(3, 8) = "12345". A run that
 		// reaches the end of the text is returned whole by the final substring.
 		int length = Str.length();
-		for (int i = 0; i < length - 5; i++)
+		for (int i = 0; i <= length - 5; i++)
 		{
 			if (!isNumeric(Str.substring(i, i + 5)))
 			{

@@ -149,7 +149,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 		textView_lxdh.setText(bean.getString("lxfs", ""));
 		textView_wxdj.setText(ResultDJ(bean.getString("hzwxxdj")));
 		textView_jzgd.setText(bean.getString("jzgdm"));
-		textView_dscs.setText(bean.getString("dscs层"));
+		textView_dscs.setText(bean.getString("dscs", "") + "层");
 		textView_xfsy.setText(ResultXFSY(bean.getString("xfsy")));
 		textView_wxpcf.setText(bean.getString("wxpcf", ""));
 		{

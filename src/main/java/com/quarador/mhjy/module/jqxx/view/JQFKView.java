@@ -1461,7 +1461,7 @@ public class JQFKView extends LFView
              */
             lItemLayoutView_afdz.getTextView_content().setText(ajxq);
 
-            tag = bean.getString("BAMHJYMenuPresenter", "");
+            tag = bean.getString("viewtag", "");
 
             viewtag = bean.getString("viewtag", "");
 
@@ -1493,8 +1493,8 @@ public class JQFKView extends LFView
     public void onClick(View view) {
         try {
             if (view == backLayout) {
-                // tag holds the value stored under the key "BAMHJYMenuPresenter" in the incoming
-                // bean. This notice fires only when that value is the same string.
+                // tag holds the incoming viewtag. This notice fires only for the
+                // BAMHJYMenuPresenter variant.
                 if (tag != null && !tag.equals("") &&
                         "BAMHJYMenuPresenter".equals(tag)) {
                     FrameworkManager.getInstance().LSMsgCall(
@@ -2028,7 +2028,8 @@ public class JQFKView extends LFView
 
             // A new UUID is generated on every submit attempt, so a retry after a failure sends a
             // different id.
-            mBean.set("id", com.quarador.mhjy.module.common.util.Util.getUUID());
+            _id = com.quarador.mhjy.module.common.util.Util.getUUID();
+            mBean.set("id", _id);
             if (qkms != null) {
                 mBean.set("jid", jid);
                 mBean.set("mhqk", qkms);
@@ -2116,7 +2117,7 @@ public class JQFKView extends LFView
 
             // Each staff bean in map becomes one array element, in HashMap iteration order rather
             // than display order.
-            if (map != null || !map.isEmpty()) {
+            if (map != null && !map.isEmpty()) {
                 entityBeanAry = new EntityBean[map.size()];
 
                 Iterator iterator = map.entrySet().iterator();
@@ -2126,6 +2127,7 @@ public class JQFKView extends LFView
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     entityBeanAry[count] = (EntityBean) entry.getValue();
+                    entityBeanAry[count].set("sid", _id);
                     if (count < map.size()) {
                         count++;
                     }
