@@ -1,0 +1,221 @@
+package com.quarador.mhjy.module.jqxx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.LEAP.Base.Objects.EntityBeanSet;
+import com.quarador.android.Form;
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.Global;
+import com.quarador.android.LFView;
+import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.LoginMenuHarness;
+import com.quarador.mhjy.module.common.CommonTitleView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper for the incident module (警情信息), the base of its test classes: runs the stand-in
+ * server, logs in, opens the module from the menu and finds the forms, texts and dialogs it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JqxxHarness {
+	/** The stand-in server's address; one server, one app start a test class (its own JVM). */
+	protected static String url;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		url = AppHarness.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHarness.stopServer();
+	}
+
+	/** From the launcher through login to the menu, then 警情信息: the newest incident's form. */
+	public static Activity openIncident() throws Exception {
+		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
+		Activity m = LoginMenuHarness.loginToMenu();
+		while (shadowOf(m).getNextStartedActivity() != null) {
+			// the settings screen the main page asks for at its start
+		}
+		settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
+		reopen(m);
+		return m;
+	}
+
+	/** Taps 警情信息 on the menu and waits until the incident's form has loaded its team counts and images. */
+	public static JQXXMainView reopen(Activity m) throws Exception {
+		AppHarness.click(LoginMenuHarness.menuItem(m, "警情信息"));
+		if (!waitFor(() -> text(form(JQXXMainView.class), "案件编号") != null, 20000)) {
+			throw new AssertionError("no incident form; visible: " + AppHarness.visibleTexts(m));
+		}
+		settle(1500);
+		return form(JQXXMainView.class);
+	}
+
+	/** Runs the main looper, its clock moving with the real time, until the condition holds or the time is up. */
+	public static boolean waitFor(AppHarness.Condition c, long millis) throws Exception {
+		return LoginMenuHarness.waitFor(c, millis);
+	}
+
+	public static void settle(long millis) throws Exception {
+		waitFor(() -> false, millis);
+	}
+
+	/** The topmost open form showing a view of this class, or null. */
+	public static <T extends LFView> T form(Class<T> c) {
+		T found = null;
+		for (int level = 0; level < 20; level++) {
+			Form f = FrameworkManager.getInstance().getForm(level);
+			if (f != null && f.islive() && f.getVisibility() == View.VISIBLE && c.isInstance(f.getLFView())) {
+				found = c.cast(f.getLFView());
+			}
+		}
+		return found;
+	}
+
+	/** Waits for the form to open. */
+	public static <T extends LFView> T awaitForm(Class<T> c) throws Exception {
+		if (!waitFor(() -> form(c) != null, 10000)) {
+			throw new AssertionError("no " + c.getSimpleName());
+		}
+		settle(1500);
+		return form(c);
+	}
+
+	/** Taps the back arrow of the form's title bar. */
+	public static void back(LFView form) {
+		AppHarness.click(view(form.getView(), CommonTitleView.class).getBackLayout());
+	}
+
+	/** The shown TextView under the form's view whose text is exactly t, or null. */
+	public static TextView text(LFView form, String t) {
+		return form == null ? null : text(form.getView(), t);
+	}
+
+	public static TextView text(View root, String t) {
+		for (View v : views(root)) {
+			if (v instanceof TextView && v.isShown() && t.contentEquals(((TextView) v).getText())) {
+				return (TextView) v;
+			}
+		}
+		return null;
+	}
+
+	/** The shown text that takes taps (a button), where a label may carry the same words. */
+	public static TextView button(LFView form, String t) {
+		for (View v : views(form.getView())) {
+			if (v instanceof TextView && v.isShown() && v.hasOnClickListeners() && t.contentEquals(((TextView) v).getText())) {
+				return (TextView) v;
+			}
+		}
+		return null;
+	}
+
+	/** The texts shown under the root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		for (View v : views(root)) {
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+				out.add(((TextView) v).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** The view of the dialog shown last that is still showing, or null. */
+	public static View dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i).getWindow().getDecorView();
+			}
+		}
+		return null;
+	}
+
+	public static List<String> dialogTexts() {
+		return texts(dialog());
+	}
+
+	/** Taps the row of the form's list that shows the text. */
+	public static void tapRow(LFView form, String t) {
+		ListView list = view(form.getView(), ListView.class);
+		View row = text(form, t);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static List<View> views(View root) {
+		List<View> out = new ArrayList<View>();
+		if (root != null) {
+			out.add(root);
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					out.addAll(views(((ViewGroup) root).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The first shown view of the class under the root. */
+	public static <T extends View> T view(View root, Class<T> c) {
+		for (View v : views(root)) {
+			if (c.isInstance(v) && v.isShown()) {
+				return c.cast(v);
+			}
+		}
+		return null;
+	}
+
+	/** Rows of a fixed query, run on the server the way the app's own queries run. */
+	public static EntityBean[] query(String sql) {
+		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+		return set == null || set.getResult() == null ? new EntityBean[0] : set.getResult();
+	}
+
+	/** Saves a row through the server's generic wfinsert or wfupdate (by id), as the app's forms do. */
+	public static void save(String op, String table, Object... keyValues) {
+		EntityBean bean = new EntityBean(table);
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			bean.set((String) keyValues[i], keyValues[i + 1]);
+		}
+		if (!Boolean.TRUE.equals(Global.getInstance().call(op, Boolean.class, bean))) {
+			throw new AssertionError("not saved: " + table);
+		}
+	}
+
+	/**
+	 * A new alarm comes in: the incident, the newest one, with this team notified and not yet
+	 * answered. Coordinates may be null.
+	 */
+	public static void newAlarm(String jid, String bjsj, String ajxq, Double x, Double y) {
+		save("wfinsert", "bafc_jqxx", "jid", jid, "ajbh", "A" + jid.substring(2), "bjsj", bjsj, "zgzd", "宝安中队", "ajxq", ajxq,
+				"gisp_x", x, "gisp_y", y, "wxxfz", "梅林社区微型消防站", "processtype", "1");
+		save("wfinsert", "bafc_respond", "id", "R" + jid, "sid", jid, "jname", "梅林社区微型消防站", "respjg", "梅林社区微型消防站", "type", "0",
+				"createtime", bjsj);
+	}
+}
