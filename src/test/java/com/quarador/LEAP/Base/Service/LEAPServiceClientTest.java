@@ -235,10 +235,10 @@ public class LEAPServiceClientTest
 		String sql = "select * from bafc_log where jid = 'JQ20240520001'";
 		page.setPageNum(2);
 		EntityBeanSet second = client.call("beanToSearch", EntityBeanSet.class, page, sql);
-		assertEquals(Arrays.asList("L007", "L002", "L004"), column(second, "id"));
+		assertEquals(Arrays.asList("L005", "L007", "L002"), column(second, "id"));
 		assertEquals(3, second.getPageCount());
 		page.setPageNum(3);
-		assertEquals(Arrays.asList("L001", "L006"), column(client.call("beanToSearch", EntityBeanSet.class, page, sql), "id"));
+		assertEquals(Arrays.asList("L004", "L001", "L006"), column(client.call("beanToSearch", EntityBeanSet.class, page, sql), "id"));
 		page.setPageNum(4);
 		assertNull(client.call("beanToSearch", EntityBeanSet.class, page, sql));
 		assertEquals(1, code());

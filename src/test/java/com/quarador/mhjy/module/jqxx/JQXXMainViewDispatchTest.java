@@ -31,13 +31,13 @@ public class JQXXMainViewDispatchTest extends JqxxHarness {
 		JQXXMainView j = reopen(m);
 		assertNull("no counts before answering", text(j, "通知队伍数"));
 		AppHarness.click(button(j, "不属于本辖区，待命"));
-		assertTrue(waitFor(() -> "5".equals(ownAnswer("JQ20240521003")), 5000));
+		assertTrue(AppHarness.waitFor(() -> "5".equals(ownAnswer("JQ20240521003")), 5000));
 		assertNull(form(JQXXMainView.class));
 
 		newAlarm("JQ20240521004", "2024-05-21 11:40:00", "宝安区新安街道梅林路2号电动车起火", 113.8831, 22.5549);
 		AppHarness.click(button(reopen(m), "属于本辖区，出发"));
-		assertTrue(waitFor(() -> "2".equals(ownAnswer("JQ20240521004")), 5000));
-		assertTrue(waitFor(() -> query("select id from bafc_log where jid = 'JQ20240521004' and eventtype = '201'").length == 1, 5000));
+		assertTrue(AppHarness.waitFor(() -> "2".equals(ownAnswer("JQ20240521004")), 5000));
+		assertTrue(AppHarness.waitFor(() -> query("select id from bafc_log where jid = 'JQ20240521004' and eventtype = '201'").length == 1, 5000));
 		Intent gps;
 		do {
 			gps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -32,7 +32,7 @@ public class JQXXMainViewPhotoTest extends JqxxHarness {
 		openIncident();
 		LImageView strip = view(form(JQXXMainView.class).getView(), LImageView.class);
 		pickPhoto(strip);
-		assertTrue(waitFor(() -> strip.getData().size() == 2, 10000));
+		assertTrue(AppHarness.waitFor(() -> strip.getData().size() == 2, 10000));
 		assertEquals("图片添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, query(IMAGES).length);
 
@@ -41,7 +41,7 @@ public class JQXXMainViewPhotoTest extends JqxxHarness {
 			save("wfinsert", "bafc_log", "jid", "JQ20240520001", "role", "宝安中队", "mphoto", "{\"name\":\"x" + i + ".jpg\",\"nameedPath\":\"ZSystemphoto\"}");
 		}
 		pickPhoto(strip);
-		assertTrue(waitFor(() -> "太多照片了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppHarness.waitFor(() -> "太多照片了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(22, query(IMAGES).length);
 	}
 

@@ -33,6 +33,6 @@ public class JQXXMainViewRouteTest extends JqxxHarness {
 
 		Activity plan = Robolectric.buildActivity(RoutePlanActivity.class, route).setup().get();
 		AppHarness.click(AppHarness.text(plan, "上报坐标"));
-		assertTrue(waitFor(() -> dialogTexts().contains("上报坐标成功"), 5000));
+		assertTrue(AppHarness.waitFor(() -> dialogTexts().contains("上报坐标成功"), 5000));
 	}
 }

@@ -41,7 +41,7 @@ public class JQXXMainViewTest extends JqxxHarness {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-		assertTrue(waitFor(() -> counts(j).contains("4"), 5000));
+		assertTrue(AppHarness.waitFor(() -> counts(j).contains("4"), 5000));
 		assertEquals(1, strip.getData().size());
 	}
 

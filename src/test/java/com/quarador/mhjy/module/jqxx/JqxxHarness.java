@@ -17,7 +17,6 @@ import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.LFView;
 import com.quarador.mhjy.AppHarness;
-import com.quarador.mhjy.LoginMenuHarness;
 import com.quarador.mhjy.module.common.CommonTitleView;
 
 import org.junit.AfterClass;
@@ -52,32 +51,23 @@ public abstract class JqxxHarness {
 	/** From the launcher through login to the menu, then 警情信息: the newest incident's form. */
 	public static Activity openIncident() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity m = LoginMenuHarness.loginToMenu();
+		Activity m = AppHarness.loginToMenu();
 		while (shadowOf(m).getNextStartedActivity() != null) {
 			// the settings screen the main page asks for at its start
 		}
-		settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
+		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		reopen(m);
 		return m;
 	}
 
 	/** Taps 警情信息 on the menu and waits until the incident's form has loaded its team counts and images. */
 	public static JQXXMainView reopen(Activity m) throws Exception {
-		AppHarness.click(LoginMenuHarness.menuItem(m, "警情信息"));
-		if (!waitFor(() -> text(form(JQXXMainView.class), "案件编号") != null, 20000)) {
+		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
+		if (!AppHarness.waitFor(() -> text(form(JQXXMainView.class), "案件编号") != null, 20000)) {
 			throw new AssertionError("no incident form; visible: " + AppHarness.visibleTexts(m));
 		}
-		settle(1500);
+		AppHarness.settle(1500);
 		return form(JQXXMainView.class);
-	}
-
-	/** Runs the main looper, its clock moving with the real time, until the condition holds or the time is up. */
-	public static boolean waitFor(AppHarness.Condition c, long millis) throws Exception {
-		return LoginMenuHarness.waitFor(c, millis);
-	}
-
-	public static void settle(long millis) throws Exception {
-		waitFor(() -> false, millis);
 	}
 
 	/** The topmost open form showing a view of this class, or null. */
@@ -94,10 +84,10 @@ public abstract class JqxxHarness {
 
 	/** Waits for the form to open. */
 	public static <T extends LFView> T awaitForm(Class<T> c) throws Exception {
-		if (!waitFor(() -> form(c) != null, 10000)) {
+		if (!AppHarness.waitFor(() -> form(c) != null, 10000)) {
 			throw new AssertionError("no " + c.getSimpleName());
 		}
-		settle(1500);
+		AppHarness.settle(1500);
 		return form(c);
 	}
 

@@ -36,7 +36,7 @@ public class MHJYJQXXMapViewTest extends JqxxHarness {
 		assertEquals(Arrays.asList("99999_99999", "0_JZ001", "1_JZ003", "2_JZ002"), markers);
 		assertTrue(texts(map).containsAll(Arrays.asList("起火点", "梅林路18号综合楼", "梅林社区工业厂房", "梅林花园3栋")));
 		AppHarness.click(building);
-		waitFor(() -> dialogTexts().contains("梅林路18号综合楼"), 5000);
+		AppHarness.waitFor(() -> dialogTexts().contains("梅林路18号综合楼"), 5000);
 		assertEquals(Arrays.asList("建筑信息", "建筑编码", "4403060010012300018", "建筑名称", "梅林路18号综合楼", "建筑地址", "宝安区新安街道梅林路18号",
 				"联系人    ", "黄丽", "联系电话", "13511110001", "危险等级", "B级", "建筑高度", "24", "地上层数", "7层", "建筑面积", "860㎡",
 				"用途分类", "公共娱乐场所\n展览馆、博物馆\n", "消防水源", "市政水", "危品存放", "一楼商铺存放纸箱"), dialogTexts());

@@ -92,7 +92,7 @@ public class JQFKViewTest extends JqxxHarness {
 		assertEquals("tied to its feedback", saved.getString("id"), staff[0].getString("sid"));
 
 		AppHarness.click(text(form(JQXXMainView.class), "基本情况"));
-		assertTrue(waitFor(() -> dialogTexts().size() > 1 && dialogTexts().get(1).endsWith("梅林社区微型消防站救援信息：消防摩托车1辆和义务消防队员4名"), 10000));
+		assertTrue(AppHarness.waitFor(() -> dialogTexts().size() > 1 && dialogTexts().get(1).endsWith("梅林社区微型消防站救援信息：消防摩托车1辆和义务消防队员4名"), 10000));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		// A fake alarm: nothing more to fill in.
@@ -114,7 +114,7 @@ public class JQFKViewTest extends JqxxHarness {
 	private String submit() throws Exception {
 		ShadowToast.reset();
 		AppHarness.click(text(fk, "上报信息"));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+		AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

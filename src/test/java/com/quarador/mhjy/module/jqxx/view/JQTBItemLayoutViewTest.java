@@ -16,7 +16,7 @@ public class JQTBItemLayoutViewTest extends JqxxHarness {
 	public void reportsTheTeamsResponses() throws Exception {
 		openIncident();
 		AppHarness.click(text(form(JQXXMainView.class), "基本情况"));
-		waitFor(() -> dialogTexts().size() > 1 && dialogTexts().get(1).contains("四、"), 10000);
+		AppHarness.waitFor(() -> dialogTexts().size() > 1 && dialogTexts().get(1).contains("四、"), 10000);
 		assertEquals(Arrays.asList("警情通报", "　　2024年05月20日 14时32分10秒，宝安区新安街道梅林社区梅林路18号一楼商铺起火，报警人电话13712345678。"
 				+ "消防联合应急指挥系统接到该宗警情，立即通知了4支救援队伍，其中现役中队1支，专职队0支，微型消防站3支，共有3支队伍响应，3支队伍出动。"
 				+ "此次，警情分拨过程中，相关队伍在系统的响应出动情况：\n"
