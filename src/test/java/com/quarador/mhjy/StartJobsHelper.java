@@ -24,7 +24,9 @@ public final class StartJobsHelper {
 	public static Activity startApp() throws Exception {
 		url = AppHarness.startServer();
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		return AppHarness.loginToMenu();
+		Activity m = AppHarness.loginToMenu();
+		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
+		return m;
 	}
 
 	/** The launcher again (the app's next start), the server holding that many login logs: MainActivity once its login log is in. */
