@@ -127,7 +127,7 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
                                 bean.set("jgcode", "440306000000000000");
                                 bean.set("gisp_x", x);
                                 bean.set("gisp_y", y);
-                                bean.set("userflag", fullname);
+                                bean.set("userflag", userflag);
                                 bean.set("jid", jid);
 
 
