@@ -1440,7 +1440,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 	public Object onLSMsg(int msgId, Object... params) {
 		if (msgId==-7){
 			if (params[0].toString()!=null){
-				mBeans.setJdmc(params[0].toString());
+				mBeans.setJzbm(params[0].toString());
 			   com.quarador.android.util.Util.showToast(mContext, "建筑编码="+params[0].toString()+"\n扫码类型="+params[1].toString());
 			   if (params[0].toString().length()>=6){
 				   if ("440306".equals(params[0].toString().substring(0,6))){
@@ -1848,6 +1848,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			}else{
 				id = mBeans.getId();
 			}
+			mBeans.setId(id);
 			int count = lxrLayout.getChildCount();
 			final EntityBean[] beans = new EntityBean[count];
 			isthree = "";
@@ -1884,8 +1885,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			public void onClick(DialogInterface dialog, int whichButton) {  
 				final boolean mark = isthree.contains("副队长");
 				if(mark){
-					isthree = isthree.replace("副队长", "");
-					boolean bool = isthree.contains("队长");
+					boolean bool = isthree.replace("副队长", "").contains("队长");
 					if(bool){
 						boolean bool2 = isthree.contains("联络员");
 						if(bool2){

@@ -507,6 +507,9 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 				return;
 			} 
 			
+			if(mBean.getString("id") == null){
+				mBean.set("id",getUUID());
+			}
 			if(isClqc){
 				EntityBean[] entityBeans = new EntityBean[mBeanListCLQC.size()];
 				for (int i = 0; i < mBeanListCLQC.size(); i++) {

@@ -242,8 +242,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
         item.set("zblx", editTextLayout_zblx.getEditText().getText().toString()!=null&&!"".equals(editTextLayout_zblx.getEditText().getText().toString()) ? EquipmentType.getIntance().getKey(editTextLayout_zblx.getEditText().getText().toString()) : "");
         item.set("cksj", editTextLayout_cksj.getEditText().getText().toString());
         item.set("cksl", editTextLayout_cksl.getEditText().getText().toString());
-        // The zbclhry input goes into the zbcl column.
-        item.set("zbcl", editTextLayout_zbclhry.getEditText().getText().toString());
+        item.set("zbclhry", editTextLayout_zbclhry.getEditText().getText().toString());
         item.set("zbxn", editTextLayout_zbxn.getEditText().getText().toString());
         item.set("bz", editTextLayout_bz.getEditText().getText().toString());
         item.set("wxxfzmc", Global.getInstance().getUserInfo().getFullName());
@@ -281,7 +280,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
             // The dialog is hidden before the result is checked, so it closes on both paths.
             loadingDialog.cancelDialog();
 
-            if(result!=null)
+            if(result!=null&&result)
             {
                 Util.showToast(mContext,"出库成功!");
                 // 通知其他界面刷新

@@ -289,7 +289,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
             // The dialog is hidden before the result is checked, so it closes on both paths.
             loadingDialog.cancelDialog();
 
-            if(result!=null)
+            if(result!=null&&result)
             {
                 Util.showToast(mContext,"入库成功!");
 

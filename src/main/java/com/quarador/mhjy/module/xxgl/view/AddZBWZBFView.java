@@ -323,7 +323,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             loadingDialog.cancelDialog();
-            if (result != null) {
+            if (result != null && result) {
                 Util.showToast(mContext, "操作成功!");
                 // Before closing, this sends message -10 with this class's full name, so listeners
                 // elsewhere can react to the new record.

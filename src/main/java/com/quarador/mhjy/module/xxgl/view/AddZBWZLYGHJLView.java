@@ -414,8 +414,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             loadingDialog.cancelDialog();
-            // Any non-null reply counts as success; only null shows the failure toast.
-            if (aBoolean != null) {
+            if (aBoolean != null && aBoolean) {
                 Util.showToast(mContext, "领取成功!");
                 // The message carries this class name and is sent before the form closes.
                 FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZLYGHJLView"});

@@ -298,8 +298,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             loadingDialog.cancelDialog();
-            // Any non-null reply counts as success; only null shows 新增失败.
-            if (aBoolean != null) {
+            if (aBoolean != null && aBoolean) {
                 Util.showToast(mContext, "新增成功!");
                 // The message carries this class name and is sent before the form closes.
                 FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZWBView"});

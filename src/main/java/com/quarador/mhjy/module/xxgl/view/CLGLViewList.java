@@ -81,7 +81,7 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
     public CLGLViewList(Context context) {
         super(context);
         this.mContext = context;
-        this.getFormLevel = getFormLevel;
+        this.getFormLevel = getFormLevel();
         loadingDialog = new LoadingDialogView(mContext);
         // The handler uses this view as its callback, so the worker thread's result is handled in
         // handleMessage on the thread that built the view.

@@ -401,7 +401,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 											editTextLayout_rksl.getEditText()
 													.getText().toString());
 									bean_.set(
-											"zbgly",
+											"zbglr",
 											editTextLayout_zbgly.getEditText()
 													.getText().toString());
 									bean_.set(

@@ -409,7 +409,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	
 	@SuppressWarnings("deprecation")
 	private void showDeleteDialog(final EntityBean deletebean) {
-		if (deletDialog == null) {
+		if (deletDialog == null || !deletDialog.isShowing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setTitle("删除入库装备");
 			builder.setMessage("是否删除");
