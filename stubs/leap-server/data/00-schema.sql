@@ -132,7 +132,7 @@ CREATE TABLE bafc_mhjyjczb (id VARCHAR2(64) PRIMARY KEY, parentid VARCHAR2(64), 
   createtime TIMESTAMP DEFAULT LOCALTIMESTAMP);
 -- stock out / in / scrap / lend-return / maintenance records (pid = bafc_mhjyjczb.id, parentid = its parentid)
 CREATE TABLE bafc_mhjyjczbckmx (id VARCHAR2(64) PRIMARY KEY, pid VARCHAR2(64), parentid VARCHAR2(64), zblx VARCHAR2(10),
-  cksj VARCHAR2(40), cksl VARCHAR2(20), zbcl VARCHAR2(100), zbclhry VARCHAR2(100), zbxn VARCHAR2(200), bz VARCHAR2(500),
+  cksj VARCHAR2(40), cksl VARCHAR2(20), zbclhry VARCHAR2(100), zbxn VARCHAR2(200), bz VARCHAR2(500),
   zbglr VARCHAR2(100), wxxfzmc VARCHAR2(200), creator VARCHAR2(100), updatetime TIMESTAMP,
   createtime TIMESTAMP DEFAULT LOCALTIMESTAMP);
 CREATE TABLE bafc_mhjyjczbmx (id VARCHAR2(64) PRIMARY KEY, pid VARCHAR2(64), parentid VARCHAR2(64), zblx VARCHAR2(10),

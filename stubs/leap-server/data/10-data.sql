@@ -103,7 +103,7 @@ INSERT INTO bafc_mhjyjczb (id, parentid, wxxfzmc, zblx, zbsl, zbspsl, creator, c
   ('KC003', 'P001', '梅林社区微型消防站', '7', 6, 5, 'test01', TIMESTAMP '2024-03-01 09:00:00');
 INSERT INTO bafc_mhjyjczbmx (id, pid, parentid, zblx, rksj, rksl, zbglr, zbxn, sxsj, wxxfzmc, creator, createtime) VALUES
   ('RK001', 'KC001', 'P001', '6', '2024-03-01 10:00', '16', '陈建华', '良好', '2029-03-01', '梅林社区微型消防站', 'test01', TIMESTAMP '2024-03-01 10:00:00');
-INSERT INTO bafc_mhjyjczbckmx (id, pid, parentid, zblx, cksj, cksl, zbcl, zbxn, bz, zbglr, wxxfzmc, creator, createtime) VALUES
+INSERT INTO bafc_mhjyjczbckmx (id, pid, parentid, zblx, cksj, cksl, zbclhry, zbxn, bz, zbglr, wxxfzmc, creator, createtime) VALUES
   ('CK001', 'KC003', 'P001', '7', '2024-04-02 15:00', '1', '李志强', '良好', '训练使用', '陈建华', '梅林社区微型消防站', 'test01', TIMESTAMP '2024-04-02 15:00:00');
 INSERT INTO bafc_xfclb (id, cllx, clzt, cph, jggd, wxxfzmc, pid, shui, shuid, pm, pmd, gf, gfd, clzp, createtime) VALUES
   ('CL001', '41', '1', '粤B·F1190', '1.2', '梅林社区微型消防站', 'P001', '1', '0.1', '0', NULL, '0', NULL, NULL, TIMESTAMP '2024-03-05 11:00:00');

@@ -108,6 +108,7 @@ final class LeapOps
 				case "beanToSearch":
 					return beanToSearch(c, bean(arg(a, 0)), arg(a, 1));
 				case "wfinsert":
+					return bool(c, (x) -> save(x, bean(arg(a, 0))));
 				case "mHJY_generalBeanInsert":
 					return bool(c, (x) -> db.insert(x, beanname(bean(arg(a, 0)), null), bean(arg(a, 0))) == 1);
 				case "wfupdate":
@@ -385,17 +386,23 @@ final class LeapOps
 		return set(rows, (total + size - 1) / size);
 	}
 
-	/** wfjcbwbean: every bean of the set saved to its table, updated when its id exists, else inserted. */
+	/** wfjcbwbean: every bean of the set saved to its table. */
 	private boolean saveAll(Connection c, Map<String, Object> set) throws Exception
 	{
 		List<Map<String, Object>> list = beans(LeapServer.JSON.writeValueAsString(set));
 		for (Map<String, Object> b : list)
-		{
-			String table = beanname(b, null);
-			if (b.get("id") == null || db.updateById(c, table, b) == 0)
-				db.insert(c, table, b);
-		}
+			save(c, b);
 		return true;
+	}
+
+	/**
+	 * A bean saved to its table: the row with its id updated when there is one, else the bean inserted. The app
+	 * saves a row it loaded and edited through wfinsert as well (a vehicle, the team's registration).
+	 */
+	private boolean save(Connection c, Map<String, Object> b) throws Exception
+	{
+		String table = beanname(b, null);
+		return b.get("id") != null && db.updateById(c, table, b) > 0 || db.insert(c, table, b) == 1;
 	}
 
 	/** Updates the row that matches the bean on the key columns, or inserts the bean. */
