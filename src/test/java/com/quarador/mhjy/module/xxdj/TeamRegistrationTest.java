@@ -1,0 +1,96 @@
+package com.quarador.mhjy.module.xxdj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.android.FrameworkManager;
+import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.module.xxgl.XxglHarness;
+
+import org.junit.Test;
+
+/** 信息管理 → 救援队伍信息登记表: the team's data loaded, filled in, kept as a local draft, submitted. */
+public class TeamRegistrationTest extends XxglHarness {
+	static final String[] PHOTOS = {"站点全貌", "值班室", "车库", "器材库", "备勤室", "队伍合照"};
+	static final String CODE = "消防站\n建筑编码";
+
+	/** Each of the six site photos picked and uploaded (its slot then shows the picture and a delete mark). */
+	static void uploadPhotos() throws Exception {
+		photo("site.jpg");
+		for (String title : PHOTOS) {
+			tapAfter(title);
+			pickFile("site.jpg");
+			View slot = (View) find(title).getParent().getParent();
+			assertTrue(title, AppHarness.waitFor(() -> images(slot) == 2, 20000));
+		}
+	}
+
+	private static int images(View v) {
+		int n = v instanceof ImageView && v.isShown() ? 1 : 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			n += images(((ViewGroup) v).getChildAt(i));
+		}
+		return n;
+	}
+
+	@Test
+	public void theTeamIsLoadedDraftedAndSubmitted() throws Exception {
+		System.setProperty("bafc.location", "22.5571,113.8846,宝安区新安街道梅林路20号");
+		tap("救援队伍信息登记表");
+		assertTrue(shown("王海涛"));
+		assertEquals("宝安区新安街道梅林社区梅林路12号", value("地址"));
+		tap("点击获取坐标");
+		assertTrue(AppHarness.waitFor(() -> "宝安区新安街道梅林路20号".equals(value("地址")), 10000));
+		assertEquals("113.8846", value("X:"));
+		assertEquals("22.5571", value("Y:"));
+		// The QR button asks for the scanner; its result comes back as -7 (code, type).
+		tapAfter(CODE);
+		FrameworkManager.getInstance().LSMsgCall(-7, "4401060010012300099", "QR_CODE");
+		assertTrue(toast("这不是宝安区的建筑编码,请确定当前建筑是宝安区范围"));
+		FrameworkManager.getInstance().LSMsgCall(-7, "4403060010012300099ABC", "QR_CODE");
+		assertEquals("4403060010012300099", value(CODE));
+		tap("添加值守人员");
+		field("联系人姓名").setText("赵强");
+		field("联系人电话").setText("13800000009");
+		tapAfter("联系人职务");
+		choose("副队长");
+		uploadPhotos();
+		tap("暂存");
+		assertTrue(toast("数据已保存至本地"));
+
+		close();
+		tap("救援队伍信息登记表");
+		assertTrue(shown("赵强"));
+		assertEquals("宝安区新安街道梅林路20号", value("地址"));
+		assertEquals("4403060010012300099", value(CODE));
+		fields("联系人职务").get(2).setText("队员");
+		tap("提交");
+		tap("是");
+		assertTrue(toast("联系人职务需包含联络员"));
+		field("联系人职务").setText("联络员");
+		tap("提交");
+		tap("是");
+		assertTrue(toast("提交成功"));
+
+		EntityBean team = rows("select * from bafc_mhjysj where zdmc = '梅林社区微型消防站'")[0];
+		assertEquals("ZD001", team.getString("id"));
+		assertEquals("宝安区新安街道梅林路20号", team.getString("dz"));
+		assertEquals("4403060010012300099", team.getString("jzbm"));
+		assertEquals("新安街道", team.getString("jdmc"));
+		assertEquals("1", team.getString("sfzxxx"));
+		assertNotNull(team.getString("gxsj"));
+		assertTrue(team.getString("dwjhz").contains("\"nameedPath\""));
+		assertEquals(4, rows("select * from bafc_rescueteamlxr where pid = 'ZD001'").length);
+
+		tap("救援队伍信息登记表");
+		assertTrue(shown("赵强"));
+		assertEquals("宝安区新安街道梅林路20号", value("地址"));
+		assertEquals(4, fields("联系人职务").size());
+	}
+}

@@ -1,0 +1,56 @@
+package com.quarador.mhjy.module.xxgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quarador.LEAP.Base.Objects.EntityBean;
+
+import org.junit.Test;
+
+/** 信息管理 → 车辆管理: the station's vehicles, a new one with its equipment and photos, an edit. */
+public class VehicleTest extends XxglHarness {
+	@Test
+	public void vehiclesAreListedAddedAndEdited() throws Exception {
+		photo("car.jpg");
+		tap("车辆管理");
+		assertTrue(shown("粤B·F1190"));
+		tap("新增");
+		pick("车辆类型", "消防摩托车");
+		choose("三轮消防摩托车");
+		pick("状态", "维修");
+		field("车牌号").setText("粤B·F2200");
+		field("举高高度(米)").setText("0");
+		field("水(吨)").setText("0.2");
+		tapAfter("车辆照片");
+		pickFile("car.jpg");
+		assertTrue(toast("图像上传成功"));
+		tap("新增");
+		field("车辆装备器材名称*").setText("破拆工具");
+		field("车辆装备实配数量(套)*").setText("1");
+		tapAfter("器材照片");
+		pickFile("car.jpg");
+		assertTrue(toast("图像上传成功"));
+		tap("提交");
+		assertTrue(shown("破拆工具"));
+		tap("保存");
+		assertTrue(toast("提交成功"));
+		assertTrue(shown("粤B·F2200"));
+		EntityBean car = rows("select * from bafc_xfclb where cph = '粤B·F2200'")[0];
+		assertEquals("42", car.getString("cllx"));
+		assertEquals("2", car.getString("clzt"));
+		assertTrue(car.getString("clzp").contains("\"nameedPath\""));
+		EntityBean[] equipment = rows("select * from bafc_clqcxx where pid = '" + car.getString("id") + "'");
+		assertEquals(1, equipment.length);
+		assertEquals("破拆工具", equipment[0].getString("zbqcmc"));
+
+		tapRow("粤B·F1190", false);
+		assertTrue(shown("两轮消防摩托车"));
+		assertTrue(shown("手提式灭火器"));
+		pick("状态", "备用");
+		tap("保存");
+		assertTrue(toast("提交成功"));
+		EntityBean[] edited = rows("select * from bafc_xfclb where cph = '粤B·F1190'");
+		assertEquals(1, edited.length);
+		assertEquals("3", edited[0].getString("clzt"));
+	}
+}
