@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.Global;
-import com.quarador.android.menu.pad.menuItemView;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.module.common.CommonTitleView;
 import com.quarador.mhjy.module.xxdj.view.WSJYDWEditTextLayout;
@@ -68,32 +67,15 @@ public abstract class XxglHarness {
 
 	/** Launch, log in as the stand-in server's user, tap 信息管理 in the menu and wait for its rows. */
 	private static void openXxgl() throws Exception {
-		Activity m = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
-		activity = m;
-		if (m == null || !AppHarness.waitFor(() -> menuEntry("信息管理") != null, 60000)) {
-			throw new AssertionError("no menu; visible: " + (m == null ? "login failed" : AppHarness.visibleTexts(m)));
-		}
-		if (!AppHarness.waitFor(() -> {
-			AppHarness.click(menuEntry("信息管理"));
-			return AppHarness.waitFor(() -> find("装备管理") != null, 1000);
-		}, 60000)) {
-			throw new AssertionError("no 信息管理; visible: " + AppHarness.visibleTexts(m) + "; toast: " + ShadowToast.getTextOfLatestToast());
+		activity = AppHarness.loginToMenu();
+		AppHarness.click(AppHarness.menuItem(activity, "信息管理"));
+		if (!shown("装备管理")) {
+			throw new AssertionError("no 信息管理; visible: " + texts() + "; toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		// The framework's weak-password notice on the main page.
 		if (find("当前密码强度较弱（至少8位，且包含字母和数字），请尽快修改密码。") != null) {
 			tap("确定");
 		}
-	}
-
-	/** The menu entry showing the name: a TextView, or a menu cell that draws its row's name. */
-	private static View menuEntry(String name) {
-		for (View v : AppHarness.views(activity)) {
-			if (v instanceof menuItemView && v.isShown() && ((menuItemView) v).getTable() != null
-					&& name.equals(((menuItemView) v).getTable().getShowname())) {
-				return v;
-			}
-		}
-		return find(name);
 	}
 
 	/** The shown views of the activity, then of each dialog on top of it. */
