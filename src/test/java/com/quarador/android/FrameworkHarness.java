@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -29,6 +31,28 @@ import leapserver.LeapServer;
  */
 public final class FrameworkHarness {
 	private FrameworkHarness() {
+	}
+
+	/**
+	 * Lets Robolectric's native graphics close the files BitmapFactory.decodeFile opens: on Java 17
+	 * that needs java.io opened, as the surefire option --add-opens java.base/java.io=ALL-UNNAMED does.
+	 */
+	public static void openJavaIo() throws Exception {
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+		Class<?> u = unsafe.getClass();
+		Object base = u.getMethod("staticFieldBase", Field.class).invoke(unsafe, lookupField);
+		long offset = (Long) u.getMethod("staticFieldOffset", Field.class).invoke(unsafe, lookupField);
+		MethodHandles.Lookup lookup = (MethodHandles.Lookup) u.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
+		Class<?> module = Class.forName("java.lang.Module");
+		Object javaBase = Class.class.getMethod("getModule").invoke(Object.class);
+		try {
+			lookup.findVirtual(module, "implAddOpens", MethodType.methodType(void.class, String.class)).invokeWithArguments(javaBase, "java.io");
+		} catch (Throwable t) {
+			throw new IllegalStateException(t);
+		}
 	}
 
 	/** A started activity whose content is the layout FrameworkManager shows its forms in. */
