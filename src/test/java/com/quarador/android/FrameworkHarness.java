@@ -58,6 +58,8 @@ public final class FrameworkHarness {
 	/** A started activity whose content is the layout FrameworkManager shows its forms in. */
 	public static Activity host() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		// Forms of an earlier test in the same class are dropped, as when an activity ends.
+		FrameworkManager.getInstance().destroyAllForm();
 		RelativeLayout main = new RelativeLayout(a);
 		a.setContentView(main);
 		FrameworkManager.getInstance().init(a);
