@@ -35,11 +35,12 @@ final class LeapOps
 	/** How many images one incident's log may hold (formatLog answers false beyond it). */
 	static final int MAX_IMAGES = 20;
 	/**
-	 * Run without a logged-in session: the logins, and the log uploads, which the crash handler and LogHelper
+	 * Run without a logged-in session: the logins, the app update check the login screen makes before logging in
+	 * (LAppUpdate reads the update resource's definitions), and the log uploads, which the crash handler and LogHelper
 	 * also make on the login screen.
 	 */
 	private static final Set<String> OPEN_OPS = new HashSet<String>(Arrays.asList("app_mobileLogin", "app_areaSystemlogin", "app_login",
-			"studiov2_app_errorlog", "studiov2_app_uploadlog"));
+			"studiov2_app_searchDefine", "studiov2_app_errorlog", "studiov2_app_uploadlog"));
 
 	/** An operation's answer: isSuccess, the result text, and an error note for the log header. */
 	static final class Result

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.quarador.android.database.LDBHelper;
+import com.quarador.android.widget.LCheckView;
+import com.quarador.mhjy.AppHarness;
 
 import org.robolectric.Robolectric;
 
@@ -83,6 +87,26 @@ public final class FrameworkHarness {
 		for (String table : tables) {
 			db.execSQL("DROP TABLE `" + table + "`");
 		}
+	}
+
+	/** Types the user and password into the login form, ticks the agreement and presses 登 录. */
+	public static void submitLogin(Activity a, String user, String password) {
+		List<EditText> inputs = new ArrayList<EditText>();
+		for (View v : AppHarness.views(a)) {
+			if (v instanceof EditText && v.isShown()) {
+				inputs.add((EditText) v);
+			}
+		}
+		inputs.get(0).setText(user);
+		inputs.get(1).setText(password);
+		View agree = AppHarness.text(a, "已阅读并同意");
+		while (!(agree instanceof LCheckView)) {
+			agree = (View) agree.getParent();
+		}
+		if (!((LCheckView) agree).isChecked()) {
+			AppHarness.click(agree);
+		}
+		AppHarness.click(AppHarness.text(a, "登 录"));
 	}
 
 	private static Object server() throws Exception {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginUserInfo;
-import com.quarador.android.widget.LCheckView;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.MainActivity;
 
@@ -58,16 +57,7 @@ public class LLoginActivityTest {
 
 	/** Logs in on the form; true when the main page was started, false on the given tip. */
 	private static boolean attempt(Activity a, String user, String password, String failTip) throws Exception {
-		inputs(a).get(0).setText(user);
-		inputs(a).get(1).setText(password);
-		View agree = AppHarness.text(a, "已阅读并同意");
-		while (!(agree instanceof LCheckView)) {
-			agree = (View) agree.getParent();
-		}
-		if (!((LCheckView) agree).isChecked()) {
-			AppHarness.click(agree);
-		}
-		AppHarness.click(AppHarness.text(a, "登 录"));
+		FrameworkHarness.submitLogin(a, user, password);
 		assertTrue(AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || AppHarness.text(a, failTip) != null, 20000));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		if (next != null) {
