@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.quarador.android.database.LDBHelper;
-import com.quarador.android.widget.LCheckView;
-import com.quarador.mhjy.AppHarness;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -35,28 +29,6 @@ import leapserver.LeapServer;
  */
 public final class FrameworkHarness {
 	private FrameworkHarness() {
-	}
-
-	/**
-	 * Lets Robolectric's native graphics close the files BitmapFactory.decodeFile opens: on Java 17
-	 * that needs java.io opened, as the surefire option --add-opens java.base/java.io=ALL-UNNAMED does.
-	 */
-	public static void openJavaIo() throws Exception {
-		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafeField.setAccessible(true);
-		Object unsafe = unsafeField.get(null);
-		Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-		Class<?> u = unsafe.getClass();
-		Object base = u.getMethod("staticFieldBase", Field.class).invoke(unsafe, lookupField);
-		long offset = (Long) u.getMethod("staticFieldOffset", Field.class).invoke(unsafe, lookupField);
-		MethodHandles.Lookup lookup = (MethodHandles.Lookup) u.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
-		Class<?> module = Class.forName("java.lang.Module");
-		Object javaBase = Class.class.getMethod("getModule").invoke(Object.class);
-		try {
-			lookup.findVirtual(module, "implAddOpens", MethodType.methodType(void.class, String.class)).invokeWithArguments(javaBase, "java.io");
-		} catch (Throwable t) {
-			throw new IllegalStateException(t);
-		}
 	}
 
 	/** A started activity whose content is the layout FrameworkManager shows its forms in. */
@@ -87,26 +59,6 @@ public final class FrameworkHarness {
 		for (String table : tables) {
 			db.execSQL("DROP TABLE `" + table + "`");
 		}
-	}
-
-	/** Types the user and password into the login form, ticks the agreement and presses 登 录. */
-	public static void submitLogin(Activity a, String user, String password) {
-		List<EditText> inputs = new ArrayList<EditText>();
-		for (View v : AppHarness.views(a)) {
-			if (v instanceof EditText && v.isShown()) {
-				inputs.add((EditText) v);
-			}
-		}
-		inputs.get(0).setText(user);
-		inputs.get(1).setText(password);
-		View agree = AppHarness.text(a, "已阅读并同意");
-		while (!(agree instanceof LCheckView)) {
-			agree = (View) agree.getParent();
-		}
-		if (!((LCheckView) agree).isChecked()) {
-			AppHarness.click(agree);
-		}
-		AppHarness.click(AppHarness.text(a, "登 录"));
 	}
 
 	private static Object server() throws Exception {

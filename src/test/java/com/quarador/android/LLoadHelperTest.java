@@ -35,7 +35,7 @@ public class LLoadHelperTest {
 	@Test
 	public void aModuleOpensAfterAnUnknownOneFailed() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity main = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
+		Activity main = AppHarness.loginToMenu();
 		assertNotNull(main);
 		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getModuleInstallTable(main, JQXX, AppHarness.USER) != null, 20000));
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginUserInfo;
@@ -22,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The login screen with no server to reach: the newest remembered user is offered, and with
@@ -45,19 +41,9 @@ public class LLoginActivityTest {
 		LDBHelper.createOrUpdate(c, LoginUserInfo.class, u);
 	}
 
-	private static List<EditText> inputs(Activity a) {
-		List<EditText> out = new ArrayList<EditText>();
-		for (View v : AppHarness.views(a)) {
-			if (v instanceof EditText && v.isShown()) {
-				out.add((EditText) v);
-			}
-		}
-		return out;
-	}
-
 	/** Logs in on the form; true when the main page was started, false on the given tip. */
 	private static boolean attempt(Activity a, String user, String password, String failTip) throws Exception {
-		FrameworkHarness.submitLogin(a, user, password);
+		AppHarness.pressLogin(a, user, password, true);
 		assertTrue(AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || AppHarness.text(a, failTip) != null, 20000));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		if (next != null) {
@@ -79,7 +65,7 @@ public class LLoginActivityTest {
 		user("test01", "qwe123", 0);
 
 		LLoginActivity a = (LLoginActivity) AppHarness.launchToLoginForm();
-		assertEquals("test01", inputs(a).get(0).getText().toString());
+		assertEquals("test01", AppHarness.inputs(a).get(0).getText().toString());
 		a.setOfflineLoginEnable(true);
 		assertFalse(attempt(a, "test01", "wrong", "密码验证失败"));
 		// Last online login yesterday: the first login of a day must be online.

@@ -33,7 +33,7 @@ public class LLoginHelperTest {
 	@Test
 	public void anOnlineSessionCountsUntilTheLoginTimeOut() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity main = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
+		Activity main = AppHarness.loginToMenu();
 		assertNotNull(main);
 		FrameworkManager fm = FrameworkManager.getInstance();
 		assertTrue(fm.islogin());

@@ -86,7 +86,7 @@ public class LAppUpdateTest {
 
 		// Logging in with the update check on: the installer starts and the main page doesn't.
 		FrameworkManager.getInstance().setUpdateResourceName(RES);
-		FrameworkHarness.submitLogin(a, AppHarness.USER, AppHarness.PASSWORD);
+		AppHarness.pressLogin(a, AppHarness.USER, AppHarness.PASSWORD, true);
 		assertTrue(AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 20000));
 		assertTrue(installerStarted(a));
 		AppHarness.settle(3000);
@@ -95,7 +95,7 @@ public class LAppUpdateTest {
 		// A newer APK that fails its check doesn't hold login up.
 		apk("A2", 2, path, FrameworkHarness.md5("other".getBytes("UTF-8")));
 		Activity again = AppHarness.launchToLoginForm();
-		FrameworkHarness.submitLogin(again, AppHarness.USER, AppHarness.PASSWORD);
+		AppHarness.pressLogin(again, AppHarness.USER, AppHarness.PASSWORD, true);
 		assertTrue(AppHarness.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null, 20000));
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}

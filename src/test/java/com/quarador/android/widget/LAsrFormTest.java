@@ -87,7 +87,7 @@ public class LAsrFormTest {
 			}
 		});
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity main = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
+		Activity main = AppHarness.loginToMenu();
 		assertNotNull(main);
 
 		FrameworkManager.getInstance().LSMsgCall(-39, pcmTask);

@@ -123,7 +123,6 @@ public class LFileChooserTest {
 
 	@Test
 	public void albumPicksKeepTheirPathUnlessWrittenToAFile() throws Exception {
-		FrameworkHarness.openJavaIo();
 		File big = file(dcim(), "fire.jpg", 2000, 1500);
 		big.setLastModified(System.currentTimeMillis() - 60000);
 		File small = file(dcim(), "hydrant.png", 40, 30);

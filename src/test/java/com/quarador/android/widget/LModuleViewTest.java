@@ -102,7 +102,7 @@ public class LModuleViewTest {
 	@Test
 	public void modulesLoadByTheirRowAndAreDownloadedWhenNeeded() throws Exception {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity main = AppHarness.login(AppHarness.launchToLoginForm(), AppHarness.USER, AppHarness.PASSWORD);
+		Activity main = AppHarness.loginToMenu();
 		assertNotNull(main);
 		assertTrue(AppHarness.waitFor(() -> row(MENU) != null, 20000));
 
