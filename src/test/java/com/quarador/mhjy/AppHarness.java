@@ -156,6 +156,7 @@ public final class AppHarness {
 		if (m == null || !waitFor(() -> initFinished && menuItem(m, "信息管理") != null, 30000)) {
 			throw new AssertionError("no menu; visible: " + (m == null ? visibleTexts(login) : visibleTexts(m)));
 		}
+		settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		return m;
 	}
 

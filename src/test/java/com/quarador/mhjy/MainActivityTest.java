@@ -62,7 +62,6 @@ public class MainActivityTest {
 		assertTrue(Arrays.stream(devices.getResult()).anyMatch((b) -> LDeviceHelper.getInstance().getDeviceId().equals(b.getString("equipmentno"))));
 		assertTrue(AppHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
 
-		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "案件编号") != null, 10000));
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

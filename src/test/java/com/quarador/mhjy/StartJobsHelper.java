@@ -25,7 +25,6 @@ public final class StartJobsHelper {
 		url = AppHarness.startServer();
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity m = AppHarness.loginToMenu();
-		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		return m;
 	}
 

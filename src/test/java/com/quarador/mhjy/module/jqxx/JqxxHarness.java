@@ -55,7 +55,6 @@ public abstract class JqxxHarness {
 		while (shadowOf(m).getNextStartedActivity() != null) {
 			// the settings screen the main page asks for at its start
 		}
-		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		reopen(m);
 		return m;
 	}

@@ -68,7 +68,6 @@ public abstract class XxglHarness {
 	/** Launch, log in as the stand-in server's user, tap 信息管理 in the menu and wait for its rows. */
 	private static void openXxgl() throws Exception {
 		activity = AppHarness.loginToMenu();
-		AppHarness.settle(1000); // the menu takes taps once its first selection is made, shortly after start-up
 		AppHarness.click(AppHarness.menuItem(activity, "信息管理"));
 		if (!shown("装备管理")) {
 			throw new AssertionError("no 信息管理; visible: " + texts() + "; toast: " + ShadowToast.getTextOfLatestToast());
