@@ -34,7 +34,6 @@ public class EntityBean extends HashMap<String, Object>
 	private static final String[] TIME_FORMATS = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 
 	private String beanname = null;
-	private boolean outputBeanName = true;
 
 	public EntityBean()
 	{
@@ -55,14 +54,10 @@ public class EntityBean extends HashMap<String, Object>
 		this.beanname = beanname;
 	}
 
+	/** Asked by android.jackson.SerializeEntityBean: the bean name is always written. */
 	public boolean isOutputBeanName()
 	{
-		return outputBeanName;
-	}
-
-	public void setOutputBeanName(boolean outputBeanName)
-	{
-		this.outputBeanName = outputBeanName;
+		return true;
 	}
 
 	public void set(String name, Object value)
@@ -225,7 +220,7 @@ public class EntityBean extends HashMap<String, Object>
 			jsonGen.writeStringField("javaClass", EntityBean.class.getName());
 			if (!entity.isEmpty())
 			{
-				if (entity.isOutputBeanName() && entity.getbeanname() != null && entity.getbeanname().length() > 0)
+				if (entity.getbeanname() != null && entity.getbeanname().length() > 0)
 					jsonGen.writeStringField("beanname", entity.getbeanname());
 				for (Map.Entry<String, Object> e : entity.entrySet())
 					provider.defaultSerializeField(e.getKey(), e.getValue(), jsonGen);
