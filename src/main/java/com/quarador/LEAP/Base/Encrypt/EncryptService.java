@@ -1,5 +1,7 @@
 package com.quarador.LEAP.Base.Encrypt;
 
+import com.quarador.android.LConvertionHelper;
+
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -15,7 +17,6 @@ import javax.crypto.spec.DESKeySpec;
  */
 public class EncryptService
 {
-	private static final String HEX = "0123456789abcdef";
 	private static final byte[] DES_KEY = { 'L', 'E', 'A', 'P', 'K', 'e', 'y', '1' };
 
 	private static EncryptService instance = new EncryptService();
@@ -30,7 +31,7 @@ public class EncryptService
 		try
 		{
 			if (data != null)
-				return toHex(MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8")));
+				return LConvertionHelper.getInstance().bytes2Hexstring(MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8")));
 		}
 		catch (Exception e)
 		{
@@ -43,7 +44,7 @@ public class EncryptService
 		try
 		{
 			if (data != null)
-				return toHex(cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes("UTF-8"))).toUpperCase();
+				return LConvertionHelper.getInstance().bytes2Hexstring(cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes("UTF-8"))).toUpperCase();
 		}
 		catch (Exception e)
 		{
@@ -75,13 +76,5 @@ public class EncryptService
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(mode, key);
 		return cipher;
-	}
-
-	private static String toHex(byte[] bytes)
-	{
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes)
-			sb.append(HEX.charAt((b >> 4) & 0xf)).append(HEX.charAt(b & 0xf));
-		return sb.toString();
 	}
 }
