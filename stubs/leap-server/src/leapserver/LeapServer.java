@@ -489,7 +489,7 @@ public final class LeapServer
 	 * array of strings and nulls; object arguments are JSON text inside it.
 	 */
 	@SuppressWarnings("unchecked")
-	static List<String> decodeArgs(String requestData) throws IOException
+	public static List<String> decodeArgs(String requestData) throws IOException
 	{
 		if (requestData == null)
 			return new ArrayList<String>();

@@ -1,7 +1,7 @@
 package com.quarador.LEAP.Base.Net;
 
 /**
- * JavaScript escape()/unescape(): letters, digits and @*_+-./ stay; other UTF-16 units below 256
+ * JavaScript escape(): letters, digits and @*_+-./ stay; other UTF-16 units below 256
  * become %XX, the rest %uXXXX.
  */
 public class Escape
@@ -32,48 +32,5 @@ public class Escape
 			}
 		}
 		return sb.toString();
-	}
-
-	/**
-	 * The reverse of escape. A '%' not followed by a valid %XX or %uXXXX form stays as it is.
-	 */
-	public static String unescape(String src)
-	{
-		if (src == null)
-			return null;
-		StringBuilder sb = new StringBuilder(src.length());
-		int i = 0;
-		while (i < src.length())
-		{
-			char c = src.charAt(i);
-			if (c == '%')
-			{
-				if (i + 6 <= src.length() && src.charAt(i + 1) == 'u' && isHex(src, i + 2, 4))
-				{
-					sb.append((char) Integer.parseInt(src.substring(i + 2, i + 6), 16));
-					i += 6;
-					continue;
-				}
-				if (i + 3 <= src.length() && isHex(src, i + 1, 2))
-				{
-					sb.append((char) Integer.parseInt(src.substring(i + 1, i + 3), 16));
-					i += 3;
-					continue;
-				}
-			}
-			sb.append(c);
-			i++;
-		}
-		return sb.toString();
-	}
-
-	private static boolean isHex(String s, int start, int count)
-	{
-		for (int i = start; i < start + count; i++)
-		{
-			if (Character.digit(s.charAt(i), 16) < 0)
-				return false;
-		}
-		return true;
 	}
 }

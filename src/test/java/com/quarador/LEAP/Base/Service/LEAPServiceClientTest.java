@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.quarador.LEAP.Base.Encrypt.EncryptService;
 import com.quarador.LEAP.Base.IO.JSONSerializer;
-import com.quarador.LEAP.Base.Net.Escape;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
@@ -149,9 +148,9 @@ public class LEAPServiceClientTest
 		String requestData = form.remove("requestData");
 		assertEquals("{callService=leap, method=wfinsert, returnJSON=true, service=leap}", new TreeMap<String, String>(form).toString());
 		assertTrue(seen.get(1)[2], seen.get(1)[2].contains("%2525u6C34%2525u5E26"));
-		List<?> args = new ObjectMapper().readValue(Escape.unescape(URLDecoder.decode(requestData, "UTF-8")), List.class);
+		List<String> args = LeapServer.decodeArgs(requestData);
 		assertEquals(Arrays.asList("113.95", null, "true"), args.subList(1, 4));
-		Map<?, ?> sent = new ObjectMapper().readValue((String) args.get(0), Map.class);
+		Map<?, ?> sent = new ObjectMapper().readValue(args.get(0), Map.class);
 		assertEquals("bafc_zbwzbf", sent.get("beanname"));
 		assertEquals("水带 A+B%", sent.get("zbmc"));
 		assertTrue(seen.get(2)[2].contains("method=app_getUserInfo"));
