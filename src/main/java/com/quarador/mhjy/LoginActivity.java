@@ -33,7 +33,8 @@ public class LoginActivity extends LLoginActivity
 	private static final String TERMS_YSZC = "file:///android_asset/terms/yszc.html";
 
 	/**
-	 * Agreement flag, read as an int 1 by LocationApplication, the push receivers and MainActivity.
+	 * Agreement flag, stored as 1: LocationApplication and the push receivers read it as an int,
+	 * MainActivity as a boolean (PreferenceUtils takes either type).
 	 */
 	private String yhxyDefault = "YHXE";
 
