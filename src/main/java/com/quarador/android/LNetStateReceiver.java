@@ -4,11 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Network state from the CONNECTIVITY_ACTION broadcast (below API 28): 1 connected, 0 not,
- * the same codes LNetWorkCallback sends.
+ * Network state on the CONNECTIVITY_ACTION broadcast (below API 28): LNetHelper.getNetState, 1
+ * connected, 0 not, the same codes LNetWorkCallback sends.
  */
 public class LNetStateReceiver extends BroadcastReceiver
 {
@@ -26,16 +25,6 @@ public class LNetStateReceiver extends BroadcastReceiver
 		{
 			return;
 		}
-		int state = 0;
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (null != manager)
-		{
-			NetworkInfo info = manager.getActiveNetworkInfo();
-			if (null != info && info.isConnected())
-			{
-				state = 1;
-			}
-		}
-		listener.onNetWorkStateChanged(state);
+		listener.onNetWorkStateChanged(LNetHelper.getInstance().getNetState());
 	}
 }
