@@ -33,8 +33,7 @@ public class LoginActivity extends LLoginActivity
 	private static final String TERMS_YSZC = "file:///android_asset/terms/yszc.html";
 
 	/**
-	 * Agreement flag, stored as 1: LocationApplication and the push receivers read it as an int,
-	 * MainActivity as a boolean (PreferenceUtils takes either type).
+	 * Agreement flag, read as an int 1 by LocationApplication, the push receivers and MainActivity.
 	 */
 	private String yhxyDefault = "YHXE";
 

@@ -119,8 +119,8 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
                             }
                             bean.set("token", regId);
                             // The upload happens only when the preference stored under yhxyDefault
-                            // is true. It defaults to false, so without that flag nothing is sent.
-                            Boolean isCompliance = PreferenceUtils.getPrefBoolean(Global.getInstance().getLeapAppName(), 0, MainActivity.this, yhxyDefault, false);
+                            // is 1. It defaults to 0, so without that flag nothing is sent.
+                            Boolean isCompliance = 1 == PreferenceUtils.getPrefInt(Global.getInstance().getLeapAppName(), 0, MainActivity.this, yhxyDefault, 0);
                             if (isCompliance != null && isCompliance)
                             {
 
