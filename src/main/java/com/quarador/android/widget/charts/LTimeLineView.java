@@ -1,46 +1,34 @@
 package com.quarador.android.widget.charts;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
+
+import com.quarador.android.widget.LProgressView;
 
 /**
- * Thin progress line: a grey track with the done part in front. The percent may be set from any
- * thread; the caller redraws with postInvalidate.
+ * Thin progress line of an upload row: the framework's progress bar, blue on a grey track.
  */
-public class LTimeLineView extends View {
+public class LTimeLineView extends LProgressView {
     public enum ProgressType {
         NONE
     }
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ProgressType progressType = ProgressType.NONE;
-    private volatile int forePercentNum = 0;
-
     public LTimeLineView(Context context) {
         super(context);
-    }
-
-    public void setProgressType(ProgressType type) {
-        this.progressType = type;
+        setColor(Color.parseColor("#2296E7"));
+        setBackgroundColor(Color.parseColor("#E5E5E5"));
     }
 
     /**
-     * 0..100; values outside are clamped.
+     * NONE, the plain line, is the only type.
      */
-    public void setForePercentNum(int percent) {
-        this.forePercentNum = Math.max(0, Math.min(100, percent));
+    public void setProgressType(ProgressType type) {
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.parseColor("#E5E5E5"));
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.parseColor("#2296E7"));
-        canvas.drawRect(0, 0, getWidth() * forePercentNum / 100f, getHeight(), paint);
+    /**
+     * 0..100; may be called from any thread.
+     */
+    public void setForePercentNum(int percent) {
+        setProgress(percent);
     }
 }
