@@ -25,9 +25,9 @@ import com.quarador.android.Global;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
+import com.quarador.android.util.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -362,25 +362,16 @@ public class LCameraFormView extends LFView implements ILFMsgListener, SurfaceHo
      * Writes a JPEG into <external storage>/<app dir>/temp and returns its path, or null.
      */
     static String saveBitmap(Bitmap bitmap, int quality) {
-        FileOutputStream out = null;
         try {
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + FrameworkManager.getInstance().getAppdir() + File.separator + "temp");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = File.createTempFile("IMG_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + "_", ".jpg", dir);
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality > 0 && quality <= 100 ? quality : 80, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                }
+            if (Util.saveBitmapToFile(bitmap, file, quality > 0 && quality <= 100 ? quality : 80)) {
+                return file.getAbsolutePath();
             }
+        } catch (Exception e) {
         }
         return null;
     }
