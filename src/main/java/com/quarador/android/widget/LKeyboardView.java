@@ -114,7 +114,6 @@ public class LKeyboardView extends LinearLayout implements View.OnClickListener 
 
     public void setKeyboardType(LKeyboardType type) {
         _type = type;
-        buildKeys();
     }
 
     /**
@@ -122,7 +121,6 @@ public class LKeyboardView extends LinearLayout implements View.OnClickListener 
      */
     public void setOrderKeys(boolean order) {
         _orderkeys = order;
-        buildKeys();
     }
 
     public void setTitleText(String text) {
@@ -224,9 +222,12 @@ public class LKeyboardView extends LinearLayout implements View.OnClickListener 
         _functionsview.addView(createKey("删除", "delete", 2));
     }
 
+    /**
+     * Each show lays the keys out for the settings given before it.
+     */
     @Override
     public void setVisibility(int visibility) {
-        if (visibility == View.VISIBLE && getVisibility() != View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             buildKeys();
         }
         super.setVisibility(visibility);
