@@ -141,19 +141,9 @@ public class LAlert extends Dialog implements View.OnClickListener, DialogInterf
         }
     }
 
-    /**
-     * Adds a button; an id that is already there gets the new text instead.
-     */
     public void addButton(int id, String text) {
         if (_buttonsview == null) {
             return;
-        }
-        for (int i = 0; i < _buttonsview.getChildCount(); i++) {
-            View child = _buttonsview.getChildAt(i);
-            if (child instanceof TextView && Integer.valueOf(id).equals(child.getTag())) {
-                ((TextView) child).setText(text);
-                return;
-            }
         }
         TextView button = new TextView(getContext());
         button.setTag(id);
