@@ -19,19 +19,12 @@ import java.util.List;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 {
+	/**
+	 * PULL_FROM_START (the default) refreshes on a pull down; BOTH also on a pull up.
+	 */
 	public static enum Mode
 	{
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		boolean showStart()
-		{
-			return this == PULL_FROM_START || this == BOTH;
-		}
-
-		boolean showEnd()
-		{
-			return this == PULL_FROM_END || this == BOTH;
-		}
+		PULL_FROM_START, BOTH
 	}
 
 	public static interface OnRefreshListener<V extends View>
@@ -213,12 +206,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 		}
 	}
 
-	protected boolean isReadyForPullStart()
+	private boolean isReadyForPullStart()
 	{
 		return !_refreshableview.canScrollVertically(-1);
 	}
 
-	protected boolean isReadyForPullEnd()
+	private boolean isReadyForPullEnd()
 	{
 		return !_refreshableview.canScrollVertically(1);
 	}
@@ -227,9 +220,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 	{
 		if (_refreshing || !isEnabled() || Math.abs(dy) <= _touchslop || Math.abs(dy) <= Math.abs(dx))
 			return 0;
-		if (dy > 0 && _mode.showStart() && isReadyForPullStart())
+		if (dy > 0 && isReadyForPullStart())
 			return 1;
-		if (dy < 0 && _mode.showEnd() && isReadyForPullEnd())
+		if (dy < 0 && _mode == Mode.BOTH && isReadyForPullEnd())
 			return -1;
 		return 0;
 	}
@@ -266,7 +259,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 				_initialx = event.getX();
 				_initialy = event.getY();
 				_pulling = 0;
-				return !_refreshing && _mode != Mode.DISABLED;
+				return !_refreshing;
 			case MotionEvent.ACTION_MOVE:
 				if (_pulling == 0)
 					_pulling = pullDirection(event.getX() - _initialx, event.getY() - _initialy);
