@@ -2,8 +2,6 @@ package com.quarador.android.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,12 +10,9 @@ import com.quarador.android.FrameworkManager;
 import com.quarador.android.UIManager;
 
 /**
- * Full-width tip bar telling that the network is poor or the server cannot be reached. Network
- * callbacks may come from other threads, so text and visibility changes are moved to the UI
- * thread.
+ * Full-width tip bar telling that the network is poor or the server cannot be reached.
  */
 public class LNetTipsView extends LinearLayout {
-    private final Handler _handler = new Handler(Looper.getMainLooper());
     private TextView _textview = null;
 
     public LNetTipsView(Context context) {
@@ -42,32 +37,9 @@ public class LNetTipsView extends LinearLayout {
         }
     }
 
-    public void setText(final String text) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            _handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    setText(text);
-                }
-            });
-            return;
-        }
+    public void setText(String text) {
         if (_textview != null) {
             _textview.setText(text);
         }
-    }
-
-    @Override
-    public void setVisibility(final int visibility) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            _handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    setVisibility(visibility);
-                }
-            });
-            return;
-        }
-        super.setVisibility(visibility);
     }
 }
