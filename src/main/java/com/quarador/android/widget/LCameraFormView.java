@@ -54,7 +54,6 @@ public class LCameraFormView extends LFView implements ILFMsgListener, SurfaceHo
     private int _picturewidth = 0;
     private int _pictureheight = 0;
     private int _quality = 80;
-    private boolean _tofile = false;
     private boolean _autoremove = true;
     private int _watermarkvisibility = View.GONE;
     private int _tipsvisibility = View.VISIBLE;
@@ -188,7 +187,6 @@ public class LCameraFormView extends LFView implements ILFMsgListener, SurfaceHo
     }
 
     public void setToFile(boolean toFile, boolean autoRemove) {
-        _tofile = toFile;
         _autoremove = autoRemove;
     }
 
