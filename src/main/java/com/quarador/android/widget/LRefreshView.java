@@ -27,7 +27,6 @@ public class LRefreshView extends View implements Runnable
 	private float angle = 0;
 
 	private int status = 0;
-	private int type = 0;
 	private int color = 0;
 
 	public LRefreshView(Context context)
@@ -58,11 +57,10 @@ public class LRefreshView extends View implements Runnable
 	}
 
 	/**
-	 * Indicator style; 0 is the round badge (the only one).
+	 * Indicator style; 0, the round badge, is the only one.
 	 */
 	public void setType(int type)
 	{
-		this.type = type;
 	}
 
 	/**
