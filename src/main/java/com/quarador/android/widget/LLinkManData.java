@@ -81,8 +81,4 @@ public class LLinkManData {
     public String getPostname() {
         return postname;
     }
-
-    public void setPostname(String postname) {
-        this.postname = postname;
-    }
 }
