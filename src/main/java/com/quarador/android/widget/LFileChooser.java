@@ -96,7 +96,6 @@ public class LFileChooser extends LFView implements ILFMsgListener {
 
     public LFileChooser(Context context) {
         super(context);
-        addILFMsgListener(this);
     }
 
     private TextView createBar(String text) {
@@ -114,7 +113,8 @@ public class LFileChooser extends LFView implements ILFMsgListener {
     @Override
     public void init() {
         try {
-            // OnDestroy drops the message listeners, and a destroyed chooser can be shown again.
+            // Registered at each show: OnDestroy drops the message listeners, and a destroyed
+            // chooser can be shown again.
             addILFMsgListener(this);
             _density = FrameworkManager.getInstance().getDensity();
             _view = new LinearLayout(getContext());
