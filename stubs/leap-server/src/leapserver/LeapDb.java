@@ -38,15 +38,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Stand-in LEAP server: its database, an embedded in-memory H2 in Oracle mode, loaded at start from the SQL
- * scripts (schema and starting data). The app sends Oracle SQL; the few Oracle forms H2 reads otherwise
- * (date minus date in days, interval text, lenient To_date formats) are handled by functions that the
- * statement is pointed at before it runs ({@link #translate}); the SQL itself stays as the app wrote it.
+ * scripts (schema and starting data). The app sends Oracle SQL, which runs as the app wrote it; the few Oracle
+ * forms H2 reads otherwise (date minus date in days, interval text, lenient To_date formats) are handled by
+ * Oracle-like To_date, ceil and substr that take the place of H2's own (BUILTIN_ALIAS_OVERRIDE).
  */
 public final class LeapDb
 {
 	private static final AtomicInteger COUNT = new AtomicInteger();
 	private static final ObjectMapper JSON = new ObjectMapper();
-	private static final Pattern ORACLE_FUNCS = Pattern.compile("(?i)(?<![\\w.$])(to_date|ceil|substr)\\s*\\(");
 	private static final Pattern INTERVAL = Pattern.compile("INTERVAL '(-?)(\\d+) (\\d+):(\\d+):(\\d+)(?:\\.(\\d+))?' DAY TO SECOND");
 	private static final Pattern DATE_TOKENS = Pattern.compile("yyyy|rrrr|yy|mm|dd|hh24|hh12|hh|mi|ss");
 
@@ -55,12 +54,12 @@ public final class LeapDb
 
 	LeapDb(List<InputStream> scripts) throws SQLException
 	{
-		pool = JdbcConnectionPool.create("jdbc:h2:mem:leap" + COUNT.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+		pool = JdbcConnectionPool.create("jdbc:h2:mem:leap" + COUNT.incrementAndGet() + ";MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
 		try (Connection c = pool.getConnection(); Statement s = c.createStatement())
 		{
-			s.execute("CREATE ALIAS LEAP_TO_DATE FOR \"leapserver.LeapDb.toDate\"");
-			s.execute("CREATE ALIAS LEAP_CEIL FOR \"leapserver.LeapDb.ceil\"");
-			s.execute("CREATE ALIAS LEAP_SUBSTR FOR \"leapserver.LeapDb.substr\"");
+			s.execute("CREATE ALIAS TO_DATE FOR \"leapserver.LeapDb.toDate\"");
+			s.execute("CREATE ALIAS CEIL FOR \"leapserver.LeapDb.ceil\"");
+			s.execute("CREATE ALIAS SUBSTR FOR \"leapserver.LeapDb.substr\"");
 			s.execute("CREATE ALIAS LEAP_DISTANCE FOR \"leapserver.LeapDb.distance\"");
 			for (InputStream in : scripts)
 			{
@@ -93,39 +92,7 @@ public final class LeapDb
 		pool.dispose();
 	}
 
-	/** Points the Oracle functions of a statement at the stand-in's Oracle-like ones; string literals stay untouched. */
-	static String translate(String sql)
-	{
-		StringBuilder out = new StringBuilder();
-		int i = 0;
-		while (i < sql.length())
-		{
-			int q = sql.indexOf('\'', i);
-			String code = q < 0 ? sql.substring(i) : sql.substring(i, q);
-			out.append(ORACLE_FUNCS.matcher(code).replaceAll("LEAP_$1("));
-			if (q < 0)
-				break;
-			int end = q + 1;
-			while (end < sql.length())
-			{
-				if (sql.charAt(end) == '\'')
-				{
-					if (end + 1 < sql.length() && sql.charAt(end + 1) == '\'')
-						end += 2;
-					else
-						break;
-				}
-				else
-					end++;
-			}
-			end = Math.min(end + 1, sql.length());
-			out.append(sql, q, end);
-			i = end;
-		}
-		return out.toString();
-	}
-
-	// ---- Oracle-like functions used by translated statements ----
+	// ---- Oracle-like functions, in place of H2's own ----
 
 	/** Oracle To_date as an Oracle DATE value in days (date minus date gives days); punctuation in the format is matched leniently. */
 	public static BigDecimal toDate(String text, String format)

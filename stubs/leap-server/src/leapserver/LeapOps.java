@@ -105,7 +105,7 @@ final class LeapOps
 				// ---- generic data operations: the app's Oracle SQL, bean name = table ----
 				case "forsqlbean":
 				case "fortypebean":
-					return set(LeapDb.query(c, LeapDb.translate(arg(a, 0))), 1);
+					return set(LeapDb.query(c, arg(a, 0)), 1);
 				case "beanToSearch":
 					return beanToSearch(c, bean(arg(a, 0)), arg(a, 1));
 				case "wfinsert":
@@ -379,10 +379,9 @@ final class LeapOps
 		int size = Math.max(1, num(sp, "pageSize", 10));
 		int page = Math.max(1, num(sp, "pageNum", 1));
 		String order = str(sp, "order");
-		sql = LeapDb.translate(sql);
 		Map<String, Object> n = LeapDb.first(c, "select count(*) n from (" + sql + ")");
 		long total = ((Number) n.get("n")).longValue();
-		List<Map<String, Object>> rows = LeapDb.query(c, sql + (order == null ? "" : " " + LeapDb.translate(order)) + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
+		List<Map<String, Object>> rows = LeapDb.query(c, sql + (order == null ? "" : " " + order) + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
 				(long) (page - 1) * size, size);
 		return set(rows, (total + size - 1) / size);
 	}
