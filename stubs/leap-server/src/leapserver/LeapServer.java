@@ -226,14 +226,14 @@ public final class LeapServer
 			Reply reply;
 			try
 			{
-				reply = route(parts[0], parts[1], headers, body);
+				reply = route(parts[1], headers, body);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				reply = new Reply(500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			}
-			reply.write(out, "HEAD".equals(parts[0]));
+			reply.write(out);
 			out.flush();
 		}
 		catch (IOException e)
@@ -255,18 +255,7 @@ public final class LeapServer
 	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException
 	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding")))
-		{
-			int size;
-			while ((size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0)
-			{
-				copy(in, b, size);
-				readLine(in);
-			}
-			while (!readLine(in).isEmpty())
-				;
-		}
-		else if (headers.containsKey("content-length"))
+		if (headers.containsKey("content-length"))
 			copy(in, b, Long.parseLong(headers.get("content-length")));
 		return b.toByteArray();
 	}
@@ -307,7 +296,7 @@ public final class LeapServer
 			return this;
 		}
 
-		void write(OutputStream out, boolean head) throws IOException
+		void write(OutputStream out) throws IOException
 		{
 			long len = file != null ? length : body.length;
 			StringBuilder b = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
@@ -315,8 +304,6 @@ public final class LeapServer
 				b.append(h[0]).append(": ").append(h[1]).append("\r\n");
 			b.append("Content-Length: ").append(len).append("\r\nConnection: close\r\n\r\n");
 			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-			if (head)
-				return;
 			if (file == null)
 				out.write(body);
 			else
@@ -350,7 +337,7 @@ public final class LeapServer
 		return new Reply(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private Reply route(String method, String target, Map<String, String> headers, byte[] body) throws Exception
+	private Reply route(String target, Map<String, String> headers, byte[] body) throws Exception
 	{
 		int q = target.indexOf('?');
 		String path = q < 0 ? target : target.substring(0, q);
@@ -604,7 +591,10 @@ public final class LeapServer
 		return -1;
 	}
 
-	/** GET LEAP/Download/<nameedPath>/<name>: an uploaded file, or a shipped one (data/files); Range gives 206. */
+	/** The Range form the client sends to resume a download: from a byte to the end. */
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+
+	/** GET LEAP/Download/<nameedPath>/<name>: an uploaded file, or a shipped one (data/files); a Range gives 206. */
 	private Reply download(String rawPath, Map<String, String> headers) throws Exception
 	{
 		StringBuilder p = new StringBuilder();
@@ -619,31 +609,21 @@ public final class LeapServer
 		if (!f.isFile())
 			return text(404, "not found");
 		String type = URLConnection.guessContentTypeFromName(f.getName());
-		Reply r = new Reply(200, type == null ? "application/octet-stream" : type, null);
-		r.file = f;
+		if (type == null)
+			type = "application/octet-stream";
 		long total = f.length();
-		r.length = total;
-		Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(headers.containsKey("range") ? headers.get("range") : "");
-		if (range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty()))
+		Reply r = new Reply(200, type, null);
+		Matcher range = RANGE.matcher(headers.containsKey("range") ? headers.get("range") : "");
+		if (range.matches())
 		{
-			long a, b;
-			if (range.group(1).isEmpty())
-			{
-				a = Math.max(0, total - Long.parseLong(range.group(2)));
-				b = total - 1;
-			}
-			else
-			{
-				a = Long.parseLong(range.group(1));
-				b = range.group(2).isEmpty() ? total - 1 : Math.min(total - 1, Long.parseLong(range.group(2)));
-			}
-			if (a >= total || a > b)
+			long from = Long.parseLong(range.group(1));
+			if (from >= total)
 				return text(416, "").header("Content-Range", "bytes */" + total);
-			r = new Reply(206, r.headers.get(0)[1], null).header("Content-Range", "bytes " + a + "-" + b + "/" + total);
-			r.file = f;
-			r.from = a;
-			r.length = b - a + 1;
+			r = new Reply(206, type, null).header("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+			r.from = from;
 		}
-		return r.header("Accept-Ranges", "bytes");
+		r.file = f;
+		r.length = total - r.from;
+		return r;
 	}
 }
