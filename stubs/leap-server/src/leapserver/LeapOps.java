@@ -111,11 +111,11 @@ final class LeapOps
 				case "wfinsert":
 					return bool(c, (x) -> save(x, bean(arg(a, 0))));
 				case "mHJY_generalBeanInsert":
-					return bool(c, (x) -> db.insert(x, beanname(bean(arg(a, 0)), null), bean(arg(a, 0))) == 1);
+					return bool(c, (x) -> db.insert(x, beanname(bean(arg(a, 0))), bean(arg(a, 0))) == 1);
 				case "wfupdate":
-					return bool(c, (x) -> db.updateById(x, beanname(bean(arg(a, 0)), null), bean(arg(a, 0))) > 0);
+					return bool(c, (x) -> db.updateById(x, beanname(bean(arg(a, 0))), bean(arg(a, 0))) > 0);
 				case "wfdelete":
-					return bool(c, (x) -> db.deleteById(x, beanname(bean(arg(a, 0)), null), bean(arg(a, 0)).get("id")) > 0);
+					return bool(c, (x) -> db.deleteById(x, beanname(bean(arg(a, 0))), bean(arg(a, 0)).get("id")) > 0);
 				case "wfjcbwbean":
 					return bool(c, (x) -> saveAll(x, bean(arg(a, 0))));
 				// ---- the app's own operations ----
@@ -138,7 +138,7 @@ final class LeapOps
 				case "getbuildingInfo":
 					return object(LeapDb.first(c, "select * from bafc_jzxx where jzbmxf = ?", arg(a, 0)));
 				case "huaweitoken":
-					return bool(c, (x) -> upsert(x, beanname(bean(arg(a, 0)), "bafc_huaweipush"), bean(arg(a, 0)), "userflag", "method"));
+					return bool(c, (x) -> upsert(x, beanname(bean(arg(a, 0))), bean(arg(a, 0)), "userflag", "method"));
 				case "lbcp_getAppImage":
 					return set(LeapDb.query(c, "select id, orderid, uploadurl from lbcp_appimage where type = ? order by orderid", arg(a, 0)), 1);
 				// ---- login and user ----
@@ -150,12 +150,7 @@ final class LeapOps
 				case "app_areaSystemlogin":
 					return object(login(c, s, arg(a, 0), arg(a, 1)));
 				case "app_login":
-				{
-					Map<String, Object> r = login(c, s, arg(a, 0), arg(a, 1));
-					if (!Integer.valueOf(1).equals(r.get("result")) && arg(a, 1) != null)
-						r = login(c, s, arg(a, 0), DigestUtils.md5Hex(arg(a, 1)));
-					return Result.data(String.valueOf(r.get("result")));
-				}
+					return Result.data(String.valueOf(login(c, s, arg(a, 0), arg(a, 1)).get("result")));
 				case "app_getUserInfo":
 					return object(userInfo(c, s.userflag));
 				case "app_getLeapClusterUri":
@@ -350,12 +345,10 @@ final class LeapOps
 		}
 	}
 
-	private static String beanname(Map<String, Object> b, String def)
+	private static String beanname(Map<String, Object> b)
 	{
 		String n = str(b, "beanname");
 		if (n == null || n.isEmpty())
-			n = def;
-		if (n == null)
 			throw new IllegalArgumentException("bean without beanname");
 		return n;
 	}
@@ -370,12 +363,6 @@ final class LeapOps
 	/** beanToSearch: one page (pageNum from 1) of the query plus its order; pageCount from the whole query. */
 	private Result beanToSearch(Connection c, Map<String, Object> sp, String sql) throws Exception
 	{
-		if (sql == null || sql.trim().isEmpty())
-		{
-			String table = beanname(sp, null);
-			db.requireTable(c, table);
-			sql = "select * from " + table;
-		}
 		int size = Math.max(1, num(sp, "pageSize", 10));
 		int page = Math.max(1, num(sp, "pageNum", 1));
 		String order = str(sp, "order");
@@ -401,7 +388,7 @@ final class LeapOps
 	 */
 	private boolean save(Connection c, Map<String, Object> b) throws Exception
 	{
-		String table = beanname(b, null);
+		String table = beanname(b);
 		return b.get("id") != null && db.updateById(c, table, b) > 0 || db.insert(c, table, b) == 1;
 	}
 
@@ -437,15 +424,9 @@ final class LeapOps
 	/** formhfk: the feedback and its people (each as sent, sid naming its feedback) in one transaction. */
 	private boolean formhfk(Connection c, Map<String, Object> fk, List<Map<String, Object>> people) throws Exception
 	{
-		if (fk.get("id") == null || "".equals(fk.get("id")))
-			fk.put("id", LeapDb.newId());
-		db.insert(c, beanname(fk, "bafc_mhfk"), fk);
+		db.insert(c, beanname(fk), fk);
 		for (Map<String, Object> p : people)
-		{
-			if (p.get("jid") == null || "".equals(p.get("jid")))
-				p.put("jid", fk.get("jid"));
-			db.insert(c, beanname(p, "bafc_mhry"), p);
-		}
+			db.insert(c, beanname(p), p);
 		return true;
 	}
 
