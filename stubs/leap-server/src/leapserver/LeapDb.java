@@ -1,6 +1,7 @@
 package leapserver;
 
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -52,7 +53,7 @@ public final class LeapDb
 	private final JdbcConnectionPool pool;
 	private final Map<String, Map<String, Integer>> columns = new ConcurrentHashMap<String, Map<String, Integer>>();
 
-	LeapDb(List<InputStream> scripts) throws SQLException
+	LeapDb(File[] scripts) throws SQLException
 	{
 		pool = JdbcConnectionPool.create("jdbc:h2:mem:leap" + COUNT.incrementAndGet() + ";MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
 		try (Connection c = pool.getConnection(); Statement s = c.createStatement())
@@ -61,9 +62,9 @@ public final class LeapDb
 			s.execute("CREATE ALIAS CEIL FOR \"leapserver.LeapDb.ceil\"");
 			s.execute("CREATE ALIAS SUBSTR FOR \"leapserver.LeapDb.substr\"");
 			s.execute("CREATE ALIAS LEAP_DISTANCE FOR \"leapserver.LeapDb.distance\"");
-			for (InputStream in : scripts)
+			for (File f : scripts)
 			{
-				try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8))
+				try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8))
 				{
 					RunScript.execute(c, r);
 				}

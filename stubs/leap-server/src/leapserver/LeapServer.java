@@ -76,14 +76,8 @@ public final class LeapServer
 		filesDir.mkdirs();
 		File source = sourceDir();
 		shippedDir = new File(source, "files");
-		File[] found = source.listFiles();
-		if (found == null)
-			throw new IOException("no leap-server data dir with the SQL scripts (set -Dleap.sqlDir)");
-		Arrays.sort(found);
-		List<InputStream> scripts = new ArrayList<InputStream>();
-		for (File f : found)
-			if (f.getName().endsWith(".sql"))
-				scripts.add(new FileInputStream(f));
+		File[] scripts = source.listFiles((dir, name) -> name.endsWith(".sql"));
+		Arrays.sort(scripts);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		try
 		{
@@ -107,17 +101,15 @@ public final class LeapServer
 	}
 
 	/**
-	 * The shipped data dir (its *.sql scripts run in file-name order, its files/ are downloadable): -Dleap.sqlDir,
-	 * else leap-server/ on the class path (where the build copies stubs/leap-server/data), else stubs/leap-server/data.
+	 * The shipped data dir, leap-server/ on the class path, where the build copies stubs/leap-server/data: its *.sql
+	 * scripts run in file-name order, its files/ are downloadable.
 	 */
 	private static File sourceDir() throws Exception
 	{
 		URL schema = LeapServer.class.getClassLoader().getResource("leap-server/00-schema.sql");
-		if (System.getProperty("leap.sqlDir") != null)
-			return new File(System.getProperty("leap.sqlDir"));
-		if (schema != null && "file".equals(schema.getProtocol()))
-			return new File(schema.toURI()).getParentFile();
-		return new File("stubs/leap-server/data");
+		if (schema == null || !"file".equals(schema.getProtocol()))
+			throw new IOException("no leap-server data dir with the SQL scripts on the class path");
+		return new File(schema.toURI()).getParentFile();
 	}
 
 	/** Starts the server on the loopback port (0 = any free one) with a fresh temporary data dir. */
