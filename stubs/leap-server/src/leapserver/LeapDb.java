@@ -35,8 +35,6 @@ import java.util.regex.Pattern;
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.h2.tools.RunScript;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 /**
  * Stand-in LEAP server: its database, an embedded in-memory H2 in Oracle mode, loaded at start from the SQL
  * scripts (schema and starting data). The app sends Oracle SQL, which runs as the app wrote it; the few Oracle
@@ -46,7 +44,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public final class LeapDb
 {
 	private static final AtomicInteger COUNT = new AtomicInteger();
-	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final Pattern INTERVAL = Pattern.compile("INTERVAL '(-?)(\\d+) (\\d+):(\\d+):(\\d+)(?:\\.(\\d+))?' DAY TO SECOND");
 	private static final Pattern DATE_TOKENS = Pattern.compile("yyyy|rrrr|yy|mm|dd|hh24|hh12|hh|mi|ss");
 
@@ -221,8 +218,6 @@ public final class LeapDb
 			return null;
 		if (v instanceof Timestamp || v instanceof java.sql.Date)
 			return new SimpleDateFormat(v instanceof Timestamp ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").format((Date) v);
-		if (v instanceof LocalDateTime)
-			return wireValue(Timestamp.valueOf((LocalDateTime) v));
 		if (v instanceof BigDecimal)
 		{
 			BigDecimal d = ((BigDecimal) v).stripTrailingZeros();
@@ -331,7 +326,7 @@ public final class LeapDb
 		{
 			try
 			{
-				return JSON.writeValueAsString(v);
+				return LeapServer.JSON.writeValueAsString(v);
 			}
 			catch (Exception e)
 			{
