@@ -32,8 +32,6 @@ public class BaiduMap {
 	private final MapView         mapView;
 	private final List<Overlay>   overlays = new ArrayList<Overlay>();
 	private MapStatus             status   = new MapStatus.Builder().build();
-	private int                   mapType  = MAP_TYPE_NORMAL;
-	private MyLocationData        myLocationData;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener    mapClickListener;
 
@@ -106,11 +104,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 		mapView.setBackgroundColor(type == MAP_TYPE_SATELLITE ? Color.rgb(0x2E, 0x4A, 0x2E) : Color.rgb(0xEE, 0xEA, 0xE0));
 	}
 
