@@ -42,7 +42,7 @@ final class LeapOps
 	private static final Set<String> OPEN_OPS = new HashSet<String>(Arrays.asList("app_mobileLogin", "app_areaSystemlogin", "app_login",
 			"studiov2_app_searchDefine", "studiov2_app_errorlog", "studiov2_app_uploadlog"));
 
-	/** An operation's answer: isSuccess, the result text, and an error note for the log header. */
+	/** An operation's answer: isSuccess, the result text, and an error note for the server's log. */
 	static final class Result
 	{
 		final boolean ok;

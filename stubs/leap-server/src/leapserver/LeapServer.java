@@ -447,10 +447,7 @@ public final class LeapServer
 		if (newCookie)
 			reply.headers.add(0, new String[] {"Set-Cookie", "LSID=" + s.sid + "; Path=/"});
 		if (r.error != null)
-		{
 			System.err.println("leap-server: " + op + ": " + r.error);
-			reply.header("leap-error", java.net.URLEncoder.encode(r.error, "UTF-8"));
-		}
 		return reply;
 	}
 
