@@ -159,7 +159,7 @@ final class LeapOps
 				{
 					Map<String, Object> b = bean(arg(a, 0));
 					return bool(c, (x) -> LeapDb.update(x, "update leapqrcode set status = ?, userflag = ?, source = ?, confirmtime = LOCALTIMESTAMP where qrid = ? and status = 0",
-							LeapDb.dbValue(java.sql.Types.NUMERIC, b.containsKey("type") ? b.get("type") : 2), str(b, "userflag"), str(b, "source"), str(b, "qrid")) > 0);
+							b.get("type"), str(b, "userflag"), str(b, "source"), str(b, "qrid")) > 0);
 				}
 				// ---- framework: device, app switches, modules and menus ----
 				case "studiov2_searchEquipment":
