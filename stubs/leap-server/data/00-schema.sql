@@ -35,7 +35,7 @@ CREATE TABLE leapappinstall (id VARCHAR2(64) PRIMARY KEY, resname VARCHAR2(100) 
   width NUMBER(6) DEFAULT 0, height NUMBER(6) DEFAULT 0);
 -- MODULE TABLE leapappdefine: module definitions of group "resname" (studiov2_app_searchDefine(resname, null, true);
 -- studiov2_app_searchMaxDefineTime gives the newest of updatetime/createtime in epoch ms). Columns = LModuleHelper keys:
--- name, showname, remarks, appversion, resourceapptype (0 dex, 3 apk, 4 url, 5/6 weex), downloadurl and
+-- name, showname, remarks, appversion, resourceapptype (0 dex, 1 so, 2 zip, 3 apk, 4 url, 5/6 weex), downloadurl and
 -- libdownloadurl (relative to the server URL, e.g. LEAP/Download/modules/x.zip), resourcecode and libresourcecode
 -- (MD5 of those files), createtime, updatetime.
 CREATE TABLE leapappdefine (id VARCHAR2(64) PRIMARY KEY, resname VARCHAR2(100) NOT NULL, name VARCHAR2(200),
