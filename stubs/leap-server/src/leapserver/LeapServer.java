@@ -76,14 +76,8 @@ public final class LeapServer
 		filesDir.mkdirs();
 		File source = sourceDir();
 		shippedDir = new File(source, "files");
-		File[] found = source.listFiles();
-		if (found == null)
-			throw new IOException("no leap-server data dir with the SQL scripts (set -Dleap.sqlDir)");
-		Arrays.sort(found);
-		List<InputStream> scripts = new ArrayList<InputStream>();
-		for (File f : found)
-			if (f.getName().endsWith(".sql"))
-				scripts.add(new FileInputStream(f));
+		File[] scripts = source.listFiles((dir, name) -> name.endsWith(".sql"));
+		Arrays.sort(scripts);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		try
 		{
@@ -107,17 +101,15 @@ public final class LeapServer
 	}
 
 	/**
-	 * The shipped data dir (its *.sql scripts run in file-name order, its files/ are downloadable): -Dleap.sqlDir,
-	 * else leap-server/ on the class path (where the build copies stubs/leap-server/data), else stubs/leap-server/data.
+	 * The shipped data dir, leap-server/ on the class path, where the build copies stubs/leap-server/data: its *.sql
+	 * scripts run in file-name order, its files/ are downloadable.
 	 */
 	private static File sourceDir() throws Exception
 	{
 		URL schema = LeapServer.class.getClassLoader().getResource("leap-server/00-schema.sql");
-		if (System.getProperty("leap.sqlDir") != null)
-			return new File(System.getProperty("leap.sqlDir"));
-		if (schema != null && "file".equals(schema.getProtocol()))
-			return new File(schema.toURI()).getParentFile();
-		return new File("stubs/leap-server/data");
+		if (schema == null || !"file".equals(schema.getProtocol()))
+			throw new IOException("no leap-server data dir with the SQL scripts on the class path");
+		return new File(schema.toURI()).getParentFile();
 	}
 
 	/** Starts the server on the loopback port (0 = any free one) with a fresh temporary data dir. */
@@ -226,14 +218,14 @@ public final class LeapServer
 			Reply reply;
 			try
 			{
-				reply = route(parts[0], parts[1], headers, body);
+				reply = route(parts[1], headers, body);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				reply = new Reply(500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			}
-			reply.write(out, "HEAD".equals(parts[0]));
+			reply.write(out);
 			out.flush();
 		}
 		catch (IOException e)
@@ -255,18 +247,7 @@ public final class LeapServer
 	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException
 	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding")))
-		{
-			int size;
-			while ((size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0)
-			{
-				copy(in, b, size);
-				readLine(in);
-			}
-			while (!readLine(in).isEmpty())
-				;
-		}
-		else if (headers.containsKey("content-length"))
+		if (headers.containsKey("content-length"))
 			copy(in, b, Long.parseLong(headers.get("content-length")));
 		return b.toByteArray();
 	}
@@ -307,7 +288,7 @@ public final class LeapServer
 			return this;
 		}
 
-		void write(OutputStream out, boolean head) throws IOException
+		void write(OutputStream out) throws IOException
 		{
 			long len = file != null ? length : body.length;
 			StringBuilder b = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
@@ -315,8 +296,6 @@ public final class LeapServer
 				b.append(h[0]).append(": ").append(h[1]).append("\r\n");
 			b.append("Content-Length: ").append(len).append("\r\nConnection: close\r\n\r\n");
 			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-			if (head)
-				return;
 			if (file == null)
 				out.write(body);
 			else
@@ -350,7 +329,7 @@ public final class LeapServer
 		return new Reply(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private Reply route(String method, String target, Map<String, String> headers, byte[] body) throws Exception
+	private Reply route(String target, Map<String, String> headers, byte[] body) throws Exception
 	{
 		int q = target.indexOf('?');
 		String path = q < 0 ? target : target.substring(0, q);
@@ -468,10 +447,7 @@ public final class LeapServer
 		if (newCookie)
 			reply.headers.add(0, new String[] {"Set-Cookie", "LSID=" + s.sid + "; Path=/"});
 		if (r.error != null)
-		{
 			System.err.println("leap-server: " + op + ": " + r.error);
-			reply.header("leap-error", java.net.URLEncoder.encode(r.error, "UTF-8"));
-		}
 		return reply;
 	}
 
@@ -604,7 +580,10 @@ public final class LeapServer
 		return -1;
 	}
 
-	/** GET LEAP/Download/<nameedPath>/<name>: an uploaded file, or a shipped one (data/files); Range gives 206. */
+	/** The Range form the client sends to resume a download: from a byte to the end. */
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+
+	/** GET LEAP/Download/<nameedPath>/<name>: an uploaded file, or a shipped one (data/files); a Range gives 206. */
 	private Reply download(String rawPath, Map<String, String> headers) throws Exception
 	{
 		StringBuilder p = new StringBuilder();
@@ -619,31 +598,21 @@ public final class LeapServer
 		if (!f.isFile())
 			return text(404, "not found");
 		String type = URLConnection.guessContentTypeFromName(f.getName());
-		Reply r = new Reply(200, type == null ? "application/octet-stream" : type, null);
-		r.file = f;
+		if (type == null)
+			type = "application/octet-stream";
 		long total = f.length();
-		r.length = total;
-		Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(headers.containsKey("range") ? headers.get("range") : "");
-		if (range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty()))
+		Reply r = new Reply(200, type, null);
+		Matcher range = RANGE.matcher(headers.containsKey("range") ? headers.get("range") : "");
+		if (range.matches())
 		{
-			long a, b;
-			if (range.group(1).isEmpty())
-			{
-				a = Math.max(0, total - Long.parseLong(range.group(2)));
-				b = total - 1;
-			}
-			else
-			{
-				a = Long.parseLong(range.group(1));
-				b = range.group(2).isEmpty() ? total - 1 : Math.min(total - 1, Long.parseLong(range.group(2)));
-			}
-			if (a >= total || a > b)
+			long from = Long.parseLong(range.group(1));
+			if (from >= total)
 				return text(416, "").header("Content-Range", "bytes */" + total);
-			r = new Reply(206, r.headers.get(0)[1], null).header("Content-Range", "bytes " + a + "-" + b + "/" + total);
-			r.file = f;
-			r.from = a;
-			r.length = b - a + 1;
+			r = new Reply(206, type, null).header("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+			r.from = from;
 		}
-		return r.header("Accept-Ranges", "bytes");
+		r.file = f;
+		r.length = total - r.from;
+		return r;
 	}
 }
