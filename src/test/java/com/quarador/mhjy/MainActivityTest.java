@@ -62,8 +62,10 @@ public class MainActivityTest {
 		assertTrue(Arrays.stream(devices.getResult()).anyMatch((b) -> LDeviceHelper.getInstance().getDeviceId().equals(b.getString("equipmentno"))));
 		assertTrue(AppHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
 
+		// the incident form opens once the newer common images it uses (the server's version 2) are in
 		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "案件编号") != null, 10000));
+		assertEquals(0, LModuleHelper.getInstance().getModuleTable("com.quarador.mhjy.module.common.images").getRedownloadtype());
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(m, "案件编号") == null, 5000));
 		AppHarness.click(AppHarness.menuItem(m, "信息管理"));

@@ -16,6 +16,7 @@ import com.quarador.android.Global;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LDeviceHelper;
 import com.quarador.android.LFView;
+import com.quarador.android.LLoadHelper;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.menu.LPadMenuView;
 import com.quarador.android.menu.LPhoneMenuView;
@@ -164,8 +165,9 @@ public class MenuMainView extends LFView implements ILSMsgListener
 	}
 
 	/**
-	 * Opens the row's module as a form when its entry is an LFView; false leaves the row to the
-	 * menu.
+	 * Opens the row's module as a form when its entry is an LFView, through the framework loader
+	 * (which first downloads a pending update of the module or its base modules); false leaves the
+	 * row to the menu.
 	 */
 	private boolean openForm(final moduleInstallTable table)
 	{
@@ -191,7 +193,7 @@ public class MenuMainView extends LFView implements ILSMsgListener
 								return;
 							}
 							currentJid = incident.getString("jid");
-							showModule(table, incident);
+							LLoadHelper.getInstance().load(getFormLevel() + 1, table.getName(), null, incident);
 						}
 					});
 				}
@@ -199,22 +201,9 @@ public class MenuMainView extends LFView implements ILSMsgListener
 		}
 		else
 		{
-			showModule(table, new EntityBean());
+			LLoadHelper.getInstance().load(getFormLevel() + 1, table.getName());
 		}
 		return true;
-	}
-
-	private void showModule(moduleInstallTable table, EntityBean parameter)
-	{
-		Object module = FrameworkManager.getInstance().loadModule(mContext, table.getMainmodulename(), table.getBasemodulename(), table.getClasspath());
-		if (!(module instanceof LFView))
-		{
-			Util.showToast(mContext, "模块加载失败");
-			return;
-		}
-		parameter.put("FormLevel", getFormLevel() + 1);
-		((LFView) module).setParameter(parameter);
-		FrameworkManager.getInstance().showForm(mContext, (LFView) module, getFormLevel() + 1);
 	}
 
 	/**
