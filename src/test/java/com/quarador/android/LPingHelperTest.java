@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 
-import leapserver.LeapServer;
-
 /**
  * The main activity's network tips bar (framework 2): shown while the network is lost or the server's
  * connection check fails, gone when they are back.
@@ -41,7 +39,7 @@ public class LPingHelperTest {
 		AppHarness.stopServer();
 		((LFActivity) main).onInitDoPing();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "无法连接服务器") != null, 10000));
-		LeapServer.start(Integer.parseInt(port), new File("target/leap-data-" + port));
+		AppHarness.startServer(Integer.parseInt(port), new File("target/leap-data-" + port));
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "无法连接服务器") == null, 10000));
 
 		// The network lost, then back.

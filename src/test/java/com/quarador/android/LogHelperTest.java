@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import leapserver.LeapServer;
-
 /**
  * The logs (framework 2): the login log of each start, the usage of a module opened and the errors
  * of calls the server could not answer, kept on the device while it is down and uploaded at the next
@@ -49,7 +47,7 @@ public class LogHelperTest {
 		AppHarness.settle(3000);
 
 		// Back up: the errors go at the next start, the usage at the tracker's next round (each minute).
-		LeapServer.start(Integer.parseInt(port), new File("target/leap-data-" + port));
+		AppHarness.startServer(Integer.parseInt(port), new File("target/leap-data-" + port));
 		StartJobsHelper.login(0);
 		assertTrue(AppHarness.waitFor(() -> rows("select loginfo from leapapplog where type = 1 and subtype = 1 and userflag = 'test01'").length > 0, 10000));
 		assertTrue(rows("select loginfo from leapapplog where type = 1 and subtype = 1")[0].getString("loginfo").contains("call error"));

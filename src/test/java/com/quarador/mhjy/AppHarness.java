@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,8 +56,27 @@ public final class AppHarness {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		LeapServer.start(port, new File("target/leap-data-" + port));
+		startServer(port, new File("target/leap-data-" + port));
 		return "http://127.0.0.1:" + port + "/";
+	}
+
+	/**
+	 * (Re)starts the stand-in on this port. A freed port can be held for a moment by a client socket
+	 * of the app's own retries (the kernel may hand it out as their local port), so a refused bind is
+	 * tried again for up to 5 s.
+	 */
+	public static void startServer(int port, File dataDir) throws Exception {
+		for (int tries = 0; ; tries++) {
+			try {
+				LeapServer.start(port, dataDir);
+				return;
+			} catch (BindException e) {
+				if (tries == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	public static void stopServer() {

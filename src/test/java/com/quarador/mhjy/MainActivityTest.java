@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-import leapserver.LeapServer;
-
 /** The main page after login: the framework's start-up against the stand-in server, the menu and its modules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,7 +77,7 @@ public class MainActivityTest {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity m = AppHarness.loginToMenu();
 		int port = Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
-		LeapServer.start(port, new File("target/leap-data-" + port + "-again"));
+		AppHarness.startServer(port, new File("target/leap-data-" + port + "-again"));
 		assertNull(Global.getInstance().call("app_getUserInfo", UserInfo.class));
 		assertTrue(AppHarness.waitFor(() -> Global.getInstance().call("app_getUserInfo", UserInfo.class) != null, 10000));
 		for (Intent i = shadowOf(m).getNextStartedActivity(); i != null; i = shadowOf(m).getNextStartedActivity()) {
