@@ -344,13 +344,11 @@ public final class LeapDb
 		return v.toString();
 	}
 
-	/** A timestamp from epoch ms, a {"time": ms} map or "yyyy-MM-dd[ HH:mm[:ss[.S]]]" text. */
+	/** A timestamp from epoch ms or "yyyy-MM-dd[ HH:mm[:ss[.S]]]" text. */
 	static Timestamp toTimestamp(Object v)
 	{
 		if (v instanceof Number)
 			return new Timestamp(((Number) v).longValue());
-		if (v instanceof Map && ((Map<?, ?>) v).get("time") instanceof Number)
-			return toTimestamp(((Map<?, ?>) v).get("time"));
 		String s = v.toString().trim();
 		if (s.matches("\\d{9,}"))
 			return new Timestamp(Long.parseLong(s));
