@@ -46,6 +46,7 @@ public final class LeapDb
 	private static final AtomicInteger COUNT = new AtomicInteger();
 	private static final Pattern INTERVAL = Pattern.compile("INTERVAL '(-?)(\\d+) (\\d+):(\\d+):(\\d+)(?:\\.(\\d+))?' DAY TO SECOND");
 	private static final Pattern DATE_TOKENS = Pattern.compile("yyyy|rrrr|yy|mm|dd|hh24|hh12|hh|mi|ss");
+	private static final Pattern DIGITS = Pattern.compile("\\d+");
 
 	private final JdbcConnectionPool pool;
 	private final Map<String, Map<String, Integer>> columns = new ConcurrentHashMap<String, Map<String, Integer>>();
@@ -97,7 +98,7 @@ public final class LeapDb
 	{
 		if (text == null || text.trim().isEmpty())
 			return null;
-		Matcher digits = Pattern.compile("\\d+").matcher(text);
+		Matcher digits = DIGITS.matcher(text);
 		Matcher tokens = DATE_TOKENS.matcher(format == null ? "yyyy-mm-dd hh24:mi:ss" : format.toLowerCase(Locale.ROOT));
 		int[] v = {1970, 1, 1, 0, 0, 0};
 		while (tokens.find() && digits.find())
