@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences access by file name and mode. Readers accept a value stored under another
- * type: a boolean read as int gives 1/0, an int read as boolean gives value != 0 (the key
- * "YHXE" is read both ways).
+ * SharedPreferences access by file name and mode.
  */
 public class PreferenceUtils {
 
@@ -15,14 +13,7 @@ public class PreferenceUtils {
 	}
 
 	public static boolean getPrefBoolean(String name, int mode, Context context, String key, boolean defaultValue) {
-		Object value = getPreferences(name, mode, context).getAll().get(key);
-		if (value instanceof Boolean) {
-			return (Boolean) value;
-		}
-		if (value instanceof Number) {
-			return ((Number) value).intValue() != 0;
-		}
-		return defaultValue;
+		return getPreferences(name, mode, context).getBoolean(key, defaultValue);
 	}
 
 	public static void setPrefBoolean(String name, int mode, Context context, String key, boolean value) {
@@ -30,14 +21,7 @@ public class PreferenceUtils {
 	}
 
 	public static int getPrefInt(String name, int mode, Context context, String key, int defaultValue) {
-		Object value = getPreferences(name, mode, context).getAll().get(key);
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		if (value instanceof Boolean) {
-			return (Boolean) value ? 1 : 0;
-		}
-		return defaultValue;
+		return getPreferences(name, mode, context).getInt(key, defaultValue);
 	}
 
 	public static void setPrefInt(String name, int mode, Context context, String key, int value) {
@@ -45,11 +29,7 @@ public class PreferenceUtils {
 	}
 
 	public static String getPrefString(String name, int mode, Context context, String key, String defaultValue) {
-		Object value = getPreferences(name, mode, context).getAll().get(key);
-		if (value == null) {
-			return defaultValue;
-		}
-		return String.valueOf(value);
+		return getPreferences(name, mode, context).getString(key, defaultValue);
 	}
 
 	public static void setPrefString(String name, int mode, Context context, String key, String value) {
