@@ -95,11 +95,6 @@ public class settingView extends View
 		invalidate();
 	}
 
-	protected Bitmap getBitmap()
-	{
-		return _bitmap;
-	}
-
 	public void setTextSize(float size)
 	{
 		_textsize = size;
