@@ -11,12 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
-import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.Form;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.LFView;
 import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.StartJobsHelper;
 import com.quarador.mhjy.module.common.CommonTitleView;
 
 import org.junit.AfterClass;
@@ -182,8 +182,7 @@ public abstract class JqxxHarness {
 
 	/** Rows of a fixed query, run on the server the way the app's own queries run. */
 	public static EntityBean[] query(String sql) {
-		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
-		return set == null || set.getResult() == null ? new EntityBean[0] : set.getResult();
+		return StartJobsHelper.rows(sql);
 	}
 
 	/** Saves a row through the server's generic wfinsert or wfupdate (by id), as the app's forms do. */

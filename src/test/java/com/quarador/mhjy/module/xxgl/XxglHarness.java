@@ -15,9 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
-import com.quarador.LEAP.Base.Objects.EntityBeanSet;
-import com.quarador.android.Global;
 import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.StartJobsHelper;
 import com.quarador.mhjy.module.common.CommonTitleView;
 import com.quarador.mhjy.module.xxdj.view.WSJYDWEditTextLayout;
 import com.quarador.mhjy.module.xxgl.util.EditLayout;
@@ -304,7 +303,6 @@ public abstract class XxglHarness {
 
 	/** The rows the server holds for the query, read through the app's own client. */
 	public static EntityBean[] rows(String sql) {
-		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
-		return set == null || set.getResult() == null ? new EntityBean[0] : set.getResult();
+		return StartJobsHelper.rows(sql);
 	}
 }
