@@ -229,8 +229,15 @@ public final class AppHarness {
 	}
 
 	public static List<View> views(Activity a) {
+		return views(a.getWindow().getDecorView());
+	}
+
+	/** The root and every view under it, in layout order (none for no root). */
+	public static List<View> views(View root) {
 		List<View> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		if (root != null) {
+			collect(root, out);
+		}
 		return out;
 	}
 
@@ -245,7 +252,12 @@ public final class AppHarness {
 
 	/** The shown TextView whose text is exactly t, or null. */
 	public static TextView text(Activity a, String t) {
-		for (View v : views(a)) {
+		return text(a.getWindow().getDecorView(), t);
+	}
+
+	/** The shown TextView under the root whose text is exactly t, or null. */
+	public static TextView text(View root, String t) {
+		for (View v : views(root)) {
 			if (v instanceof TextView && v.isShown() && t.equals(((TextView) v).getText().toString())) {
 				return (TextView) v;
 			}
@@ -254,8 +266,13 @@ public final class AppHarness {
 	}
 
 	public static List<String> visibleTexts(Activity a) {
+		return visibleTexts(a.getWindow().getDecorView());
+	}
+
+	/** The texts shown under the root, in layout order. */
+	public static List<String> visibleTexts(View root) {
 		List<String> out = new ArrayList<>();
-		for (View v : views(a)) {
+		for (View v : views(root)) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
 				out.add(((TextView) v).getText().toString());
 			}

@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.quarador.mhjy.AppHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,19 +57,8 @@ public class LDateTimeDialogTest {
 		return d;
 	}
 
-	private static void collect(View v, List<View> out) {
-		out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	private static List<View> views(LDateTimeDialog d) {
-		List<View> out = new ArrayList<View>();
-		collect(d.getWindow().getDecorView(), out);
-		return out;
+		return AppHarness.views(d.getWindow().getDecorView());
 	}
 
 	private static View button(LDateTimeDialog d, String text) {

@@ -16,8 +16,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -187,19 +185,6 @@ public class PushTest {
 	}
 
 	private static TextView text(Dialog d, String t) {
-		List<View> all = new ArrayList<>();
-		all.add(d.getWindow().getDecorView());
-		for (int i = 0; i < all.size(); i++) {
-			View v = all.get(i);
-			if (v instanceof TextView && v.isShown() && t.equals(((TextView) v).getText().toString())) {
-				return (TextView) v;
-			}
-			if (v instanceof ViewGroup) {
-				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-					all.add(((ViewGroup) v).getChildAt(c));
-				}
-			}
-		}
-		return null;
+		return AppHarness.text(d.getWindow().getDecorView(), t);
 	}
 }

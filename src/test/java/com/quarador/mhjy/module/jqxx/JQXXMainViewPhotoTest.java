@@ -48,7 +48,7 @@ public class JQXXMainViewPhotoTest extends JqxxHarness {
 	/** The "+" of the image strip, the photo in the gallery, 确定. */
 	private static void pickPhoto(LImageView strip) throws Exception {
 		View plus = null;
-		for (View v : views(strip)) {
+		for (View v : AppHarness.views(strip)) {
 			if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
 				plus = v;
 			}

@@ -47,7 +47,7 @@ public class JQXXMainViewTest extends JqxxHarness {
 
 	/** 通知队伍数, n, 响应队伍数, m as shown. */
 	static List<String> counts(JQXXMainView j) {
-		List<String> t = texts(j.getView());
+		List<String> t = AppHarness.visibleTexts(j.getView());
 		int i = t.indexOf("通知队伍数");
 		return i < 0 ? t : t.subList(i, i + 4);
 	}

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,37 +95,17 @@ public abstract class JqxxHarness {
 
 	/** The shown TextView under the form's view whose text is exactly t, or null. */
 	public static TextView text(LFView form, String t) {
-		return form == null ? null : text(form.getView(), t);
-	}
-
-	public static TextView text(View root, String t) {
-		for (View v : views(root)) {
-			if (v instanceof TextView && v.isShown() && t.contentEquals(((TextView) v).getText())) {
-				return (TextView) v;
-			}
-		}
-		return null;
+		return form == null ? null : AppHarness.text(form.getView(), t);
 	}
 
 	/** The shown text that takes taps (a button), where a label may carry the same words. */
 	public static TextView button(LFView form, String t) {
-		for (View v : views(form.getView())) {
+		for (View v : AppHarness.views(form.getView())) {
 			if (v instanceof TextView && v.isShown() && v.hasOnClickListeners() && t.contentEquals(((TextView) v).getText())) {
 				return (TextView) v;
 			}
 		}
 		return null;
-	}
-
-	/** The texts shown under the root, in layout order. */
-	public static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		for (View v : views(root)) {
-			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-				out.add(((TextView) v).getText().toString());
-			}
-		}
-		return out;
 	}
 
 	/** The view of the dialog shown last that is still showing, or null. */
@@ -142,7 +120,7 @@ public abstract class JqxxHarness {
 	}
 
 	public static List<String> dialogTexts() {
-		return texts(dialog());
+		return AppHarness.visibleTexts(dialog());
 	}
 
 	/** Taps the row of the form's list that shows the text. */
@@ -157,22 +135,9 @@ public abstract class JqxxHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static List<View> views(View root) {
-		List<View> out = new ArrayList<View>();
-		if (root != null) {
-			out.add(root);
-			if (root instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-					out.addAll(views(((ViewGroup) root).getChildAt(i)));
-				}
-			}
-		}
-		return out;
-	}
-
 	/** The first shown view of the class under the root. */
 	public static <T extends View> T view(View root, Class<T> c) {
-		for (View v : views(root)) {
+		for (View v : AppHarness.views(root)) {
 			if (c.isInstance(v) && v.isShown()) {
 				return c.cast(v);
 			}

@@ -27,14 +27,14 @@ public class MHJYJQXXMapViewTest extends JqxxHarness {
 		View map = awaitForm(MHJYJQXXMapView.class).getView();
 		List<String> markers = new ArrayList<String>();
 		View building = null;
-		for (View v : views(map)) {
+		for (View v : AppHarness.views(map)) {
 			if (v.getTag() instanceof Marker) {
 				markers.add(((Marker) v.getTag()).getTitle());
 				building = "0_JZ001".equals(((Marker) v.getTag()).getTitle()) ? v : building;
 			}
 		}
 		assertEquals(Arrays.asList("99999_99999", "0_JZ001", "1_JZ003", "2_JZ002"), markers);
-		assertTrue(texts(map).containsAll(Arrays.asList("起火点", "梅林路18号综合楼", "梅林社区工业厂房", "梅林花园3栋")));
+		assertTrue(AppHarness.visibleTexts(map).containsAll(Arrays.asList("起火点", "梅林路18号综合楼", "梅林社区工业厂房", "梅林花园3栋")));
 		AppHarness.click(building);
 		AppHarness.waitFor(() -> dialogTexts().contains("梅林路18号综合楼"), 5000);
 		assertEquals(Arrays.asList("建筑信息", "建筑编码", "4403060010012300018", "建筑名称", "梅林路18号综合楼", "建筑地址", "宝安区新安街道梅林路18号",

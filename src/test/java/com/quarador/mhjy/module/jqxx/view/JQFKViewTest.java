@@ -60,9 +60,9 @@ public class JQFKViewTest extends JqxxHarness {
 		tapRow(awaitForm(DWTableListView.class), "新安社区微型消防站");
 		assertEquals("灭火用时不能为空", submit());
 		AppHarness.click(field("灭火用时").getRightImg());
-		AppHarness.click(text(dialog(), "确定"));
+		AppHarness.click(AppHarness.text(dialog(), "确定"));
 		assertEquals("火警发生环境不能为空,请选择!", submit());
-		for (View v : views(fk.getView())) {
+		for (View v : AppHarness.views(fk.getView())) {
 			if (v instanceof EditText && "请选择火警发生环境".equals(String.valueOf(((EditText) v).getHint()))) {
 				AppHarness.click(v);
 			}
@@ -119,7 +119,7 @@ public class JQFKViewTest extends JqxxHarness {
 	}
 
 	private void tap(String radio) {
-		for (View v : views(fk.getView())) {
+		for (View v : AppHarness.views(fk.getView())) {
 			if (v instanceof RadioButton && radio.contentEquals(((RadioButton) v).getText())) {
 				AppHarness.click(v);
 			}
@@ -127,7 +127,7 @@ public class JQFKViewTest extends JqxxHarness {
 	}
 
 	private EditLayout field(String label) {
-		for (View v : views(fk.getView())) {
+		for (View v : AppHarness.views(fk.getView())) {
 			if (v instanceof EditLayout && label.contentEquals(((EditLayout) v).getTextView_name().getText())) {
 				return (EditLayout) v;
 			}

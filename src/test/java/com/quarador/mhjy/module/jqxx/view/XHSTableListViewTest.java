@@ -20,6 +20,6 @@ public class XHSTableListViewTest extends JqxxHarness {
 				"梅林路18号市政消火栓", "类型:", "地上式", "使用情况:", "正常", "正常压力:", "0.30MPa",
 				"梅林花园消火栓", "类型:", "地下式", "使用情况:", "正常", "正常压力:", "0.28MPa",
 				"梅林路口消火栓", "类型:", "地上式", "使用情况:", "维修中", "正常压力:", "0.00MPa"),
-				texts(awaitForm(XHSTableListView.class).getView()));
+				AppHarness.visibleTexts(awaitForm(XHSTableListView.class).getView()));
 	}
 }

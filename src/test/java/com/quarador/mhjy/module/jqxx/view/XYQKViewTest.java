@@ -18,7 +18,7 @@ public class XYQKViewTest extends JqxxHarness {
 	public void showsWhoAnsweredHowFastAndWhoArrived() throws Exception {
 		openIncident();
 		AppHarness.click(view(form(JQXXMainView.class).getView(), CommonTitleView.class).getRightLayout());
-		List<String> t = texts(awaitForm(XYQKView.class).getView());
+		List<String> t = AppHarness.visibleTexts(awaitForm(XYQKView.class).getView());
 		assertEquals(Arrays.asList("通知队伍数", "5", "未响应队伍数", "1", "西乡社区微型消防站", // 测试中队 is not listed
 				"责任队伍", "到达用时", "梅林社区微型消防站", " 00:05:50",
 				"其他到达队伍", "到达用时", "宝安中队", "00:09:38",
