@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.view.View;
 
 import com.quarador.android.FrameworkManager;
@@ -17,7 +16,6 @@ public class LCheckBox extends View implements View.OnClickListener
 {
 	private Paint _paint = null;
 	private Path _path = null;
-	private RectF _rectf = null;
 
 	private float _density = 1.0f;
 	private float _iconsize = 0;
@@ -42,7 +40,6 @@ public class LCheckBox extends View implements View.OnClickListener
 			_paint.setStrokeCap(Paint.Cap.ROUND);
 			_paint.setStrokeJoin(Paint.Join.ROUND);
 			_path = new Path();
-			_rectf = new RectF();
 			setOnClickListener(this);
 		}
 		catch (Exception e)
