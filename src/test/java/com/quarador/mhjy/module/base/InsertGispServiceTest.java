@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
-import com.quarador.android.Global;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.StartJobsHelper;
+import com.quarador.mhjy.module.jqxx.JqxxHarness;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,20 +39,10 @@ public class InsertGispServiceTest {
 		AppHarness.stopServer();
 	}
 
-	private static void save(String table, Object... kv) {
-		EntityBean bean = new EntityBean(table);
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			bean.set((String) kv[i], kv[i + 1]);
-		}
-		assertEquals(Boolean.TRUE, Global.getInstance().call("wfinsert", Boolean.class, bean));
-	}
-
 	@Test
 	public void settingOutUploadsTheFixForTheIncidentEveryTenSeconds() throws Exception {
 		Activity main = StartJobsHelper.startApp();
-		save("bafc_jqxx", "jid", JID, "ajbh", "A20240601005", "bjsj", "2024-06-01 08:30:00", "zgzd", "宝安中队",
-				"ajxq", "宝安区新安街道梅林路6号仓库起火", "gisp_x", 113.8851, "gisp_y", 22.5571, "wxxfz", "梅林社区微型消防站", "processtype", "1");
-		save("bafc_respond", "id", "R" + JID, "sid", JID, "jname", "梅林社区微型消防站", "respjg", "梅林社区微型消防站", "type", "0");
+		JqxxHarness.newAlarm(JID, "2024-06-01 08:30:00", "宝安区新安街道梅林路6号仓库起火", 113.8851, 22.5571);
 		System.setProperty("bafc.location", "22.556100,113.884200,宝安区新安街道梅林路");
 
 		AppHarness.click(AppHarness.menuItem(main, "警情信息"));
