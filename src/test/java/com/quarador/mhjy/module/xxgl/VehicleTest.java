@@ -47,10 +47,19 @@ public class VehicleTest extends XxglHarness {
 		assertTrue(shown("两轮消防摩托车"));
 		assertTrue(shown("手提式灭火器"));
 		pick("状态", "备用");
+		tap("新增");
+		field("车辆装备器材名称*").setText("水带");
+		field("车辆装备实配数量(套)*").setText("2");
+		tap("提交");
 		tap("保存");
 		assertTrue(toast("提交成功"));
 		EntityBean[] edited = rows("select * from bafc_xfclb where cph = '粤B·F1190'");
 		assertEquals(1, edited.length);
 		assertEquals("3", edited[0].getString("clzt"));
+		// each equipment row once: the loaded one updated, the added one inserted
+		EntityBean[] kept = rows("select * from bafc_clqcxx where pid = '" + edited[0].getString("id") + "' order by zbqcmc");
+		assertEquals(2, kept.length);
+		assertEquals("手提式灭火器", kept[0].getString("zbqcmc"));
+		assertEquals("水带", kept[1].getString("zbqcmc"));
 	}
 }

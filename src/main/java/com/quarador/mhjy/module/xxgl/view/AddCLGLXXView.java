@@ -514,7 +514,9 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 				EntityBean[] entityBeans = new EntityBean[mBeanListCLQC.size()];
 				for (int i = 0; i < mBeanListCLQC.size(); i++) {
 					entityBeans[i] = mBeanListCLQC.get(i);
-					entityBeans[i].set("id",getUUID());
+					if(entityBeans[i].getString("id") == null){
+						entityBeans[i].set("id",getUUID());
+					}
 					entityBeans[i].set("pid",this.mBean.getString("id"));
 					entityBeans[i].setbeanname("bafc_clqcxx");
 				}
