@@ -1,12 +1,15 @@
 -- The app's (mhjy) module rows: the menu items its menu module shows (MenuMainView loads the menu of
 -- the app resource "mhjy"). name = module name, url = entry class, linktemplate = main module,
 -- detailtemplate = base modules; the module files themselves ship with the app (assets/modules).
-INSERT INTO leapappinstall (id, resname, name, showname, url, linktemplate, detailtemplate, isvalid, orderid) VALUES
-  ('MI001', 'mhjy', 'com.quarador.mhjy.module.jqxx', '警情信息', 'com.quarador.mhjy.module.jqxx.JQXXMainView',
+-- icon/onicon = the entry's normal and selected icons (placeholders in files/icons), relative to the server URL.
+INSERT INTO leapappinstall (id, resname, name, showname, icon, onicon, url, linktemplate, detailtemplate, isvalid, orderid) VALUES
+  ('MI001', 'mhjy', 'com.quarador.mhjy.module.jqxx', '警情信息', 'LEAP/Download/icons/jqxx.png', 'LEAP/Download/icons/jqxx_on.png',
+   'com.quarador.mhjy.module.jqxx.JQXXMainView',
    'com.quarador.mhjy.module.jqxx',
    'com.quarador.mhjy.module.jqxx.images|com.quarador.mhjy.module.common.images|com.quarador.mhjy.module.common|QuaradorAndroidWidgetZxing',
    1, 1),
-  ('MI002', 'mhjy', 'com.quarador.mhjy.module.xxgl', '信息管理', 'com.quarador.mhjy.module.xxgl.XXGLMainView',
+  ('MI002', 'mhjy', 'com.quarador.mhjy.module.xxgl', '信息管理', 'LEAP/Download/icons/xxgl.png', 'LEAP/Download/icons/xxgl_on.png',
+   'com.quarador.mhjy.module.xxgl.XXGLMainView',
    'com.quarador.mhjy.module.xxgl',
    'com.quarador.mhjy.module.xxgl.images|com.quarador.mhjy.module.xxdj.images|com.quarador.mhjy.module.xxdj|com.quarador.mhjy.module.common.images|com.quarador.mhjy.module.common|QuaradorAndroidWidgetZxing',
    1, 2);

@@ -42,6 +42,9 @@ public class LoginActivity extends LLoginActivity
 	{
 		super.onCreate(savedInstanceState);
 		setResourceName("mhjy");
+		// The framework draws its tips and copyright in white; the app's login page is light.
+		setTipsTextColor(Color.parseColor("#333333"));
+		setCopyRightTextColor(Color.parseColor("#333333"));
 		// The app's modules (group "mhjy") are synced with the server's definitions at start.
 		addModuleDefinition("mhjy");
 		addTerms("用户协议", TERMS_YHXY);

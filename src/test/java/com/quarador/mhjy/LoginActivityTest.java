@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,9 @@ public class LoginActivityTest {
 		assertNotNull(AppHarness.text(a, "请输入用户名"));
 		AppHarness.pressLogin(a, AppHarness.USER, "wrong", true);
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(a, "用户名或密码错误") != null, 10000));
+		// the tips read clearly over the light login page
+		int page = ((ColorDrawable) a.getWindow().getDecorView().getBackground()).getColor();
+		assertTrue(ColorUtils.calculateContrast(AppHarness.text(a, "用户名或密码错误").getCurrentTextColor(), page) >= 4.5);
 		assertNotNull(AppHarness.text(a, "登 录"));
 		assertNull(AppHarness.startedMain(a, 0));
 	}

@@ -1,6 +1,7 @@
 package com.quarador.mhjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.quarador.android.Global;
 import com.quarador.android.LDeviceHelper;
 import com.quarador.android.LModuleHelper;
 import com.quarador.android.LTermsHelper;
+import com.quarador.android.menu.pad.menuItemView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The main page after login: the framework's start-up against the stand-in server, the menu and its modules. */
@@ -59,6 +63,13 @@ public class MainActivityTest {
 		EntityBeanSet devices = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select equipmentno from leapequipment");
 		assertTrue(Arrays.stream(devices.getResult()).anyMatch((b) -> LDeviceHelper.getInstance().getDeviceId().equals(b.getString("equipmentno"))));
 		assertTrue(AppHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
+
+		// each entry shows its icons, downloaded from the server: a normal one and a selected one
+		for (String entry : new String[] {"警情信息", "信息管理"}) {
+			menuItemView item = AppHarness.menuItem(m, entry);
+			assertTrue(entry, AppHarness.waitFor(() -> icon(item, "_normal") != null && icon(item, "_selected") != null, 10000));
+			assertFalse(entry, icon(item, "_normal").sameAs(icon(item, "_selected")));
+		}
 
 		// the incident form opens once the newer common images it uses (the server's version 2) are in
 		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
@@ -126,5 +137,12 @@ public class MainActivityTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			click(((ViewGroup) v).getChildAt(i), text);
 		}
+	}
+
+	/** The icon a menu entry draws in the state the field names. */
+	private static Bitmap icon(menuItemView item, String field) throws Exception {
+		Field f = menuItemView.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (Bitmap) f.get(item);
 	}
 }
