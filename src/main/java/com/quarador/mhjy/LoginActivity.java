@@ -42,6 +42,8 @@ public class LoginActivity extends LLoginActivity
 	{
 		super.onCreate(savedInstanceState);
 		setResourceName("mhjy");
+		// The scanner module, for scans that name none (a web page's sys.callZxing).
+		setZxingResourceName("QuaradorAndroidWidgetZxing");
 		// The app's modules (group "mhjy") are synced with the server's definitions at start.
 		addModuleDefinition("mhjy");
 		addTerms("用户协议", TERMS_YHXY);

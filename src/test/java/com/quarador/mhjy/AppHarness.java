@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.database.LDBHelper;
@@ -290,6 +294,32 @@ public final class AppHarness {
 			throw new AssertionError("nothing clickable at " + v);
 		}
 		target.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The scanner that a tap on a scan icon asked the activity for sees a QR code of the text: a PNG of
+	 * it (zxing's QRCodeWriter) is named in the stand-in scanner's property bafc.scan, and the activity
+	 * the app started for a result is built and runs.
+	 */
+	public static void scan(Activity a, String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = new File("target/scan.png").getAbsoluteFile();
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.setProperty("bafc.scan", file.getPath());
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		if (!"com.google.zxing.client.android.SCAN".equals(intent.getAction())) {
+			throw new AssertionError("no scanner started: " + intent);
+		}
+		Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

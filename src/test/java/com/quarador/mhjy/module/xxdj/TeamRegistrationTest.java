@@ -49,11 +49,16 @@ public class TeamRegistrationTest extends XxglHarness {
 		assertTrue(AppHarness.waitFor(() -> "宝安区新安街道梅林路20号".equals(value("地址")), 10000));
 		assertEquals("113.8846", value("X:"));
 		assertEquals("22.5571", value("Y:"));
-		// The QR button asks for the scanner; its result comes back as -7 (code, type).
+		// A scan naming no module, as a web page's sys.callZxing asks for it, reaches the module LoginActivity names.
+		FrameworkManager.getInstance().LSMsgCall(-6);
+		AppHarness.scan(activity, "4403060010012300088");
+		assertEquals("4403060010012300088", value(CODE));
+		// The QR button starts the scanner, which reads a code from outside the district, then a valid one.
 		tapAfter(CODE);
-		FrameworkManager.getInstance().LSMsgCall(-7, "4401060010012300099", "QR_CODE");
+		AppHarness.scan(activity, "4401060010012300099");
 		assertTrue(toast("这不是宝安区的建筑编码,请确定当前建筑是宝安区范围"));
-		FrameworkManager.getInstance().LSMsgCall(-7, "4403060010012300099ABC", "QR_CODE");
+		tapAfter(CODE);
+		AppHarness.scan(activity, "4403060010012300099ABC");
 		assertEquals("4403060010012300099", value(CODE));
 		tap("添加值守人员");
 		field("联系人姓名").setText("赵强");

@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public abstract class XxglHarness {
 	private static String url;
-	private static Activity activity;
+	protected static Activity activity;
 
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class JQFKViewTest extends JqxxHarness {
 
 	@Test
 	public void refusesAnIncompleteFeedbackAndSavesACompleteOne() throws Exception {
-		openIncident();
+		Activity m = openIncident();
 		FrameworkManager.getInstance().addILSMsgListener(-10, new ILSMsgListener() {
 			@Override
 			public <T> Object onLSMsg(int type, T... args) {
@@ -74,7 +75,10 @@ public class JQFKViewTest extends JqxxHarness {
 		assertEquals("这不是宝安区的建筑编码,请确定当前建筑是宝安区范围", submit());
 		edit("建筑编码").setText("440306001001230001");
 		assertEquals("请输入19位的建筑编码!", submit());
-		edit("建筑编码").setText("4403060010012300018");
+		// The scan icon beside it starts the scanner, which fills in the code it reads.
+		AppHarness.click(field("建筑编码").getRightImg());
+		AppHarness.scan(m, "4403060010012300018");
+		assertEquals("4403060010012300018", edit("建筑编码").getText().toString());
 		edit("房屋编码").setText("0101");
 		edit("灭火人数").setText("4");
 		edit("车辆情况").setText("消防摩托车1辆");
