@@ -45,6 +45,8 @@ public class LoginActivity extends LLoginActivity
 		// The framework draws its tips and copyright in white; the app's login page is light.
 		setTipsTextColor(Color.parseColor("#333333"));
 		setCopyRightTextColor(Color.parseColor("#333333"));
+		// The scanner module, for scans that name none (a web page's sys.callZxing).
+		setZxingResourceName("QuaradorAndroidWidgetZxing");
 		// The app's modules (group "mhjy") are synced with the server's definitions at start.
 		addModuleDefinition("mhjy");
 		addTerms("用户协议", TERMS_YHXY);
