@@ -246,6 +246,7 @@ public class LPushHelper
                         Intent intent = new Intent();
                         if (msg != null) {
                             intent.setClass(context, context.getClass());
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("type", 0);
                             intent.putExtra("resname", msg.getString("resname"));
