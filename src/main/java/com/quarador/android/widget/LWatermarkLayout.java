@@ -42,8 +42,7 @@ public class LWatermarkLayout extends LinearLayout{
 	private void init() {
 		try{
 			_enable = FrameworkManager.getInstance().isWaterMarkEnable() ;
-			// A LinearLayout skips onDraw while willNotDraw is set, so the watermark appears only
-			// if it is enabled at construction.
+			// A LinearLayout skips onDraw while willNotDraw is set; setWaterMarkEnable keeps it in step.
 			this.setWillNotDraw(!_enable);
 			_density = FrameworkManager.getInstance().getDensity() ;
 			// _rowspace is the horizontal gap between columns and _colspace the vertical gap
@@ -100,6 +99,7 @@ public class LWatermarkLayout extends LinearLayout{
 	  
 	public void setWaterMarkEnable(boolean enable) {
 		_enable = enable ; 
+		this.setWillNotDraw(!enable);
 	}
 	
 	public void setWaterMarkText(String text){
