@@ -9,7 +9,9 @@ import org.apache.commons.csv.CSVPrinter;
 import org.apache.commons.csv.CSVRecord;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +31,11 @@ public class LCsvHelper
 		{
 			if(!TextUtils.isEmpty(outFile))
 			{
-				// Records end with a comma instead of a line break, so header {"a","b"} and row
-				// {"1","2"} give "a,b,1,2,".
-				CSVFormat format = CSVFormat.DEFAULT.withRecordSeparator(",");//换行符用,
+				CSVFormat format = CSVFormat.DEFAULT;
 				if(null != format)
 				{
-					// An existing file at this path is overwritten.
-					FileWriter fileWriter = new FileWriter(outFile);
+					// An existing file at this path is overwritten. GBK, as read() takes it by default.
+					Writer fileWriter = new OutputStreamWriter(new FileOutputStream(outFile), "GBK");
 					CSVPrinter csvPrinter = new CSVPrinter(fileWriter, format);
 					if(null != header) //头信息
 					{

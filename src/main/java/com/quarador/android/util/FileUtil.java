@@ -5,7 +5,6 @@ import android.os.Environment;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -16,9 +15,11 @@ public class FileUtil {
 			File f = new File(Environment.getExternalStorageDirectory(), name);
 			
 			FileOutputStream fileOutputStream = new FileOutputStream(f);														
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+			fileOutputStream.close();
+			return saved;
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		}  
 		

@@ -67,7 +67,7 @@ public class UploadBitmapsUtil {
 						@Override
 						public void run() {
 							if (onUploadImageListener != null)
-								onUploadImageListener.onUploadImageResult(true, uploadURIs.toString());
+								onUploadImageListener.onUploadImageResult(true, JSONSerializer.getInstance().Serialize(uploadURIs));
 						}
 					});
 				} else {
@@ -164,7 +164,7 @@ public class UploadBitmapsUtil {
 						@Override
 						public void run() {
 							if (onUploadImageListener != null) {
-								onUploadImageListener.onUploadImageResult(true, uploadURI.toString());
+								onUploadImageListener.onUploadImageResult(true, JSONSerializer.getInstance().Serialize(uploadURI));
 							}
 						}
 					});
