@@ -95,8 +95,14 @@ public final class AppHarness {
 
 	/** Starts the manifest's launcher activity. */
 	public static Activity launch() {
+		return launch(null);
+	}
+
+	/** Starts the manifest's launcher activity with the given intent's action, type and extras (a share into the app), if any. */
+	public static Activity launch(Intent with) {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		intent = with == null ? intent : new Intent(with).setComponent(intent.getComponent());
 		ActivityController<? extends Activity> c;
 		try {
 			c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -108,7 +114,11 @@ public final class AppHarness {
 
 	/** From the launcher to the login form: the terms are agreed on a first start. */
 	public static Activity launchToLoginForm() throws Exception {
-		Activity a = launch();
+		return launchToLoginForm(null);
+	}
+
+	public static Activity launchToLoginForm(Intent with) throws Exception {
+		Activity a = launch(with);
 		waitFor(() -> text(a, "同 意") != null || text(a, "登 录") != null, 10000);
 		if (text(a, "同 意") != null) {
 			click(text(a, "同 意"));
@@ -169,8 +179,13 @@ public final class AppHarness {
 
 	/** From the launcher through login to the main page, its start-up done and its menu shown. */
 	public static Activity loginToMenu() throws Exception {
+		return loginToMenu(null);
+	}
+
+	/** As loginToMenu(), launched with the given intent's action, type and extras. */
+	public static Activity loginToMenu(Intent with) throws Exception {
 		watchInit();
-		Activity login = launchToLoginForm();
+		Activity login = launchToLoginForm(with);
 		pressLogin(login, USER, PASSWORD, true);
 		Activity m = startedMain(login, 20000);
 		if (m == null || !waitFor(() -> initFinished && menuItem(m, "信息管理") != null, 30000)) {
