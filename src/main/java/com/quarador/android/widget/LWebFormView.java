@@ -21,6 +21,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 
+import com.quarador.LEAP.Base.IO.Beans.Introspector;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.FormParameter;
@@ -556,6 +557,13 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 		return _webview;
 	}
 
+	/** The web core version a module asks for (LWebHelper.load), handed on to the web view. */
+	public void setVersion(int version)
+	{
+		if (_webview != null)
+			_webview.setVersion(version);
+	}
+
 	public void setTitle(String title)
 	{
 		_title = title;
@@ -716,8 +724,9 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 	protected void setFormLevel(int level)
 	{
 		super.setFormLevel(level);
+		// The page's bridge calls (sys) open their forms above the page; its closeForm closes the page.
 		if (_webview != null)
-			_webview.setFormLevel(level);
+			_webview.setFormLevel(level + 1);
 	}
 
 	@Override
@@ -851,27 +860,12 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 			{
 				if (!TextUtils.isEmpty(name))
 				{
-					Class<?>[] clss = null;
-					if ((params != null) && (params.length > 0))
-					{
-						clss = new Class<?>[params.length];
-						for (int i = 0; i < params.length; i++)
-						{
-							clss[i] = params[i].getClass();
-						}
-					}
-					if (clss == null)
-					{
-						Method m = getClass().getDeclaredMethod(name);
-						if (m != null)
-							m.invoke(LWebFormView.this);
-					}
-					else
-					{
-						Method m = getClass().getDeclaredMethod(name, clss);
-						if (m != null)
-							m.invoke(LWebFormView.this, params);
-					}
+					// Found by name and count: a null value (a module without a title) or a primitive
+					// parameter (setVersion's int) has no class to look the method up by.
+					Method m = Introspector.findMethod(getClass(), name, (params != null) ? params.length : 0);
+					if (m == null)
+						throw new NoSuchMethodException(name);
+					m.invoke(LWebFormView.this, params);
 				}
 			}
 			catch(Exception e)
