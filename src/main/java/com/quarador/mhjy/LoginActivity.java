@@ -22,6 +22,7 @@ import com.quarador.mhjy.login.ILoginListener;
 import com.quarador.mhjy.login.LoginView;
 import com.quarador.mhjy.terms.ITermsDialogListener;
 import com.quarador.mhjy.terms.TermsViewDialog;
+import com.quarador.weex.WeexActivity;
 
 /**
  * Launcher. Shows the terms until they are agreed, then logs in through the framework with the
@@ -44,6 +45,10 @@ public class LoginActivity extends LLoginActivity
 		setResourceName("mhjy");
 		// The app's modules (group "mhjy") are synced with the server's definitions at start.
 		addModuleDefinition("mhjy");
+		// An APK module's download goes to the installer through the manifest's file provider (target SDK 24 and up).
+		setFileProvider("com.quarador.android.file.provider");
+		// Weex modules open in this activity (a stand-in for the weex renderer).
+		setWeexActivity(WeexActivity.class.getName());
 		addTerms("用户协议", TERMS_YHXY);
 		addTerms("隐私政策", TERMS_YSZC);
 		// The terms view comes up until the user agrees; finishing it means they are agreed.
