@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.quarador.android.database.LDBHelper;
+import com.quarador.android.widget.LWebFormView;
+import com.quarador.android.widget.LWebService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +97,34 @@ public final class FrameworkHarness {
 			o.write(content);
 		}
 		return "LEAP/Download/" + path;
+	}
+
+	/**
+	 * A web module's page opened as a form at the level, as a module opens by name (-30), the "sys" service of this
+	 * activity registered as LFActivity registers it at start (that of an earlier test's activity is dropped first).
+	 * Returns the page's web view: what the app hands back to the page is the last script it evaluates.
+	 */
+	public static WebView webPage(Activity a, int level) throws Exception {
+		Field services = FrameworkManager.class.getDeclaredField("webServices");
+		services.setAccessible(true);
+		((List<?>) services.get(FrameworkManager.getInstance())).clear();
+		FrameworkManager.getInstance().regWebService("sys", new LWebService(a));
+		LWebHelper.getInstance().init(a);
+		LWebHelper.getInstance().load(level, "LEAP/Download/web/toolbox.html", null);
+		return (WebView) ((LWebFormView) FrameworkManager.getInstance().getForm(level).getLFView()).getWebView();
+	}
+
+	/** The page's bridge window.lweb, made ready as the page's script makes it. */
+	public static IWebJs lweb(WebView page) {
+		IWebJs lweb = (IWebJs) Shadows.shadowOf(page).getJavascriptInterface("lweb");
+		lweb.initWeb();
+		return lweb;
+	}
+
+	/** What the app last handed to the page: the argument of window.handleMNEvent (its result is JSON text), or an empty object. */
+	public static JSONObject handed(WebView page) throws Exception {
+		String script = Shadows.shadowOf(page).getLastEvaluatedJavascript();
+		return script == null ? new JSONObject() : new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
 	}
 
 	public static String md5(byte[] content) throws Exception {

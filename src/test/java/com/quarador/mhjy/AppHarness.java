@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 import leapserver.LeapServer;
 
@@ -143,16 +144,22 @@ public final class AppHarness {
 
 	/** The MainActivity the login screen started (other started activities are passed over), running, or null when none in time. */
 	public static Activity startedMain(Activity login, long millis) throws Exception {
+		Intent next = started(login, i -> i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName()), millis);
+		return next != null ? Robolectric.buildActivity(MainActivity.class, next).setup().visible().get() : null;
+	}
+
+	/** The next activity the app starts whose intent matches (others are passed over), or null when none in time. */
+	public static Intent started(Activity a, Predicate<Intent> match, long millis) throws Exception {
 		Intent[] next = new Intent[1];
 		boolean started = waitFor(() -> {
-			while ((next[0] = shadowOf(login).getNextStartedActivity()) != null) {
-				if (next[0].getComponent() != null && MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+			while ((next[0] = shadowOf(a).getNextStartedActivity()) != null) {
+				if (match.test(next[0])) {
 					return true;
 				}
 			}
 			return false;
 		}, millis);
-		return started ? Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get() : null;
+		return started ? next[0] : null;
 	}
 
 	/** Watches for the framework's init-finished message (-33) from now on. */

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,7 +190,7 @@ public class LFileChooserTest {
 		assertFalse(chooser.getView().isShown());
 	}
 
-	/** A page asks for documents by suffix and has some suffixes cut from the shown names. */
+	/** A page asks (through its bridge) for documents by suffix, has some suffixes cut from the shown names, and gets the one picked. */
 	@Test
 	public void webPagesChooseFilesBySuffixAndTrimShownNames() throws Exception {
 		File docs = new File(Environment.getExternalStorageDirectory(), "docs");
@@ -197,10 +198,15 @@ public class LFileChooserTest {
 		file(docs, "plan.pdf", 0, 0);
 		file(docs, "plan.txt", 0, 0);
 		Activity a = FrameworkHarness.host();
-		new LWebService(a).callFileChooser("{\"filesuffixname\":\".doc|.pdf\",\"titlesuffixname\":\".pdf\",\"albumsbarvisible\":false,\"camerabarvisible\":false}");
+		WebView page = FrameworkHarness.webPage(a, 1);
+		FrameworkHarness.lweb(page).call("sys", "callFileChooser", "{\"filesuffixname\":\".doc|.pdf\",\"titlesuffixname\":\".pdf\",\"albumsbarvisible\":false,\"camerabarvisible\":false,\"docallback\":true}");
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = names(list(a));
 		shown.sort(null);
 		assertEquals("[plan, plan.doc]", shown.toString());
+		tap(list(a), "plan");
+		ok(a);
+		String handed = shadowOf(page).getLastEvaluatedJavascript();
+		assertTrue(handed, handed.contains("\"service\":\"callFileChooser\"") && handed.contains(new File(docs, "plan.pdf").getPath()));
 	}
 }

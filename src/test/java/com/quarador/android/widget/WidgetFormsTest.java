@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.quarador.android.FormLevel;
 import com.quarador.android.FrameworkHarness;
@@ -20,7 +21,6 @@ import com.quarador.android.LGlobalSearchHelper;
 import com.quarador.android.LInitHelper;
 import com.quarador.android.LTask;
 import com.quarador.android.LTaskHelper;
-import com.quarador.android.LWebView;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.mhjy.AppHarness;
@@ -102,16 +102,14 @@ public class WidgetFormsTest {
 		assertNull(AppHarness.text(a, "警情信息"));
 	}
 
-	/** A page's sys.callCamera2 asks for JPEG at quality 30: the pictures it gets back are that. */
+	/** A page's sys.callCamera2 (through its bridge) asks for JPEG at quality 30: the pictures it gets back are that. */
 	@Test
 	public void webCameraPicturesUseThePagesFormatAndQuality() throws Exception {
 		Activity a = FrameworkHarness.host();
-		LWebView page = new LWebView(a);
-		LWebService sys = new LWebService(a);
-		sys.setWebView(page);
-		sys.callCamera2("{\"format\":\"jpeg\",\"quality\":30,\"docallback\":true,\"tag\":\"photo\"}");
+		WebView page = FrameworkHarness.webPage(a, 1);
+		FrameworkHarness.lweb(page).call("sys", "callCamera2", "{\"format\":\"jpeg\",\"quality\":30,\"docallback\":true,\"tag\":\"photo\"}");
 		shadowOf(Looper.getMainLooper()).idle();
-		LWebServiceCamera2Form form = (LWebServiceCamera2Form) FrameworkManager.getInstance().getForm(0).getLFView();
+		LWebServiceCamera2Form form = (LWebServiceCamera2Form) FrameworkManager.getInstance().getForm(2).getLFView();
 
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 64; x++) {
