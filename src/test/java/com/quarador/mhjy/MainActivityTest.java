@@ -65,7 +65,7 @@ public class MainActivityTest {
 		assertTrue(AppHarness.waitFor(() -> LTermsHelper.getInstance().getUpload(m), 5000));
 
 		// each entry shows its icons, downloaded from the server: a normal one and a selected one
-		for (String entry : new String[] {"警情信息", "信息管理"}) {
+		for (String entry : new String[] {"警情信息", "信息管理", "工具箱"}) {
 			menuItemView item = AppHarness.menuItem(m, entry);
 			assertTrue(entry, AppHarness.waitFor(() -> icon(item, "_normal") != null && icon(item, "_selected") != null, 10000));
 			assertFalse(entry, icon(item, "_normal").sameAs(icon(item, "_selected")));
