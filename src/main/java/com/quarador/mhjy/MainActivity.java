@@ -362,6 +362,7 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
                 } else if (args[0].toString().equals("appfinish"))
                 {
                     removePermissionListener(this);
+                    this.finish();
                 } else if (args[0].toString().equals("closeApp"))
                 {
                     this.finish();
