@@ -106,7 +106,7 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
         // The authorization value is this header-style string, Base64-encoded again below as a
         // query parameter.
         String authUrl = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", apiKey, "hmac-sha256", "host date request-line", Base64.encodeToString(sig, Base64.NO_WRAP));
-        HttpUrl httpUrl = HttpUrl.parse("https://" + host.getHost() + host.getPath()).newBuilder().
+        HttpUrl httpUrl = HttpUrl.parse(url).newBuilder().
                 addQueryParameter("authorization", Base64.encodeToString(authUrl.getBytes(charset), Base64.NO_WRAP)).
                 addQueryParameter("date", date).
                 addQueryParameter("host", host.getHost()).
