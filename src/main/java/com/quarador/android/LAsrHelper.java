@@ -101,6 +101,10 @@ public class LAsrHelper
     public void init(Context context)
     {
         this.context = context;
+        // The forms made for an earlier activity were destroyed with it (their message listeners
+        // cleared), so this activity gets new ones.
+        form = null;
+        searchForm = null;
     }
 
 }
