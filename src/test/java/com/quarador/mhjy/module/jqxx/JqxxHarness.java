@@ -67,10 +67,10 @@ public abstract class JqxxHarness {
 		return form(JQXXMainView.class);
 	}
 
-	/** The topmost open form showing a view of this class, or null. */
+	/** The topmost open form showing a view of this class, or null (one opened over a system form, such as the global search at 103, takes a level past those). */
 	public static <T extends LFView> T form(Class<T> c) {
 		T found = null;
-		for (int level = 0; level < 20; level++) {
+		for (int level = 0; level < 120; level++) {
 			Form f = FrameworkManager.getInstance().getForm(level);
 			if (f != null && f.islive() && f.getVisibility() == View.VISIBLE && c.isInstance(f.getLFView())) {
 				found = c.cast(f.getLFView());
