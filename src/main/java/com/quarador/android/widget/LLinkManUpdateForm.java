@@ -468,7 +468,10 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
             if (files != null) {
                 setTips("开始导入数据");
                 // Old contacts are deleted only after every file has downloaded and verified, so a
-                // failed fetch keeps the old data. Icon rows are not deleted.
+                // failed fetch keeps the old data. Icon rows are not deleted. The two tables are
+                // made on the first import (as the pad menu's about-me does).
+                LDBHelper.createTable(getContext(), addressTable.class);
+                LDBHelper.createTable(getContext(), addressHeadIconTable.class);
                 LDBHelper.deleteAll(getContext(), addressTable.class);
                 CSVFormat format = CSVFormat.DEFAULT.withHeader(headers).withSkipHeaderRecord();
                 for (int i = 0; i < files.size(); i++) {
