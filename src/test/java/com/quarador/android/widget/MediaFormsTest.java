@@ -1,0 +1,232 @@
+package com.quarador.android.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import com.quarador.android.FrameworkHarness;
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.Global;
+import com.quarador.android.LAudioTracker;
+import com.quarador.android.LFView;
+import com.quarador.android.LInitHelper;
+import com.quarador.android.LMediaPlayer;
+import com.quarador.android.LMediaRecorder;
+import com.quarador.mhjy.AppHarness;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Images, audio and downloads a module opens on the framework's form layer, against the LEAP stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaFormsTest {
+	private static String url;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		url = AppHarness.startServer();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppHarness.stopServer();
+	}
+
+	/** The host with the framework's window size, tables and server client, as after a login. */
+	private static Activity host() {
+		Activity a = FrameworkHarness.host();
+		LInitHelper.getInstance().init(a);
+		LInitHelper.getInstance().initDevice();
+		LInitHelper.getInstance().createTable();
+		Global.getInstance().setServerUrl(url);
+		Global.getInstance().getClient();
+		return a;
+	}
+
+	private static <T extends View> T shown(Activity a, Class<T> type) {
+		for (View v : AppHarness.views(a)) {
+			if (type.isInstance(v) && v.isShown()) {
+				return type.cast(v);
+			}
+		}
+		return null;
+	}
+
+	private static int centre(View v) {
+		if (v.getWidth() == 0) {
+			return 0;
+		}
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+	}
+
+	/** A page's or module's pictures: the viewer downloads each from the server and shows it. */
+	@Test
+	public void imagesFormShowsThePicturesItDownloads() throws Exception {
+		Activity a = host();
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		LImagesForm form = new LImagesForm(a);
+		form.addItem("scene", "现场照片", url + FrameworkHarness.serverFile("images/scene.png", png.toByteArray()));
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		LImagesView view = shown(a, LImagesView.class);
+		assertNotNull(view);
+		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
+	}
+
+	/** The recorder form records from the microphone and hands the file to its caller on done. */
+	@Test
+	public void audioRecorderFormReturnsTheRecording() throws Exception {
+		Activity a = host();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		LMediaRecorder.getInstance().init(a);
+		List<String> done = new ArrayList<String>();
+		LAudioRecorderForm form = new LAudioRecorderForm(a);
+		form.setMaxTime(60000);
+		form.setListener(new LAudioRecorderForm.ILAudioRecorderFormListener() {
+			public void onLAudioRecorderFormFinish(LFView sender, String wavpath) {
+				done.add(wavpath);
+			}
+
+			public void onLAudioRecorderFormPause(LFView sender) {
+			}
+		});
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		assertNotNull(AppHarness.text(a, "最大时长1分钟"));
+		AppHarness.click(shown(a, LAudioRecorderStartIcon.class));
+		AppHarness.settle(300);
+		AppHarness.click(shown(a, LAudioRecorderFinishIcon.class));
+		assertEquals(1, done.size());
+		assertTrue(done.get(0), done.get(0).endsWith(".amr") && new File(done.get(0)).getParentFile().getName().equals("audio"));
+		assertTrue(LMediaRecorder.getInstance().getDuration() >= 300);
+		assertNull(shown(a, LAudioRecorderStartIcon.class));
+	}
+
+	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through. */
+	@Test
+	public void audioPlayerAndTrackerPlayToTheEnd() throws Exception {
+		Activity a = host();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		LMediaPlayer.getInstance().init(a);
+		List<String> events = new ArrayList<String>();
+		LMediaPlayer.getInstance().setListener(new LMediaPlayer.ILMediaPlayerListener() {
+			public void onLMediaPlayerStart(int second, int duration) {
+				events.add("start " + duration);
+			}
+
+			public void onLMediaPlayerStop() {
+				events.add("stop");
+			}
+
+			public void onLMediaPlayerPause(int second, int duration) {
+				events.add("pause");
+			}
+
+			public void onLMediaPlayerComplete() {
+				events.add("complete");
+			}
+
+			public void onLMediaPlayerError(String errMsg) {
+				events.add(errMsg);
+			}
+		});
+		LMediaPlayer.getInstance().setDataSource("/sdcard/audio/report.amr");
+		LMediaPlayer.getInstance().start();
+		AppHarness.settle(500);
+		LMediaPlayer.getInstance().pause();
+		LMediaPlayer.getInstance().start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("complete"), 5000));
+		assertEquals("[start 2000, pause, start 2000, complete]", events.toString());
+
+		File pcm = new File(a.getCacheDir(), "voice.pcm");
+		byte[] samples = new byte[32000];
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (byte) i;
+		}
+		Files.write(pcm.toPath(), samples);
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+		List<String> tracked = new ArrayList<String>();
+		LAudioTracker.getInstance().setFile(pcm.getPath());
+		LAudioTracker.getInstance().setListener(new LAudioTracker.ILAudioTrackerListener() {
+			public void onLAudioTrackerStart() {
+				tracked.add("start");
+			}
+
+			public void onLAudioTrackerPause() {
+			}
+
+			public void onLAudioTrackerFinish() {
+				tracked.add("finish");
+			}
+
+			public void onLAudioTrackerError(String msg) {
+				tracked.add(msg);
+			}
+		});
+		LAudioTracker.getInstance().start();
+		assertTrue(AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
+		assertEquals("[start, finish]", tracked.toString());
+		assertArrayEquals(samples, played.toByteArray());
+	}
+
+	/** A module's download view: progress up to the whole file, then finished; a file the server lacks fails. */
+	@Test
+	public void downloadViewShowsProgressAndFinishesOrFails() throws Exception {
+		Activity a = host();
+		byte[] content = new byte[200 * 1024];
+		for (int i = 0; i < content.length; i++) {
+			content[i] = (byte) (i * 7);
+		}
+		String dir = a.getCacheDir() + File.separator + "downloads" + File.separator;
+		List<String> results = new ArrayList<String>();
+		LDownloadFileProgressView<Object> view = new LDownloadFileProgressView<Object>(a);
+		view.setUrl(url + FrameworkHarness.serverFile("docs/plan.pdf", content));
+		view.setFileDir(dir);
+		view.setOnLDownloadFileProgressViewDownloadFinishListener((v, path) -> results.add("finish " + path));
+		view.setOnLDownloadFileProgressViewDownloadErrorListener((v, error) -> results.add(error));
+		FrameworkManager.getInstance().getMainLayout().addView(view);
+		AppHarness.click(AppHarness.text(a, "下载"));
+		assertTrue(AppHarness.waitFor(() -> !results.isEmpty(), 10000));
+		assertEquals("finish " + dir + "plan.pdf", results.get(0));
+		assertArrayEquals(content, Files.readAllBytes(new File(dir + "plan.pdf").toPath()));
+		assertNotNull(AppHarness.visibleTexts(a).toString(), AppHarness.text(a, "100%  200.0KB/200 KB"));
+		assertNotNull(AppHarness.text(a, "打开"));
+
+		LDownloadFileProgressView<Object> missing = new LDownloadFileProgressView<Object>(a);
+		missing.setUrl(url + "LEAP/Download/docs/none.pdf");
+		missing.setFileDir(dir);
+		missing.setOnLDownloadFileProgressViewDownloadErrorListener((v, error) -> results.add(error));
+		missing.start();
+		assertTrue(AppHarness.waitFor(() -> results.size() == 2, 10000));
+		assertEquals("下载失败", results.get(1));
+		assertEquals(3, missing.getRunningStatus());
+	}
+}
