@@ -306,6 +306,25 @@ public final class AppHarness {
 		return out;
 	}
 
+	/** The shown views of the type under the activity's window, in layout order. */
+	public static <T extends View> List<T> shown(Activity a, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		for (View v : views(a)) {
+			if (type.isInstance(v) && v.isShown()) {
+				out.add(type.cast(v));
+			}
+		}
+		return out;
+	}
+
+	/** A finger put down and lifted at (x, y) of the view (for views that draw their own entries). */
+	public static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Clicks the view, or the nearest ancestor that takes clicks. */
 	public static void click(View v) {
 		View target = v;

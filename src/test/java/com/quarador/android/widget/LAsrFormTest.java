@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.quarador.android.Form;
@@ -175,9 +173,7 @@ public class LAsrFormTest {
 		LConfigHelper.getInstance().setAsrEnable(true);
 		LAsrHelper.getInstance().showForm();
 		View mic = form(FormLevel.AsrSearchForm);
-		long t = SystemClock.uptimeMillis();
-		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppHarness.tap(mic, 5, 5);
 		sayDone(main);
 
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(form(FormLevel.GlobalSearchForm), "警情信息") != null, 20000));

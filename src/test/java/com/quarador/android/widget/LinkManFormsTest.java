@@ -1,15 +1,13 @@
 package com.quarador.android.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -63,20 +61,11 @@ public class LinkManFormsTest {
 	private static void tapTelEntry(Activity main, String name, int index) throws Exception {
 		LCallHelper.getInstance().call(name);
 		AppHarness.settle(300);
-		View tel = null;
-		for (View v : AppHarness.views(main)) {
-			tel = v instanceof LTelView && v.isShown() ? v : tel;
-		}
-		assertNotNull(tel);
+		List<LTelView> shown = AppHarness.shown(main, LTelView.class);
+		assertFalse(shown.isEmpty());
+		LTelView tel = shown.get(shown.size() - 1);
 		float pad = 10 * FrameworkManager.getInstance().getDensity();
-		tap(tel, 50, pad + (tel.getHeight() - 2 * pad) / ((LTelView) tel).getCount() * (index + 0.5f));
-	}
-
-	/** A finger put down and lifted at (x, y) of a view that draws its own entries. */
-	private static void tap(View v, float x, float y) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHarness.tap(tel, 50, pad + (tel.getHeight() - 2 * pad) / tel.getCount() * (index + 0.5f));
 		AppHarness.settle(300);
 	}
 
@@ -129,7 +118,8 @@ public class LinkManFormsTest {
 				list.performItemClick(list.getChildAt(row), row, 0);
 			}
 		}
-		tap(title, title.getWidth() - 5, title.getHeight() / 2);
+		AppHarness.tap(title, title.getWidth() - 5, title.getHeight() / 2);
+		AppHarness.settle(300);
 		assertEquals(1, picked.size());
 		assertEquals("李志强", picked.get(0).getName());
 		assertEquals("13800000002", picked.get(0).getMobile());

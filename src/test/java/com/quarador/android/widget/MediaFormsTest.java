@@ -3,7 +3,6 @@ package com.quarador.android.widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,15 +66,6 @@ public class MediaFormsTest {
 		return a;
 	}
 
-	private static <T extends View> T shown(Activity a, Class<T> type) {
-		for (View v : AppHarness.views(a)) {
-			if (type.isInstance(v) && v.isShown()) {
-				return type.cast(v);
-			}
-		}
-		return null;
-	}
-
 	private static int centre(View v) {
 		if (v.getWidth() == 0) {
 			return 0;
@@ -96,7 +86,7 @@ public class MediaFormsTest {
 		LImagesForm form = new LImagesForm(a);
 		form.addItem("scene", "现场照片", url + FrameworkHarness.serverFile("images/scene.png", png.toByteArray()));
 		FrameworkManager.getInstance().showForm(a, form, 0);
-		LImagesView view = shown(a, LImagesView.class);
+		LImagesView view = AppHarness.shown(a, LImagesView.class).get(0);
 		assertNotNull(view);
 		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
 	}
@@ -120,13 +110,13 @@ public class MediaFormsTest {
 		});
 		FrameworkManager.getInstance().showForm(a, form, 0);
 		assertNotNull(AppHarness.text(a, "最大时长1分钟"));
-		AppHarness.click(shown(a, LAudioRecorderStartIcon.class));
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderStartIcon.class).get(0));
 		AppHarness.settle(300);
-		AppHarness.click(shown(a, LAudioRecorderFinishIcon.class));
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderFinishIcon.class).get(0));
 		assertEquals(1, done.size());
 		assertTrue(done.get(0), done.get(0).endsWith(".amr") && new File(done.get(0)).getParentFile().getName().equals("audio"));
 		assertTrue(LMediaRecorder.getInstance().getDuration() >= 300);
-		assertNull(shown(a, LAudioRecorderStartIcon.class));
+		assertTrue(AppHarness.shown(a, LAudioRecorderStartIcon.class).isEmpty());
 	}
 
 	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through. */

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,23 +58,6 @@ public class ModuleWidgetsTest {
 		return text.toString();
 	}
 
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> List<T> all(Activity a, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		for (View v : AppHarness.views(a)) {
-			if (type.isInstance(v) && v.isShown()) {
-				out.add(type.cast(v));
-			}
-		}
-		return out;
-	}
-
 	/** A module's two guide steps, tapped through; a finished guide is not shown to the user again. */
 	@Test
 	public void guidePagesStepThroughOnceForTheUser() throws Exception {
@@ -90,18 +71,18 @@ public class ModuleWidgetsTest {
 		guide.addText(0, "点这里查看警情");
 		guide.addText(1, "点这里管理装备");
 		guide.load();
-		List<LGuiderView> views = all(a, LGuiderView.class);
+		List<LGuiderView> views = AppHarness.shown(a, LGuiderView.class);
 		assertEquals(1, views.size());
 		LGuiderView view = views.get(0);
 		assertTrue(AppHarness.waitFor(() -> drawnText(view).contains("点这里查看警情"), 5000));
 		AppHarness.settle(300);
-		tap(view, 10, 10);
+		AppHarness.tap(view, 10, 10);
 		assertTrue(AppHarness.waitFor(() -> drawnText(view).contains("点这里管理装备"), 5000));
 		AppHarness.settle(300);
-		tap(view, 10, 10);
+		AppHarness.tap(view, 10, 10);
 		assertTrue(AppHarness.waitFor(() -> !view.isShown(), 2000));
 		guide.load();
-		assertTrue(all(a, LGuiderView.class).isEmpty());
+		assertTrue(AppHarness.shown(a, LGuiderView.class).isEmpty());
 	}
 
 	/** A bar of six buttons shows four and "more"; taps report the button, "more" pops up the rest. */
@@ -128,16 +109,16 @@ public class ModuleWidgetsTest {
 
 		float pad = 5 * FrameworkManager.getInstance().getDensity();
 		float slot = (bar.getWidth() - 2 * pad) / 5;
-		tap(bar, pad + slot * 1.5f, bar.getHeight() / 2);
+		AppHarness.tap(bar, pad + slot * 1.5f, bar.getHeight() / 2);
 		assertEquals("[1 b1 现场照片]", clicks.toString());
-		tap(bar, bar.getWidth() - pad - slot / 2, bar.getHeight() / 2);
+		AppHarness.tap(bar, bar.getWidth() - pad - slot / 2, bar.getHeight() / 2);
 		assertEquals("-1 -more- 更多", clicks.get(1));
-		List<LButtonsPopItemView> rest = all(a, LButtonsPopItemView.class);
+		List<LButtonsPopItemView> rest = AppHarness.shown(a, LButtonsPopItemView.class);
 		assertEquals(2, rest.size());
 		assertEquals("值班排班", rest.get(1).getText());
 		AppHarness.click(rest.get(1));
 		assertEquals("5 b5 值班排班", clicks.get(2));
-		assertTrue(all(a, LButtonsPopItemView.class).isEmpty());
+		assertTrue(AppHarness.shown(a, LButtonsPopItemView.class).isEmpty());
 	}
 
 	/** The scanner hands over a web page's login code: confirming it logs that page in on the server as this user. */
@@ -172,9 +153,9 @@ public class ModuleWidgetsTest {
 			LMediaConfigHelper media = LMediaConfigHelper.getInstance();
 			assertTrue(AppHarness.waitFor(media::hasData, 10000));
 			media.loadData();
-			List<LSimplePlayerView> floating = all(m, LSimplePlayerView.class);
+			List<LSimplePlayerView> floating = AppHarness.shown(m, LSimplePlayerView.class);
 			assertEquals(1, floating.size());
-			tap((View) floating.get(0).getParent(), 10, 10);
+			AppHarness.tap((View) floating.get(0).getParent(), 10, 10);
 			Intent play = shadowOf(m).getNextStartedActivity();
 			assertEquals(LPlayerActivity.class.getName(), play.getComponent().getClassName());
 			assertEquals("消防安全宣传片", play.getStringExtra("title"));
