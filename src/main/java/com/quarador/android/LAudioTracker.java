@@ -166,6 +166,7 @@ public class LAudioTracker implements Handler.Callback {
                     if (audioTrack != null) {
                         audioTrack.stop();
                         audioTrack.release();
+                        audioTrack = null;
                     }
                     if (dataInputStream != null) {
                         try {

@@ -323,7 +323,8 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 				item.setParams(params);
 				item.addView(view);
 				
-				// A repeated name replaces the stored entry.
+				// A repeated name replaces the stored entry and takes down its window.
+				hide(name);
 				items.put(name, item);
 			}
 			

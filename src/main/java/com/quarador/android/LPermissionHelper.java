@@ -292,9 +292,9 @@ public class LPermissionHelper
             {
                 // Listeners run in the order they were added; an exception from one is swallowed
                 // and the remaining ones are skipped.
-                for (int i = 0; i < listeners.size(); i++)
+                // A copy is run, so a listener that removes itself does not make the next one skipped.
+                for (IPermissionListener listener : new ArrayList<IPermissionListener>(listeners))
                 {
-                    IPermissionListener listener = listeners.get(i);
                     listener.onPermissionFinish();
                 }
             }

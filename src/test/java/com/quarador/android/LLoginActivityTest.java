@@ -159,6 +159,20 @@ public class LLoginActivityTest {
 		}
 	}
 
+	/** The main page stays a permission listener while its request is unanswered; a later login's fingerprint check still starts. */
+	@Test
+	public void fingerprintCheckStartsAfterTheMainPageAskedForPermissions() throws Exception {
+		try {
+			AppHarness.pointAppAt(c, AppHarness.startServer());
+			AppHarness.loginToMenu();
+			c.getSharedPreferences("LTermsHelper", Context.MODE_PRIVATE).edit().clear().commit();
+			AppHarness.stopServer();
+			fingerprintDialog();
+		} finally {
+			AppHarness.stopServer();
+		}
+	}
+
 	@Test
 	public void secondTermsViewRecordsTheAgreement() throws Exception {
 		LLoginActivity a = (LLoginActivity) AppHarness.launch();

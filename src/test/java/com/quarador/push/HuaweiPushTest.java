@@ -78,6 +78,24 @@ public class HuaweiPushTest {
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(opened, "救援队伍信息登记表") != null, 10000));
 	}
 
+	@Test
+	public void aSecondMessageTakesTheFirstOnesWindow() throws Exception {
+		Activity main = startApp();
+		String module = "\"resname\":\"com.quarador.mhjy.module.xxgl\",\"clsname\":\"com.quarador.mhjy.module.xxgl.XXGLMainView\"";
+		StartJobsHelper.push("com.huawei.android.pushagent.stub.MESSAGE", "{\"title\":\"装备检查\",\"content\":\"请核对本站装备\"," + module + ",\"params\":{\"from\":\"first\"}}");
+		assertTrue(AppHarness.waitFor(() -> floatText(main, "装备检查 请核对本站装备") != null, 5000));
+		long firstShown = System.currentTimeMillis();
+		AppHarness.settle(1000);
+		StartJobsHelper.push("com.huawei.android.pushagent.stub.MESSAGE", "{\"title\":\"值班提醒\",\"content\":\"今晚值班\"," + module + ",\"params\":{\"from\":\"second\"}}");
+		assertTrue(AppHarness.waitFor(() -> floatText(main, "值班提醒 今晚值班") != null, 5000));
+		// Past the first window's 10 s: only the second is on screen, and its tap opens its module.
+		AppHarness.settle(firstShown + 10500 - System.currentTimeMillis());
+		assertTrue(floatText(main, "装备检查 请核对本站装备") == null);
+		AppHarness.click(floatText(main, "值班提醒 今晚值班"));
+		Activity opened = AppHarness.startedMain(main, 5000);
+		assertTrue(opened.getIntent().getStringExtra("params").contains("\"from\":\"second\""));
+	}
+
 	/** The shown text of the framework's float windows (added to the window manager), or null. */
 	private static TextView floatText(Activity a, String t) {
 		ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));

@@ -119,7 +119,7 @@ public class MediaFormsTest {
 		assertTrue(AppHarness.shown(a, LAudioRecorderStartIcon.class).isEmpty());
 	}
 
-	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through. */
+	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through, then reports a missing one. */
 	@Test
 	public void audioPlayerAndTrackerPlayToTheEnd() throws Exception {
 		Activity a = host();
@@ -185,6 +185,14 @@ public class MediaFormsTest {
 		assertTrue(AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals("[start, finish]", tracked.toString());
 		assertArrayEquals(samples, played.toByteArray());
+
+		// A missing file after that play: the error, then the finish.
+		tracked.clear();
+		LAudioTracker.getInstance().setFile(new File(a.getCacheDir(), "missing.pcm").getPath());
+		LAudioTracker.getInstance().start();
+		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
+		assertEquals(3, tracked.size());
+		assertTrue(tracked.get(1).contains("FileNotFoundException"));
 	}
 
 	/** A module's download view: progress up to the whole file, then finished; a file the server lacks fails. */
