@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** B5: the dispatch buttons of an unanswered alarm; the menu records the answer (待命 5, 出发 2 with its log and GPS upload). */
 public class JQXXMainViewDispatchTest extends JqxxHarness {
@@ -44,9 +45,11 @@ public class JQXXMainViewDispatchTest extends JqxxHarness {
 		} while (!InsertGispService.class.getName().equals(gps.getComponent().getClassName()));
 		assertEquals("JQ20240521004", gps.getStringExtra("jid"));
 
-		j = reopen(m);
-		assertNull(button(j, "属于本辖区，出发"));
-		assertEquals(Arrays.asList("通知队伍数", "1", "响应队伍数", "1"), JQXXMainViewTest.counts(j));
+		JQXXMainView answered = reopen(m);
+		assertNull(button(answered, "属于本辖区，出发"));
+		List<String> counted = Arrays.asList("通知队伍数", "1", "响应队伍数", "1");
+		AppHarness.waitFor(() -> counted.equals(JQXXMainViewTest.counts(answered)), 10000);
+		assertEquals(counted, JQXXMainViewTest.counts(answered));
 	}
 
 	private static String ownAnswer(String jid) {

@@ -27,7 +27,9 @@ public class JQXXMainViewTest extends JqxxHarness {
 		assertNotNull(text(j, "A4403062024052000123"));
 		assertNotNull(text(j, "2024-05-20 14:32:10"));
 		assertNotNull("the status tag is cut from the address", text(j, "宝安区新安街道梅林社区梅林路18号一楼商铺起火，报警人电话13712345678"));
-		assertEquals(Arrays.asList("通知队伍数", "5", "响应队伍数", "3"), counts(j));
+		List<String> counted = Arrays.asList("通知队伍数", "5", "响应队伍数", "3");
+		AppHarness.waitFor(() -> counted.equals(counts(j)), 10000);
+		assertEquals(counted, counts(j));
 		LImageView strip = view(j.getView(), LImageView.class);
 		assertEquals(1, strip.getData().size());
 		assertTrue("downloaded", new File(strip.getData().get(0)).isFile());
@@ -41,7 +43,7 @@ public class JQXXMainViewTest extends JqxxHarness {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-		assertTrue(AppHarness.waitFor(() -> counts(j).contains("4"), 5000));
+		assertTrue(AppHarness.waitFor(() -> counts(j).contains("4") && !loading(), 10000));
 		assertEquals(1, strip.getData().size());
 	}
 

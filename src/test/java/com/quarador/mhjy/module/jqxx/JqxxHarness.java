@@ -14,6 +14,7 @@ import com.quarador.android.Form;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.LFView;
+import com.quarador.android.widget.LProgressDialog;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.StartJobsHelper;
 import com.quarador.mhjy.module.common.CommonTitleView;
@@ -57,14 +58,26 @@ public abstract class JqxxHarness {
 		return m;
 	}
 
-	/** Taps 警情信息 on the menu and waits until the incident's form has loaded its team counts and images. */
+	/**
+	 * Taps 警情信息 on the menu and waits until the incident's form has loaded its images (its team
+	 * counts come from a second worker: a test that reads them waits for them).
+	 */
 	public static JQXXMainView reopen(Activity m) throws Exception {
 		AppHarness.click(AppHarness.menuItem(m, "警情信息"));
-		if (!AppHarness.waitFor(() -> text(form(JQXXMainView.class), "案件编号") != null, 20000)) {
-			throw new AssertionError("no incident form; visible: " + AppHarness.visibleTexts(m));
+		if (!AppHarness.waitFor(() -> text(form(JQXXMainView.class), "案件编号") != null && !loading(), 20000)) {
+			throw new AssertionError("no incident form loaded; visible: " + AppHarness.visibleTexts(m));
 		}
-		AppHarness.settle(1500);
 		return form(JQXXMainView.class);
+	}
+
+	/** Whether a form's loading dialog shows: the server call or download it waits for still runs. */
+	public static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof LProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The topmost open form showing a view of this class, or null (one opened over a system form, such as the global search at 103, takes a level past those). */
@@ -79,12 +92,11 @@ public abstract class JqxxHarness {
 		return found;
 	}
 
-	/** Waits for the form to open. */
+	/** Waits for the form to open and its loading dialog, if any, to close. */
 	public static <T extends LFView> T awaitForm(Class<T> c) throws Exception {
-		if (!AppHarness.waitFor(() -> form(c) != null, 10000)) {
-			throw new AssertionError("no " + c.getSimpleName());
+		if (!AppHarness.waitFor(() -> form(c) != null && !loading(), 20000)) {
+			throw new AssertionError("no " + c.getSimpleName() + " loaded");
 		}
-		AppHarness.settle(1500);
 		return form(c);
 	}
 
@@ -123,8 +135,11 @@ public abstract class JqxxHarness {
 		return AppHarness.visibleTexts(dialog());
 	}
 
-	/** Taps the row of the form's list that shows the text. */
-	public static void tapRow(LFView form, String t) {
+	/** Waits for the row of the form's list that shows the text and taps it. */
+	public static void tapRow(LFView form, String t) throws Exception {
+		if (!AppHarness.waitFor(() -> text(form, t) != null, 10000)) {
+			throw new AssertionError("no row " + t + "; visible: " + AppHarness.visibleTexts(form.getView()));
+		}
 		ListView list = view(form.getView(), ListView.class);
 		View row = text(form, t);
 		while (row.getParent() != list) {
