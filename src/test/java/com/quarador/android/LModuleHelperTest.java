@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +54,7 @@ public class LModuleHelperTest {
 
 		// 警情信息 needs the common images: downloaded, refused; fetched again once the server's file is right.
 		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {JQXX});
-		AppHarness.settle(5000);
+		assertTrue("no refused download", AppHarness.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("download error by " + row(IMAGES).getShowname())), 10000));
 		assertNull(AppHarness.text(main, "案件编号"));
 		assertEquals(1, row(IMAGES).getRedownloadtype());
 		assertTrue(hosted.delete());

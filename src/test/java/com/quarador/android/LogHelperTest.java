@@ -9,6 +9,8 @@ import android.app.Activity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.android.database.LDBHelper;
+import com.quarador.android.database.table.ErrorLog;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.StartJobsHelper;
 
@@ -44,7 +46,7 @@ public class LogHelperTest {
 		String port = StartJobsHelper.url.replaceAll(".*:(\\d+)/", "$1");
 		AppHarness.stopServer();
 		InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnResume(main));
-		AppHarness.settle(3000);
+		assertTrue("no call error kept", AppHarness.waitFor(() -> !LDBHelper.queryForEq(main, ErrorLog.class, "int0", LogSubType.REQUEST).isEmpty(), 10000));
 
 		// Back up: the errors go at the next start, the usage at the tracker's next round (each minute).
 		AppHarness.startServer(Integer.parseInt(port), new File("target/leap-data-" + port));

@@ -91,7 +91,7 @@ public class ModuleTypesTest {
 	/** The page takes a picture through the bridge (sys.callCamera2); the camera form is finished with one. */
 	private static void takePicture(WebView page, int level) throws Exception {
 		FrameworkHarness.lweb(page).call("sys", "callCamera2", "{\"tag\":\"photo\",\"docallback\":true}");
-		AppHarness.settle(300);
+		assertTrue("no camera form", AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(level) != null && FrameworkManager.getInstance().getForm(level).getLFView() instanceof LWebServiceCamera2Form, 10000));
 		LWebServiceCamera2Form camera = (LWebServiceCamera2Form) FrameworkManager.getInstance().getForm(level).getLFView();
 		List<Bitmap> taken = new ArrayList<Bitmap>();
 		taken.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
@@ -126,7 +126,7 @@ public class ModuleTypesTest {
 		LFormTitleView title = (LFormTitleView) AppHarness.views(form.getView()).stream().filter(v -> v instanceof LFormTitleView).findFirst().get();
 		FrameworkHarness.lweb(asForm).setFormTitle("值班工具");
 		FrameworkHarness.lweb(asForm).setFormTitleVisible(false);
-		AppHarness.settle(100);
+		assertTrue("the title was not set", AppHarness.waitFor(() -> "值班工具".equals(title.getTitleText()) && !title.isShown(), 10000));
 		assertEquals("值班工具", title.getTitleText());
 		assertFalse(title.isShown());
 		AppHarness.settle(2000);

@@ -85,7 +85,7 @@ public class HuaweiPushTest {
 		StartJobsHelper.push("com.huawei.android.pushagent.stub.MESSAGE", "{\"title\":\"装备检查\",\"content\":\"请核对本站装备\"," + module + ",\"params\":{\"from\":\"first\"}}");
 		assertTrue(AppHarness.waitFor(() -> floatText(main, "装备检查 请核对本站装备") != null, 5000));
 		long firstShown = System.currentTimeMillis();
-		AppHarness.settle(1000);
+		AppHarness.settle(1000); // so that the second window's 10 s end after the first's
 		StartJobsHelper.push("com.huawei.android.pushagent.stub.MESSAGE", "{\"title\":\"值班提醒\",\"content\":\"今晚值班\"," + module + ",\"params\":{\"from\":\"second\"}}");
 		assertTrue(AppHarness.waitFor(() -> floatText(main, "值班提醒 今晚值班") != null, 5000));
 		// Past the first window's 10 s: only the second is on screen, and its tap opens its module.
