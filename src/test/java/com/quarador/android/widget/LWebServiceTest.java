@@ -2,7 +2,6 @@ package com.quarador.android.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,18 +64,18 @@ public class LWebServiceTest {
 		IWebJs lweb = FrameworkHarness.lweb(FrameworkHarness.webPage(a, 1));
 
 		lweb.call("sys", "callPhone", "119");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:119", call.getDataString());
 
 		lweb.call("sys", "callSMS", "{\"phone\":\"13800000000\",\"text\":\"已到达现场\"}");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 10000));
 		assertEquals("13800000000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("已到达现场", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
 		lweb.call("sys", "callSMSUI", "{\"phone\":\"13800000000\",\"text\":\"已到达现场\"}");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals("smsto:13800000000", sms.getDataString());
 		assertEquals("已到达现场", sms.getStringExtra("sms_body"));
@@ -119,7 +118,7 @@ public class LWebServiceTest {
 		IWebJs lweb = FrameworkHarness.lweb(page);
 
 		lweb.call("sys", "callLinkMan", "{\"docallback\":true,\"tag\":\"man\"}");
-		AppHarness.settle(300);
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(2) != null, 10000));
 		LWebServiceLinkManForm picker = (LWebServiceLinkManForm) FrameworkManager.getInstance().getForm(2).getLFView();
 		LLinkManData man = new LLinkManData();
 		man.setName("张三");
@@ -133,13 +132,11 @@ public class LWebServiceTest {
 		assertEquals("13800000000", contact.getString("mobile"));
 
 		lweb.call("sys", "callImages", "[{\"url\":\"" + url + "LEAP/Download/icons/mhjy_web_toolbox.png\",\"name\":\"icon\",\"title\":\"工具箱\"}]");
-		AppHarness.settle(300);
-		assertTrue(FrameworkManager.getInstance().getForm(2).getLFView() instanceof LImagesForm);
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(2).getLFView() instanceof LImagesForm, 10000));
 		assertTrue(FrameworkManager.getInstance().getForm(2).getLFView().getView().isShown());
 
 		lweb.call("sys", "closeForm", "");
-		AppHarness.settle(500);
-		assertFalse(FrameworkManager.getInstance().getForm(1).getLFView().getView().isShown());
+		assertTrue(AppHarness.waitFor(() -> !FrameworkManager.getInstance().getForm(1).getLFView().getView().isShown(), 10000));
 	}
 
 	/** Recording in the recorder form or by the page's own start/stop, and playing: each state goes back to the page. */
@@ -153,17 +150,17 @@ public class LWebServiceTest {
 		IWebJs lweb = FrameworkHarness.lweb(page);
 
 		lweb.call("sys", "callAudioRecorder", "{\"maxtime\":60}");
-		AppHarness.settle(300);
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(2) != null, 10000));
 		LAudioRecorderForm form = (LAudioRecorderForm) FrameworkManager.getInstance().getForm(2).getLFView();
 		form.onLAudioRecorderViewFinish(null, "/sdcard/voice.amr", 3000);
 		assertEquals("callAudioRecorder", FrameworkHarness.handed(page).getString("service"));
 		assertEquals("/sdcard/voice.amr", new JSONObject(FrameworkHarness.handed(page).getString("result")).getString("path"));
 
 		lweb.call("sys", "callAudioRecorder", "{\"showform\":false,\"calltype\":\"start\",\"tag\":\"rec\"}");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> "rec".equals(FrameworkHarness.handed(page).optString("tag")), 10000));
 		assertEquals("启动", new JSONObject(FrameworkHarness.handed(page).getString("result")).getString("statustxt"));
 		lweb.call("sys", "callAudioRecorder", "{\"showform\":false,\"calltype\":\"stop\",\"tag\":\"rec\"}");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> "完成".equals(new JSONObject(FrameworkHarness.handed(page).getString("result")).optString("statustxt")), 10000));
 		JSONObject recorded = new JSONObject(FrameworkHarness.handed(page).getString("result"));
 		assertEquals("完成", recorded.getString("statustxt"));
 		assertTrue(recorded.getString("path").endsWith(".amr"));
@@ -171,7 +168,7 @@ public class LWebServiceTest {
 		File voice = new File(Environment.getExternalStorageDirectory(), "voice.amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		lweb.call("sys", "callAudioPlayer", "{\"calltype\":\"start\",\"file\":\"" + voice.getPath() + "\",\"tag\":\"play\"}");
-		AppHarness.settle(100);
+		assertTrue(AppHarness.waitFor(() -> "callAudioPlayer".equals(FrameworkHarness.handed(page).optString("service")), 10000));
 		assertEquals("play", FrameworkHarness.handed(page).getString("tag"));
 		JSONObject playing = new JSONObject(FrameworkHarness.handed(page).getString("result"));
 		assertEquals("启动", playing.getString("statustxt"));
@@ -192,8 +189,7 @@ public class LWebServiceTest {
 			}
 		});
 		FrameworkHarness.lweb(page).call("sys", "callZxing", "{\"tag\":\"scan\"}");
-		AppHarness.settle(100);
-		assertTrue(started[0]);
+		assertTrue(AppHarness.waitFor(() -> started[0], 10000));
 		FrameworkManager.getInstance().LSMsgCall(-7, "HY-0001", "QR_CODE");
 		assertEquals("scan", FrameworkHarness.handed(page).getString("tag"));
 		assertEquals("HY-0001", new JSONObject(FrameworkHarness.handed(page).getString("result")).getString("text"));

@@ -60,7 +60,7 @@ public class LinkManFormsTest {
 	/** Taps the index-th entry of the shown call form (its entries are drawn, not views). */
 	private static void tapTelEntry(Activity main, String name, int index) throws Exception {
 		LCallHelper.getInstance().call(name);
-		AppHarness.settle(300);
+		assertTrue(AppHarness.waitFor(() -> AppHarness.shown(main, LTelView.class).stream().anyMatch(t -> t.getHeight() > 0), 10000));
 		List<LTelView> shown = AppHarness.shown(main, LTelView.class);
 		assertFalse(shown.isEmpty());
 		LTelView tel = shown.get(shown.size() - 1);

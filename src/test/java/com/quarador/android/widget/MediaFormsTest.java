@@ -149,7 +149,7 @@ public class MediaFormsTest {
 		});
 		LMediaPlayer.getInstance().setDataSource("/sdcard/audio/report.amr");
 		LMediaPlayer.getInstance().start();
-		AppHarness.settle(500);
+		assertTrue(AppHarness.waitFor(() -> events.contains("start 2000"), 10000));
 		LMediaPlayer.getInstance().pause();
 		LMediaPlayer.getInstance().start();
 		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("complete"), 5000));

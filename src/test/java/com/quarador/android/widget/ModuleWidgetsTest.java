@@ -75,7 +75,7 @@ public class ModuleWidgetsTest {
 		assertEquals(1, views.size());
 		LGuiderView view = views.get(0);
 		assertTrue(AppHarness.waitFor(() -> drawnText(view).contains("点这里查看警情"), 5000));
-		AppHarness.settle(300);
+		AppHarness.settle(300); // a step takes taps only once its fade-in has ended
 		AppHarness.tap(view, 10, 10);
 		assertTrue(AppHarness.waitFor(() -> drawnText(view).contains("点这里管理装备"), 5000));
 		AppHarness.settle(300);

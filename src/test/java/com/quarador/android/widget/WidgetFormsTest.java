@@ -67,7 +67,7 @@ public class WidgetFormsTest {
 		try {
 			assertTrue(AppHarness.waitFor(() -> AppHarness.text(a, "下载菜单模块") != null, 5000));
 			FrameworkManager.getInstance().closeTopForm();
-			AppHarness.settle(300);
+			AppHarness.settle(300); // the close is at once; the form stays closed while the task runs on
 			assertNull(AppHarness.text(a, "下载菜单模块"));
 			assertFalse(FrameworkManager.getInstance().getForm(FormLevel.TaskForm).getLFView().getView().isShown());
 		} finally {
