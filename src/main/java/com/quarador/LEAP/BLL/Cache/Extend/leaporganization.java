@@ -33,8 +33,8 @@ public class leaporganization extends com.quarador.LEAP.BO.Authority.leaporganiz
 		}
 		if (syscode == null && sortflag == null) {
 			return 0;
-		} else if(sortflag == null) {
-			return 1;
+		} else if(syscode == null) {
+			return -1;
 		} else {
 			return syscode.compareTo(sortflag);
 		}
@@ -57,6 +57,7 @@ public class leaporganization extends com.quarador.LEAP.BO.Authority.leaporganiz
 		try {
 			if (getsyscode() != null) {
 				String sys = getsyscode().toPlainString();
+				level = -1;
 				int index = sys.indexOf('.');
 				String start = sys.substring(0, index + 1);
 				String end = sys;
