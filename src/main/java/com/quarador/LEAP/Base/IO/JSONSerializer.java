@@ -163,7 +163,7 @@ public class JSONSerializer {
         }else if(clazz == Long.class || clazz == long.class) {
             return GeneralUtils.byteToLong(data);
         }else if(clazz == Boolean.class || clazz == boolean.class) {
-            if(data[0] == 1) {
+            if(data[0] == 1 || Boolean.parseBoolean(new String(data))) {
                 return true;
             }
             return false;
