@@ -139,15 +139,15 @@ public class LEAPServiceClient
             if (null == client)
                 return ret;
             
-        	// These shorter 5 s connect and 3 s read timeouts stay on the shared client until the
-        	// next request sets its own.
-        	HttpParams params = client.getParams();
+        	// These shorter 5 s connect and 3 s read timeouts apply to this request only.
+        	HttpParams params = new BasicHttpParams();
             if (null != params) {
             	params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);
             	params.setParameter(CoreConnectionPNames.SO_TIMEOUT,3 * 1000);
             }
             
             post = new HttpPost(url);
+            post.setParams(params);
             
             long currTime = System.currentTimeMillis();
             HttpResponse response = client.execute(post);
@@ -512,7 +512,7 @@ public class LEAPServiceClient
 								httpCookie.setVersion(cookie.getVersion());
 								Date date = cookie.getExpiryDate();
 								if(date!=null)
-									httpCookie.setMaxAge(date.getTime());
+									httpCookie.setMaxAge(Math.max(0L, (date.getTime() - System.currentTimeMillis()) / 1000));
 								int[] ports = cookie.getPorts();
 								if(ports!=null && 0 < ports.length)
 									httpCookie.setPortlist(Arrays.toString(ports));
@@ -746,9 +746,9 @@ public class LEAPServiceClient
 				client = getHttpClient();
 				if (null != client)
 				{
-					// These params belong to the shared client, so each request overwrites the
-					// timeouts the previous one set.
-					HttpParams params = client.getParams();
+					// These params belong to this request, so other requests on the shared
+					// client keep their own timeouts.
+					HttpParams params = post.getParams();
 					if (null != params)
 					{
 						params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
@@ -1103,7 +1103,7 @@ public class LEAPServiceClient
 					client = this.getHttpClient();
 					if (client == null)
 						return null;
-					HttpParams params = client.getParams();
+					HttpParams params = new BasicHttpParams();
 					if (params != null)
 					{
 						params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
@@ -1111,6 +1111,7 @@ public class LEAPServiceClient
 					}
 
 					post = new HttpPost(url);
+					post.setParams(params);
 					post.setEntity(new UploadBitmapEntity(bitmap, format, quality, post, filename, process));
 
 					HttpResponse response = client.execute(post);
@@ -1175,7 +1176,7 @@ public class LEAPServiceClient
 					client = this.getHttpClient();
 					if (client == null)
 						return null;
-					HttpParams params = client.getParams();
+					HttpParams params = new BasicHttpParams();
 					if (params != null)
 					{
 						params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
@@ -1183,6 +1184,7 @@ public class LEAPServiceClient
 					}
 
 					post = new HttpPost(url);
+					post.setParams(params);
 					post.setEntity(new UploadFileEntity(file, post, process, stream));
 
 					HttpResponse response = client.execute(post);
@@ -1409,7 +1411,7 @@ public class LEAPServiceClient
 			if(client == null)
 				return null;
 
-			HttpParams params = client.getParams();
+			HttpParams params = new BasicHttpParams();
 			if (params != null)
 			{
 				params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
@@ -1417,6 +1419,7 @@ public class LEAPServiceClient
 			}
 
 			get = new HttpGet(URI.create(url));
+			get.setParams(params);
 			// Connection: close asks that the connection not be kept open for reuse after this
 			// download.
 			get.addHeader("Connection", "close");
@@ -1499,13 +1502,14 @@ public class LEAPServiceClient
 			client = getHttpClient();
 			if (null != client)
 			{
-				HttpParams params = client.getParams();
+				HttpParams params = new BasicHttpParams();
 				if(null != params)
 				{
 					params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
 					params.setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
 				}
 				get = new HttpGet(URI.create(url));
+				get.setParams(params);
 				long head = 0;
 				// resume a plain file download, re-fetching the last 1024 bytes
 				if((null == writer) && (null == encryptType) && (1024 < file.length()))
@@ -1589,9 +1593,9 @@ public class LEAPServiceClient
 									// Cutting the file to head before seeking drops anything past
 									// the resume point, so the re-fetched bytes are written over
 									// the old tail.
+									raf.setLength(head);
 									if(0 < head)
 									{
-										raf.setLength(head);
 										raf.seek(head);
 									}
 									// Closing this stream also closes the RandomAccessFile, so the
