@@ -176,6 +176,7 @@ public class StringUtils {
 			return null;
 		if (p == null || p.length == 0)
 			return null;
+		p = p.clone();
 		
 		int len = p.length;
 		int i = 0;
@@ -280,13 +281,16 @@ public class StringUtils {
 				}
 			}
 			default:{
-				for (String rule : rules) {
-					int currIndex = regex.indexOf(rule);
-					if (currIndex > index){
-						index = currIndex;
-					} else {
+				for (int i = 0; i < rules.length; i++) {
+					String rule = rules[i];
+					if (i == rules.length - 1 && !endMatch){
+						return regex.length() - rule.length() >= index && regex.endsWith(rule);
+					}
+					int currIndex = regex.indexOf(rule, index);
+					if (currIndex < 0 || (i == 0 && !startMatch && currIndex != 0)){
 						return false;
 					}
+					index = currIndex + rule.length();
 				}
 				return true;
 			}
