@@ -567,6 +567,10 @@ public class Form extends LFView implements FormContentView.IFormContentViewList
         if(null != this.mainLayout){
             this.mainLayout.removeView(this.formLayout);
         }
+        if(null != this.velocityTracker){
+            this.velocityTracker.recycle();
+            this.velocityTracker = null;
+        }
         this.bodyView	       	= null;
         this.formLayout      	= null;
         this.mainLayout      	= null;
@@ -889,7 +893,23 @@ public class Form extends LFView implements FormContentView.IFormContentViewList
                     TranslateAnimation ta = this.createTranslateAnimation(this.hiddenAnimationType);
                     if(null != ta){
                         ta.setDuration(this.hiddenAnimationDuration2);
+                        final long hideShowTime = this.showTime;
+                        ta.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation animation) {
+                            }
+                            @Override
+                            public void onAnimationEnd(Animation animation) {
+                                if(null != formLayout && hideShowTime == showTime){
+                                    formLayout.setVisibility(visibility);
+                                }
+                            }
+                            @Override
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+                        });
                         this.contentView.startAnimation(ta);
+                        return;
                     }else{
                         this.contentView.clearAnimation(); //清除上一次的动画
                     }
@@ -1196,11 +1216,14 @@ public class Form extends LFView implements FormContentView.IFormContentViewList
                         this.saving = false;
                         this.docked = false;
                     }
-                    if( 0 < velocityTracker.getXVelocity() || 0 < velocityTracker.getYVelocity() ){//高速移动的不会是点击事件
+                    if( 0 != velocityTracker.getXVelocity() || 0 != velocityTracker.getYVelocity() ){//高速移动的不会是点击事件
                         this.stopFling();
                         this.startFling();
                     }else{
                         this.stopFling();
+                        if(event.getRawX() != downX || event.getRawY() != downY){
+                            this.finishMove();
+                        }
                     }
                 }else if( MotionEvent.ACTION_MOVE == event.getAction() ){
                     if( null != velocityTracker ){
