@@ -456,6 +456,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 								if(file.exists() && file.isFile()){
 									ZipEntry entry;
 									ZipInputStream izs = new ZipInputStream(new FileInputStream(file));
+									try{
 				                    while((entry = izs.getNextEntry()) != null){
 				                    	if(!entry.isDirectory()){
 				                    		String filename = entry.getName();
@@ -470,7 +471,9 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 				    						}
 				                    	}
 				                    }
-				                    izs.close();
+				                    }finally{
+				                    	izs.close();
+				                    }
 								}
 							}
 						}
@@ -596,7 +599,12 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 		}catch(Exception e){
 			
 		}finally{
-			
+			if(null != instream){
+				try{
+					instream.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		return drawable;
 	}
@@ -2113,6 +2121,8 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 				}
 				if(null != cachedWebViews && maxWebViews > cachedWebViews.size()){
 					cachedWebViews.add(view);
+				}else{
+					view.destroy();
 				}
 			}
 		}catch(Exception e){
@@ -3355,7 +3365,9 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 											File of = new File(targetDir, libFile.getName());
 											if(!of.exists()){
 												FileOutputStream fos = new FileOutputStream(of);
-												FileInputStream fis = new FileInputStream(libFile);
+												FileInputStream fis = null;
+												try{
+												fis = new FileInputStream(libFile);
 												ByteArrayOutputStream baos = new ByteArrayOutputStream();
 												byte[] buf = new byte[1024];
 												for(;;){
@@ -3370,6 +3382,20 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 												baos.close();
 												fis.close();
 												fos.close();
+												}catch(IOException e){
+													if(null != fis){
+														try{
+															fis.close();
+														}catch(IOException ex){
+														}
+													}
+													try{
+														fos.close();
+													}catch(IOException ex){
+													}
+													of.delete();
+													throw e;
+												}
 											}
 											//加载目标文件
 											System.load(of.getAbsolutePath());
@@ -3664,13 +3690,16 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 					file = new File(filename);
 					if(file.exists() && file.isFile()){
 						fistm = new FileInputStream(file);
-						byte[] bytesfie = new byte[8192];
-						int index;
-						while ((index = fistm.read(bytesfie)) != -1) {
-							md.update(bytesfie, 0, index);
+						try{
+							byte[] bytesfie = new byte[8192];
+							int index;
+							while ((index = fistm.read(bytesfie)) != -1) {
+								md.update(bytesfie, 0, index);
+							}
+							result = new String(Hex.encodeHex(md.digest()));
+						}finally{
+							fistm.close();
 						}
-						result = new String(Hex.encodeHex(md.digest()));
-						fistm.close();
 					}
 				}
 			}
@@ -4028,7 +4057,19 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 						LSMsgData data = (LSMsgData) message.obj;
 						if(null != data){
 							Object result = null;
-							if(null != ilsMsgListeners){
+							List<ILSMsgListener> typeList = null != ilsMsgListenersByType ? ilsMsgListenersByType.get(data.getType()) : null;
+							if(null != typeList){
+								for(int i = 0; i < typeList.size(); i++){
+									if(null != typeList.get(i)){
+										result = typeList.get(i).onLSMsg(data.getType(), data.getParameters());
+										if(null != result && result instanceof Boolean && (Boolean)result){
+											//只消费一次 消费完毕跳出循环
+											break;
+										}
+									}
+								}
+							}
+							if((null == result || !(result instanceof Boolean) || !(Boolean)result) && null != ilsMsgListeners){
 					    		for(int i = 0; i < ilsMsgListeners.size(); i++){
 					    			if(null != ilsMsgListeners.get(i)){
 					    				result = ilsMsgListeners.get(i).onLSMsg(data.getType(), data.getParameters());
