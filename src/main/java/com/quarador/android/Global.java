@@ -68,8 +68,8 @@ public class Global extends Application
 	public void onCreate() 
 	{
 		super.onCreate();
-		// getInstance() creates the shared static instance with new if none exists yet.
-		getInstance();
+		// Registers this system-created object as the shared static instance.
+		_instance = this;
 	}
 	
 	public boolean getOfflineLogin()
