@@ -327,12 +327,26 @@ public class LAsrBaiduTask implements Handler.Callback,IAsrTask {
 		 * throws IOException for error statuses.
 		 */
 		public static byte[] getResponseBytes(HttpURLConnection connection) throws IOException, Exception {
-			int code = connection.getResponseCode();
-			InputStream inputStream = connection.getInputStream();
-			if (code == 200) {
-				return getInputStreamContent(inputStream);
+			InputStream inputStream = null;
+			try {
+				int code = connection.getResponseCode();
+				inputStream = connection.getInputStream();
+				if (code == 200) {
+					return getInputStreamContent(inputStream);
+				}
+				return null;
 			}
-			return null;
+			finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				connection.disconnect();
+			}
 		}
 		/**
 		 * 从流中读取数据
