@@ -105,6 +105,7 @@ public class LAsrHelper
         // cleared), so this activity gets new ones.
         form = null;
         searchForm = null;
+        asrRunning = false;
     }
 
 }
