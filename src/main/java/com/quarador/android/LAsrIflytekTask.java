@@ -48,7 +48,8 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
     private String secretKey                = "YOUR_API_SECRET";
     private String appId                    = "YOUR_APP_ID";
 
-    private boolean stopped                 = false;
+    private volatile boolean stopped        = false;
+    private volatile boolean finishSent     = false;
 
     /**
      * Handler(Callback) binds to the Looper of the thread that builds this task, so handleMessage
@@ -223,6 +224,9 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
                 }
                 finally
                 {
+                    if (fis != null) {
+                        try { fis.close(); } catch (IOException e) { }
+                    }
                     // Only a stop() ends the loop with a notice, and it carries no text. The
                     // listener then gets onAsrTaskFinish(null).
                     if(stopped && handler != null) {
@@ -294,6 +298,7 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
+        handler.sendEmptyMessage(0);
         if(response != null)
         {
             try {
@@ -315,6 +320,7 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
     public synchronized void start() {
         try {
             stopped = false;
+            finishSent = false;
             if(listener != null)
                 listener.onAsrTaskStart();
             String authUrl = buildAuthUrl(url, appKey, secretKey);
@@ -325,6 +331,7 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
                 webSocket = client.newWebSocket(new Request.Builder().url(url).build(), this);
             }
         } catch (Exception e){
+            handler.sendEmptyMessage(0);
 
         }finally {
 
@@ -357,7 +364,8 @@ public class LAsrIflytekTask extends WebSocketListener implements Handler.Callba
     public boolean handleMessage(Message msg) {
         try {
             if (null != msg) {
-                if(0 == msg.what) {
+                if(0 == msg.what && !finishSent) {
+                    finishSent = true;
                     if(listener != null){
                         listener.onAsrTaskFinish(msg.obj != null ? msg.obj.toString() : null);
                     }
