@@ -64,16 +64,23 @@ public class LAssetHelper {
                         byte[] buffer = new byte[1024];
                         FileOutputStream fos = null;
 
-                        fos = new FileOutputStream(new File(targetPath));
+                        try {
+                            fos = new FileOutputStream(new File(targetPath));
 
-                        int len = -1;
-                        while (-1 != (len = is.read(buffer))) {
-                            fos.write(buffer , 0 , len);
+                            int len = -1;
+                            while (-1 != (len = is.read(buffer))) {
+                                fos.write(buffer , 0 , len);
+                            }
+
+                            fos.flush();
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (null != fos)
+                                    fos.close();
+                            }
                         }
-
-                        fos.flush();
-                        is.close();
-                        fos.close();
                         bSuccess = true;
                     }
                 }
