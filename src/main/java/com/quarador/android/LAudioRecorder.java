@@ -40,11 +40,12 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
 
     private boolean writeToFile             = true;
     private boolean recording               = false;
+    private boolean releaseRequested        = false;
     /**
-     * true while idle. The worker sets it false once capture starts, and stop, pause and the
+     * true while idle. startRecording sets it false before capture starts, and stop, pause and the
      * max-duration timer set it true to end the read loop.
      */
-    private boolean stopRequested           = true;
+    private volatile boolean stopRequested  = true;
     private String  outputPath              = null;
     private String  fileExtension           = ".pcm";
     private long    durationMillis          = 0;
@@ -53,6 +54,7 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
     private void startMaxDurationTimer() {
         try
         {
+            stopMaxDurationTimer();
             timer = new Timer();
             if(timer != null)
             {
@@ -142,10 +144,12 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
         return outputPath;
     }
 
-    private void startRecording() {
+    private synchronized void startRecording() {
         // Prevents a second capture loop while one is running.
         if(recording)
             return;
+        recording = true;
+        stopRequested = false;
         // A max duration of 100 ms or less means no time limit.
         if(100 < maxDuration) {
             startMaxDurationTimer();
@@ -180,10 +184,11 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
                         audioRecord.startRecording();
                         long startMillis = System.currentTimeMillis();
                         recording = true;
-                        stopRequested = false;
 
                         while (!stopRequested) {
                             int size = audioRecord.read(buffer, 0 , bufferSize);
+                            if(size < 0)
+                                throw new IllegalStateException("AudioRecord read error " + size);
                             if(listener != null)
                                 listener.onLAudioRecorderOutput(buffer, size);
                             if(dos != null)
@@ -213,9 +218,24 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
                         }
                     }
                 } finally {
-                    recording = false;
-                    if(audioRecord != null)
-                        audioRecord.stop();
+                    try {
+                        if(dos != null)
+                            dos.close();
+                        else if(fos != null)
+                            fos.close();
+                    } catch (Exception e) {
+
+                    }
+                    synchronized (LAudioRecorder.this) {
+                        recording = false;
+                        if(audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                            audioRecord.stop();
+                        if(releaseRequested && audioRecord != null) {
+                            audioRecord.release();
+                            audioRecord = null;
+                        }
+                        releaseRequested = false;
+                    }
                     // Finish is always reported with the last outputPath. When writeToFile is
                     // false, that is the previous recording's path or null.
                     if(handler != null)
@@ -263,7 +283,7 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
      */
     public void reset(){
         stopRequested   = true;
-        audioRecord     = null;
+        releaseAudioRecord();
         stopMaxDurationTimer();
         audioSource     = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         samplingRate    = 8000;
@@ -273,7 +293,13 @@ public class LAudioRecorder implements Handler.Callback, LPermissionHelper.IPerm
 
     public void destroy(){
         stop();
-        if (null != audioRecord) {
+        releaseAudioRecord();
+    }
+
+    private synchronized void releaseAudioRecord() {
+        if (recording) {
+            releaseRequested = true;
+        } else if (null != audioRecord) {
             audioRecord.release();
             audioRecord = null;
         }
