@@ -35,11 +35,11 @@ public class LAudioTracker implements Handler.Callback {
     private int bufferSize = 0;
 
     /**
-     * Starts true and is cleared only once the track is playing. Setting it again through stop(),
+     * Starts true and is cleared when start() launches the task. Setting it again through stop(),
      * destory() or reset() ends the read loop before its next read.
      */
-    private boolean stopRequested = true;
-    private boolean playing = false;
+    private volatile boolean stopRequested = true;
+    private volatile boolean playing = false;
 
     private String filePath = null;
 
@@ -71,6 +71,9 @@ public class LAudioTracker implements Handler.Callback {
 
         if (this.listener != null)
             this.listener.onLAudioTrackerStart();
+
+        this.stopRequested = false;
+        this.playing = true;
 
         FrameworkManager.getInstance().doTask(new Runnable() {
             @Override
@@ -116,10 +119,8 @@ public class LAudioTracker implements Handler.Callback {
 
                         int i = 0;
 
-                        // Clearing stopRequested here means a stop() issued while the track was
-                        // being set up has no effect.
-                        stopRequested = false;
-                        playing = true;
+                        // stopRequested was cleared by start(), so a stop() issued while the
+                        // track was being set up still ends the loop below.
 
                         // Ends when available() reaches 0 or a stop is requested. While paused,
                         // each pass sleeps one second and reads nothing, so the file position is
@@ -158,11 +159,6 @@ public class LAudioTracker implements Handler.Callback {
                     }
                 } finally {
 
-                    // Runs on every exit path. Clearing both flags lets a later start() play
-                    // again.
-                    stopRequested = true;
-                    playing = false;
-
                     if (audioTrack != null) {
                         audioTrack.stop();
                         audioTrack.release();
@@ -175,6 +171,12 @@ public class LAudioTracker implements Handler.Callback {
 
                         }
                     }
+
+                    // Runs on every exit path. Clearing both flags lets a later start() play
+                    // again.
+                    stopRequested = true;
+                    playing = false;
+
                     if(handler != null){
                         handler.sendEmptyMessage(0);
                     }
