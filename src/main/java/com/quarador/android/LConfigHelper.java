@@ -401,7 +401,7 @@ public class LConfigHelper {
     }
     /**
      * On by default. Reading can also write: with no row or an empty config it stores
-     * cleanCacheOnExit=true through create and returns true.
+     * cleanCacheOnExit=true through createOrUpdate and returns true.
      */
     public boolean getCleanCacheOnExit()
     {
@@ -437,7 +437,7 @@ public class LConfigHelper {
                 bean.set("cleanCacheOnExit", true);
 
                 pt.setConfig(JSONSerializer.getInstance().Serialize(bean));
-                LDBHelper.create(this.context, configTable.class, pt);
+                LDBHelper.createOrUpdate(this.context, configTable.class, pt);
             }
             else
             {
