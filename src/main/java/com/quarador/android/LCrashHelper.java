@@ -37,12 +37,6 @@ public class LCrashHelper implements Thread.UncaughtExceptionHandler
 				{
 					sb.append(dateFormat.format(new Date()) + "：");
 				}
-				Throwable cause = ex.getCause();
-				while(null != cause)
-				{
-					cause.printStackTrace(pw);
-					cause = cause.getCause();
-				}
 				pw.flush();
 				pw.close();
 				return sb.append(sw.toString()).toString();
@@ -150,9 +144,9 @@ public class LCrashHelper implements Thread.UncaughtExceptionHandler
 
 	public void destroy()
 	{
+		// Restores the process-wide handler saved by init.
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		defaultHandler = null; 
-		// Clears the process-wide handler rather than restoring the one saved by init.
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@Override
