@@ -27,6 +27,7 @@ public class LCsvHelper
 	 */
 	public void write(String[] header, List<String[]> values, String outFile)
 	{
+		Writer fileWriter = null;
 		try
 		{
 			if(!TextUtils.isEmpty(outFile))
@@ -35,7 +36,7 @@ public class LCsvHelper
 				if(null != format)
 				{
 					// An existing file at this path is overwritten. GBK, as read() takes it by default.
-					Writer fileWriter = new OutputStreamWriter(new FileOutputStream(outFile), "GBK");
+					fileWriter = new OutputStreamWriter(new FileOutputStream(outFile), "GBK");
 					CSVPrinter csvPrinter = new CSVPrinter(fileWriter, format);
 					if(null != header) //头信息
 					{
@@ -58,7 +59,17 @@ public class LCsvHelper
 		}
 		finally
 		{
+			if(null != fileWriter)
+			{
+				try
+				{
+					fileWriter.close();
+				}
+				catch(Exception ex)
+				{
 
+				}
+			}
 		}
 	}
 
@@ -92,21 +103,22 @@ public class LCsvHelper
 
 	private List<CSVRecord> readRecords(final String inFile, final String[] header, final CSVFormat format, Charset charset)
 	{
+		CSVParser csvParser = null;
 		try
 		{
 			// Null is returned for an empty path or for any read or parse error.
 			if(!TextUtils.isEmpty(inFile))
 			{
 				CSVFormat newFormat = format;
-				// A header replaces any format passed in. With neither, a plain comma-delimited
-				// format is used.
+				// A header replaces any format passed in. With neither, a comma-delimited
+				// format with double-quoted fields is used.
 				if(null != header) //有头信息那么说明有对应的key.
 				{
 					newFormat = CSVFormat.DEFAULT.withHeader(header);
 				}
 				if(null == newFormat)
 				{
-					newFormat = CSVFormat.newFormat(',');
+					newFormat = CSVFormat.newFormat(',').withQuote('"');
 				}
 				if(null != newFormat)
 				{
@@ -115,7 +127,7 @@ public class LCsvHelper
 						// Without a charset, the file is read as GBK.
 						charset = Charset.forName("GBK");
 					}
-					CSVParser csvParser = CSVParser.parse(new File(inFile), charset, newFormat);
+					csvParser = CSVParser.parse(new File(inFile), charset, newFormat);
 					if(null != csvParser)
 					{
 						List<CSVRecord> records = csvParser.getRecords();
@@ -131,7 +143,17 @@ public class LCsvHelper
 		}
 		finally
 		{
-			
+			if(null != csvParser)
+			{
+				try
+				{
+					csvParser.close();
+				}
+				catch(Exception ex)
+				{
+
+				}
+			}
 		}
 		return null;
 	}
