@@ -311,7 +311,7 @@ public class LDownloadFileProgressManager
 
 				// For these states the fields are not reloaded from the new view, which is only
 				// shown status 1.
-				if (2 == this.state || 3 == this.state || 5 == this.state)
+				if (1 == this.state || 2 == this.state || 3 == this.state || 5 == this.state)
 				{
 					if (null != this.view)
 					{
@@ -664,6 +664,13 @@ public class LDownloadFileProgressManager
 
 			// Each finished run starts at most one task that is waiting in state 4.
 			LDownloadFileProgressManager.getInstance().startNextTask();
+		}
+
+		@Override
+		protected void onCancelled(Boolean success)
+		{
+			this.cancelled = true;
+			onPostExecute(false);
 		}
 
 		@Override
@@ -1081,7 +1088,10 @@ public class LDownloadFileProgressManager
 				}
 			}
 
-			tached(view);
+			if (tached(view))
+			{
+				return;
+			}
 
 			ProgressTask task = new ProgressTask();
 			task.setView(view);
