@@ -547,7 +547,7 @@ public class LEncryptHelper
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
 					IvParameterSpec ivp = new IvParameterSpec(kb);
-					cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivp);
+					cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
 					isSuc = runCipherToStream(EncryptType.AES, flength, cipher, is, os, process);
 				}
@@ -576,7 +576,7 @@ public class LEncryptHelper
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
 					IvParameterSpec ivp = new IvParameterSpec(kb);
-					cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivp);
+					cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 					isSuc = runDecipherFromStream(cipher, is, os, process);
 				}
 			}
@@ -908,7 +908,7 @@ public class LEncryptHelper
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
 					IvParameterSpec ivp = new IvParameterSpec(kb);
-					cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivp);
+					cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 					if (0 >= nLength)
 					{
 						nLength = oData.length;
@@ -946,7 +946,7 @@ public class LEncryptHelper
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
 					IvParameterSpec ivp = new IvParameterSpec(kb);
-					cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivp);
+					cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 					if (0 >= nLength)
 					{
 						nLength = oData.length;
@@ -1744,17 +1744,23 @@ public class LEncryptHelper
 			{
 				MessageDigest md5 = MessageDigest.getInstance(code);
 				FileInputStream fis = new FileInputStream(file);
-				byte[] buffer = new byte[bufferSize];
-				int nLength;
-				if (null != md5)
+				try
 				{
-					while (-1 != (nLength = fis.read(buffer)))
+					byte[] buffer = new byte[bufferSize];
+					int nLength;
+					if (null != md5)
 					{
-						md5.update(buffer, 0, nLength);
+						while (-1 != (nLength = fis.read(buffer)))
+						{
+							md5.update(buffer, 0, nLength);
+						}
+						byte[] sbs = md5.digest();
+						sss = LConvertionHelper.getInstance().bytes2Hexstring(sbs);
 					}
+				}
+				finally
+				{
 					fis.close();
-					byte[] sbs = md5.digest();
-					sss = LConvertionHelper.getInstance().bytes2Hexstring(sbs);
 				}
 			}
 		}
