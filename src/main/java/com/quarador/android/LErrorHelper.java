@@ -3,6 +3,7 @@ package com.quarador.android;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -14,7 +15,7 @@ public class LErrorHelper {
 	/**
 	 * Codes are stored per thread id. A later put on the same thread replaces the earlier code.
 	 */
-	private final Map<Long, Integer> codes = new ArrayMap<Long, Integer>();
+	private final Map<Long, Integer> codes = Collections.synchronizedMap(new ArrayMap<Long, Integer>());
 	
 	/**
 	 * put()
