@@ -164,7 +164,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				{
 					// Only Integer arguments are applied. Other types and a missing argument leave
 					// the orientation unchanged.
-					super.setRequestedOrientation((int)Integer.valueOf(args[0].toString()));
+					setRequestedOrientation((int)Integer.valueOf(args[0].toString()));
 				}
 			}
 		} 
@@ -1173,7 +1173,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		{
 
 		}
-		return super.onKeyDown(keyCode, null);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
