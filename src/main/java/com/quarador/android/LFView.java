@@ -585,7 +585,14 @@ public abstract class LFView implements IModule
 					// returned.
 					if (-10 == MsgID || -11 == MsgID)
 					{
-						Object result = item.onLFMsg(MsgID, values);
+						Object result = null;
+						try
+						{
+							result = item.onLFMsg(MsgID, values);
+						}
+						catch (Exception ex)
+						{
+						}
 						if (result == null)
 							continue;
 
@@ -629,8 +636,8 @@ public abstract class LFView implements IModule
 		catch (Exception ex)
 		{
 		}
-		// An exception in any listener ends the loop and yields null, the same result as an
-		// accepted message.
+		// For -10 and -11 a listener that throws is passed over like a null result, and the
+		// rest are still asked. For other messages an exception ends the loop and yields null.
 		return null;
 	}
 
