@@ -644,7 +644,7 @@ public class LFileHelper
                     // is none. Lowercasing makes "Report.PDF" map the same way as "report.pdf",
                     // giving "pdf".
                     ext = MimeTypeMap.getFileExtensionFromUrl (fileUri.toString ()) ;
-                    return ext.toLowerCase (Locale.getDefault ()) ;
+                    return ext.toLowerCase (Locale.ROOT) ;
                 }
             }
         }

@@ -322,7 +322,7 @@ public class LFileChooser extends LFView implements ILFMsgListener {
 
     public void addFileSuffixName(String suffix) {
         if (!TextUtils.isEmpty(suffix)) {
-            _filesuffixnames.add(suffix.trim().toLowerCase(Locale.getDefault()));
+            _filesuffixnames.add(suffix.trim().toLowerCase(Locale.ROOT));
         }
     }
 
@@ -332,7 +332,7 @@ public class LFileChooser extends LFView implements ILFMsgListener {
 
     public void addTitleSuffixName(String suffix) {
         if (!TextUtils.isEmpty(suffix)) {
-            _titlesuffixnames.add(suffix.trim().toLowerCase(Locale.getDefault()));
+            _titlesuffixnames.add(suffix.trim().toLowerCase(Locale.ROOT));
         }
     }
 
@@ -349,7 +349,7 @@ public class LFileChooser extends LFView implements ILFMsgListener {
     }
 
     private boolean accept(String name, boolean images) {
-        String lower = name.toLowerCase(Locale.getDefault());
+        String lower = name.toLowerCase(Locale.ROOT);
         if (!_filesuffixnames.isEmpty()) {
             for (int i = 0; i < _filesuffixnames.size(); i++) {
                 if (lower.endsWith(_filesuffixnames.get(i))) {
@@ -435,7 +435,7 @@ public class LFileChooser extends LFView implements ILFMsgListener {
     }
 
     private String getShowName(String name) {
-        String lower = name.toLowerCase(Locale.getDefault());
+        String lower = name.toLowerCase(Locale.ROOT);
         for (int i = 0; i < _titlesuffixnames.size(); i++) {
             String suffix = _titlesuffixnames.get(i);
             if (lower.endsWith(suffix) && name.length() > suffix.length()) {
