@@ -121,7 +121,7 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
                 } catch (Exception e) {
 
                 } finally {
-
+                    releaseScreen();
                 }
                 // Every message is treated as consumed, including unknown codes, which are
                 // ignored.
@@ -214,6 +214,7 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
             // reroute this session's errors.
             loginMode = 0;
             if (context != null) {
+                this.context = context;
                 if (isFingerprint(context)) {
                     if (cancellationSignal == null) {
                         cancellationSignal = new CancellationSignal();
@@ -285,6 +286,7 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
                     if (listener != null) {
                         listener.onFingerprinFinish(2, null);
                     }
+                    releaseScreen();
                 }
             }
         } catch (Exception e) {
@@ -424,6 +426,15 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
         } finally {
 
         }
+    }
+
+    private void releaseScreen() {
+        alert = null;
+        statusText = null;
+        passwordLayout = null;
+        faceLayout = null;
+        fingerprintIcon = null;
+        context = null;
     }
 
     private void switchToPasswordLogin() {
