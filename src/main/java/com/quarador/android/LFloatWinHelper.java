@@ -138,7 +138,12 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 				{
 					// Reset so that a later enqueue can start a fresh consumer after the sentinel
 					// or an interruption ends this one.
-					consumerStarted.set(0);
+					synchronized(LFloatWinHelper.this)
+					{
+						consumerStarted.set(0);
+						if(!messageQueue.isEmpty())
+							startConsumer();
+					}
 				}
 			}
 		});
@@ -518,6 +523,8 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 				for(Map.Entry<String,LFloatWinItemView<?>> e:items.entrySet())
 				{
 					LFloatWinItemView<?> item=e.getValue();
+					if(null==item||null==item.getParent())
+						continue;
 					WindowManager.LayoutParams params=item.getParams();
 					if(null==params)//不存在时,就确定自动排版时的位置;
 				   	    params=createLayoutParams(index);
