@@ -57,10 +57,11 @@ public class LIntentHelper
 		String[] dataFilter = new String[] { MediaStore.Images.Media.DATA };
 		if (uri != null && context != null)
 		{
+			Cursor fileCursor = null;
 			try
 			{
 				ContentResolver resolver = context.getContentResolver();
-				Cursor fileCursor = resolver.query(uri, dataFilter, null, null, null);
+				fileCursor = resolver.query(uri, dataFilter, null, null, null);
 				if (fileCursor != null && fileCursor.moveToFirst())
 				{
 					String filePath = fileCursor.getString(fileCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
@@ -70,6 +71,11 @@ public class LIntentHelper
 			} catch (Exception e)
 			{
 
+			}
+			finally
+			{
+				if (fileCursor != null)
+					fileCursor.close();
 			}
 		}
 		return null;
@@ -101,6 +107,10 @@ public class LIntentHelper
 					{
 						// DownloadsProvider
 						String id = DocumentsContract.getDocumentId(uri);
+						if (id != null && id.startsWith("raw:"))
+							return id.substring(4);
+						if (id == null || !TextUtils.isDigitsOnly(id))
+							return queryDataPath(uri, null, null);
 						Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 						return queryDataPath(contentUri, null, null);
 					} else if ("com.android.providers.media.documents".equals(uri.getAuthority()))
