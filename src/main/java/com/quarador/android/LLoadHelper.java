@@ -173,7 +173,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 	private void addDataInfo(int formlevel, String resname, String clsname, EntityBean params){
 		try {
 			if(!TextUtils.isEmpty(resname)){
-				for(int i = dataInfos.size() - 1; i >= 0; i--){
+				for(int i = dataInfos.size() - 1; i >= ((busy && baseLoaded) ? 1 : 0); i--){
 					if(resname.equals(dataInfos.get(i).resname)){
 						dataInfos.remove(i);
 					}
@@ -801,6 +801,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 		FrameworkManager.getInstance().doTask(new Runnable() {
 			@Override
 			public void run() {
+				boolean allSucceed = true;
 				try {
 					// 依次下载主模块与基础模块的文件
 					String lampModule = moduleInstallTable.getMainmodulename();
@@ -857,15 +858,20 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 									break;
 								}
 							}
+							if(!succeed){
+								allSucceed = false;
+							}
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					allSucceed = false;
+				}
 				finally{
 					if(null != handler){
 						Message message = handler.obtainMessage();
 						if(null != message){
 							message.what = 0;
-							message.arg1 = 1;
+							message.arg1 = (allSucceed ? 1 : 0);
 							message.obj = moduleInstallTable.getName();
 							handler.sendMessage(message);
 						}
@@ -938,6 +944,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 			}
 			else{
 				// 资源为空，需要重新下载
+				moduleTable.setRedownloadtype(1);
 				state = true;
 			}
 			
@@ -950,6 +957,11 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 						file.delete();
 						state = true;
 					}
+				}
+				else{
+					// 文件不存在，下载文件
+					moduleTable.setLibredownloadtype(1);
+					state = true;
 				}
 			}
 			
@@ -1022,6 +1034,9 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 			
 			queryBuilder.setCountOf(true);
 			long count = queryBuilder.countOf();
+			if (0 >= count) {
+				return true;
+			}
 			if (0 < count) {
 				queryBuilder.setCountOf(false);
 				List<moduleTable> list = LDBHelper.query(context, moduleTable.class, queryBuilder.prepare());
@@ -1074,6 +1089,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 	/** 下载需要更新的模块数据，每次最多50条 */
 	private void downloadPendingModules(){
 		try {
+			boolean progress = false;
 			if(null == context){
 				return;
 			}
@@ -1127,12 +1143,13 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 								LogHelper.getInstance().e(getClass(), "download error by " + list.get(i).getShowname());
 								Thread.sleep(3200);
 							} else {
+								progress = true;
 								break;
 							}
 						}
 					}
 					
-					if(count > 50){
+					if(count > 50 && progress){
 						// 下载更多的文件
 						downloadPendingModules();
 					}
