@@ -1520,7 +1520,7 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
      */
     protected void setOfflineLoginFailureTime(int value) {
         if (value >= 0) {
-            _offlineloginfailuretime = value * 60 * 60 * 1000;
+            _offlineloginfailuretime = value * 60L * 60L * 1000L;
         }
     }
 
@@ -2412,7 +2412,7 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
         } catch (Exception e) {
         } finally {
         }
-        return super.onKeyDown(keyCode, null);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
