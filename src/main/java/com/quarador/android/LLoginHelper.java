@@ -60,7 +60,9 @@ public class LLoginHelper implements Handler.Callback
 					}
 				} catch (Exception e)
 				{
-
+					msg = e.getMessage();
+					if (TextUtils.isEmpty(msg))
+						msg = e.toString();
 				}
 				finally
 				{
