@@ -74,7 +74,7 @@ public class LLoginLaunchHelper {
                             continue;
                         }
                         if (file.exists() && file.isFile()) {
-                            if (images.get(j).getVercode().equals(LEncryptHelper.getInstance().MD5Code(file))) {
+                            if (TextUtils.isEmpty(images.get(j).getVercode()) || images.get(j).getVercode().equals(LEncryptHelper.getInstance().MD5Code(file))) {
                                 images.get(j).setImagepath(file.getAbsolutePath());
 
                                 LDBHelper.update(context, LoginLaunchTable.class, images.get(j));
