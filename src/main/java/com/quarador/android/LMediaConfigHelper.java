@@ -38,11 +38,8 @@ public class LMediaConfigHelper {
      * 是否启用播放器
      */
     public void setEnable(boolean enable) {
-        // The new value is written only while the flag currently reads true, so once it is false
-        // this method cannot set it back to true.
-        if (LConfigHelper.getInstance().getSimplePlayerEnable()) {
-            LConfigHelper.getInstance().setSimplePlayerEnable(enable);
-        }
+        // The new value is always written, so the flag can be set back to true.
+        LConfigHelper.getInstance().setSimplePlayerEnable(enable);
     }
 
     /**
