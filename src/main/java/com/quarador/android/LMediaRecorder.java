@@ -82,8 +82,7 @@ public class LMediaRecorder implements LPermissionHelper.IPermissionListener {
             // listener.
             recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
                 @Override public void onError(MediaRecorder mr, int what, int extra) {
-                    recorder.stop();
-                    recorder.release();
+                    recorder.reset();
                     recording   = false;
                     paused      = false;
                     duration    = 0;
@@ -177,6 +176,12 @@ public class LMediaRecorder implements LPermissionHelper.IPermissionListener {
                 }
             }
         } catch (Exception e) {
+            recorder.reset();
+            recording = false;
+            paused    = false;
+            if (listener != null) {
+                listener.onLMediaRecorderError("录音失败");
+            }
         }
     }
 
@@ -232,7 +237,9 @@ public class LMediaRecorder implements LPermissionHelper.IPermissionListener {
             if (recording && recorder != null) {
                 // Adds the last segment, so segments of 3000 ms and 2000 ms give the finish
                 // callback 5000.
-                duration += System.currentTimeMillis() - startTime;
+                if (!paused) {
+                    duration += System.currentTimeMillis() - startTime;
+                }
                 recorder.stop();
                 // reset() returns the recorder to its idle state so startRecording() can configure
                 // it again.
@@ -244,6 +251,12 @@ public class LMediaRecorder implements LPermissionHelper.IPermissionListener {
                 }
             }
         } catch (Exception e) {
+            recorder.reset();
+            recording = false;
+            paused    = false;
+            if (listener != null) {
+                listener.onLMediaRecorderError("录音失败");
+            }
         } finally {
             startTime = 0;
         }
@@ -255,6 +268,11 @@ public class LMediaRecorder implements LPermissionHelper.IPermissionListener {
         if (recorder != null) {
             // After release the recorder cannot be used again.
             recorder.release();
+        }
+        synchronized (LMediaRecorder.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 
