@@ -355,10 +355,12 @@ public synchronized boolean initModuleInstallTable(String groupname, String owne
 
                     // A changed icon path sets the redownload flag to 1, and a removed icon sets
                     // it to 0. The onicon block below runs afterwards and can overwrite the flag,
-                    // so the last icon block that acted decides its final value.
+                    // but a removed onicon does not clear a flag set here.
+                    boolean biconchanged = false;
                     if(modulebeans[i].hasProperty("icon")){
                         if(!(FrameworkManager.getInstance().getServerUrl()+modulebeans[i].getString("icon", "")).equals(mtb.getIconfirurl())){
                             mtb.setRedownloadicon(1);
+                            biconchanged = true;
                             mtb.setIconfirurl(FrameworkManager.getInstance().getServerUrl()+modulebeans[i].getString("icon", ""));
                             bchange = true;
                         }
@@ -369,7 +371,8 @@ public synchronized boolean initModuleInstallTable(String groupname, String owne
                     }
 
                     // Same rule as the icon block above. Because this block runs second, its flag
-                    // write wins over the icon block's write.
+                    // write wins over the icon block's write, unless it would clear a flag the icon
+                    // block just set.
                     if(modulebeans[i].hasProperty("onicon")){
                         if(!(FrameworkManager.getInstance().getServerUrl()+modulebeans[i].getString("onicon", "")).equals(mtb.getIconsecurl())){
                             mtb.setRedownloadicon(1);
@@ -377,7 +380,7 @@ public synchronized boolean initModuleInstallTable(String groupname, String owne
                             bchange = true;
                         }
                     }else if(!TextUtils.isEmpty(mtb.getIconsecurl())){
-                        mtb.setRedownloadicon(0);
+                        if(!biconchanged) mtb.setRedownloadicon(0);
                         mtb.setIconsecurl(null);
                         bchange = true;
                     }
@@ -483,6 +486,7 @@ public synchronized boolean initModuleInstallTable(String groupname, String owne
 // failures are rolled back and not passed on
 private void saveModuleInstallTables(List<moduleInstallTable> moduleinstalltables1, List<moduleInstallTable> moduleinstalltables) throws SQLException{
     DatabaseConnection connection = null;
+    Dao dao = null;
     Savepoint savePoint = null;
     try{
         if(this.context == null)
@@ -491,7 +495,7 @@ private void saveModuleInstallTables(List<moduleInstallTable> moduleinstalltable
         }
         if(moduleinstalltables1 == null && moduleinstalltables == null) return;
 
-        Dao dao = LDBHelper.getDao(this.context, moduleInstallTable.class);
+        dao = LDBHelper.getDao(this.context, moduleInstallTable.class);
         if(dao == null) return;
         connection = dao.startThreadConnection();
         if(connection == null) {
@@ -520,8 +524,7 @@ private void saveModuleInstallTables(List<moduleInstallTable> moduleinstalltable
             //提交全部事务
             connection.commit(savePoint);
         }
-        // The thread connection is only ended on this success path.
-        dao.endThreadConnection(connection);
+        // The thread connection is ended in the finally block.
     }catch (SQLException e){
         if (connection != null && savePoint != null)
         {
@@ -538,12 +541,16 @@ private void saveModuleInstallTables(List<moduleInstallTable> moduleinstalltable
         if(connection != null && savePoint != null){
             connection.releaseSavePoint(savePoint);
         }
+        if(connection != null){
+            dao.endThreadConnection(connection);
+        }
     }
 }
 
 // failures are rolled back and not passed on
 private void saveModuleTables(List<moduleTable> moduletables1, List<moduleTable> moduletables) throws SQLException{
     DatabaseConnection connection = null;
+    Dao dao = null;
     Savepoint savePoint = null;
     try{
         if(this.context == null)
@@ -552,7 +559,7 @@ private void saveModuleTables(List<moduleTable> moduletables1, List<moduleTable>
         }
         if(moduletables1 == null && moduletables == null) return;
 
-        Dao dao = LDBHelper.getDao(this.context, moduleTable.class);
+        dao = LDBHelper.getDao(this.context, moduleTable.class);
         if(dao == null) return;
         connection = dao.startThreadConnection();
         if(connection == null) {
@@ -579,7 +586,6 @@ private void saveModuleTables(List<moduleTable> moduletables1, List<moduleTable>
             //提交全部事务
             connection.commit(savePoint);
         }
-        dao.endThreadConnection(connection);
     }catch (SQLException e){
         if (connection != null && savePoint != null)
         {
@@ -596,6 +602,9 @@ private void saveModuleTables(List<moduleTable> moduletables1, List<moduleTable>
     finally {
         if(connection != null && savePoint != null){
             connection.releaseSavePoint(savePoint);
+        }
+        if(connection != null){
+            dao.endThreadConnection(connection);
         }
     }
 }
