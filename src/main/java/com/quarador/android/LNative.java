@@ -8,7 +8,7 @@ public class LNative {
         try {
             // Loads the native library once, when this class is initialised.
             System.loadLibrary("quarador");
-        } catch (Exception error) {
+        } catch (Exception | UnsatisfiedLinkError error) {
             Log.e("Quarador", Log.getStackTraceString(error));
         }
     }
