@@ -31,7 +31,7 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
     private LNetStateReceiver stateReceiver = null;
     private LNetWorkCallback networkCallback= null;
     private LNetMobileSignalLevelReceiver signalReceiver = null;
-    private boolean running                 = false;
+    private volatile boolean running        = false;
 
     public LNetHelper() {
         // Handler(Callback) binds to the looper of the constructing thread, so polled levels reach
@@ -172,7 +172,7 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
         }
     }
 
-    private void stopMonitorThread() {
+    private synchronized void stopMonitorThread() {
         try {
             // Clearing running ends the loop at its next check, and the interrupt wakes it from
             // its 10 s sleep.
@@ -265,12 +265,19 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
                 if (stateReceiver != null) {
                     context.unregisterReceiver(stateReceiver);
                 }
+                if (networkCallback != null) {
+                    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (manager != null) {
+                        manager.unregisterNetworkCallback(networkCallback);
+                    }
+                }
                 stopMobileSignalListening();
             }
         } catch (Exception e) {
         } finally {
-            // Cleared so the next start() registers the receiver again.
+            // Cleared so the next start() registers the receiver or callback again.
             stateReceiver = null;
+            networkCallback = null;
         }
     }
 
@@ -318,7 +325,7 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
                 int type = getNetType();
                 if (ConnectivityManager.TYPE_WIFI == type) {
                     startMonitorThread();
-                } else if (ConnectivityManager.TYPE_MOBILE == type) {
+                } else if (ConnectivityManager.TYPE_MOBILE == type && 1 == getNetState()) {
                     int subType = getNetSubType();
                     // 2G and 3G subtypes report a fixed level of 1 without listening. Other mobile
                     // subtypes, such as LTE, get live signal strength.
@@ -365,9 +372,16 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
 
     @Override
     public void run() {
+        Thread current = Thread.currentThread();
         try {
-            // Records the running thread so stopMonitorThread() can interrupt it.
-            monitorThread = Thread.currentThread();
+            // Records the running thread so stopMonitorThread() can interrupt it. A task that
+            // finds polling stopped or another loop recorded returns at once.
+            synchronized (this) {
+                if (!running || monitorThread != null) {
+                    return;
+                }
+                monitorThread = current;
+            }
             while (running && !Thread.interrupted()) {
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
@@ -381,6 +395,12 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
                 Thread.sleep(10 * 1000);
             }
         } catch (Exception e) {
+        } finally {
+            synchronized (this) {
+                if (monitorThread == current) {
+                    monitorThread = null;
+                }
+            }
         }
     }
 
