@@ -264,7 +264,7 @@ public class LPermissionHelper
             {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                intent.addCategory(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // Checked first so that a device without this settings screen does nothing instead
                 // of throwing.
                 if(intent.resolveActivity(context.getPackageManager()) != null)
