@@ -25,7 +25,7 @@ public class LPingHelper implements Handler.Callback
 
     private ILPingListener listener = null;
 
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
 
     private boolean tipsVisible = false;//ping状态提示是否已显示
 
@@ -157,9 +157,22 @@ public class LPingHelper implements Handler.Callback
                 }
                 finally
                 {
-                    //异常后也要清空
-                    taskQueue.clear();
-                    runningCount.set(0);
+                    synchronized(LPingHelper.this)
+                    {
+                        runningCount.set(0);
+                        if(stopped)
+                        {
+                            //异常后也要清空
+                            taskQueue.clear();
+                        }
+                        else
+                        {//退出期间又有ping请求，保留请求并重新启动
+                            while(taskQueue.remove("stop"))
+                            {
+                            }
+                            startWorker();
+                        }
+                    }
                 }
             }
         });
@@ -195,6 +208,7 @@ public class LPingHelper implements Handler.Callback
     {
         if(runningCount.get() > 0)
         {
+            setStopped(true);
             BlockingQueue<String> nowTaskQueue = taskQueue;
             if(null != nowTaskQueue)
             {//设置结束位解除阻塞
