@@ -328,6 +328,16 @@ public class LPlayerActivity
      */
     private void adjustVideoSize(int width, int height) {
         try {
+            if (rootLayout.getWidth() == 0 || rootLayout.getHeight() == 0) {
+                // The root has not been laid out yet; fit the video once it has a size.
+                rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
+                        adjustVideoSize(videoWidth, videoHeight);
+                    }
+                });
+                return;
+            }
             float scale;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 scale = Math.max((float)width / Math.min(rootLayout.getWidth(), rootLayout.getHeight()), (float)height / Math.max(rootLayout.getWidth(), rootLayout.getHeight()));
