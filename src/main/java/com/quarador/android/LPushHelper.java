@@ -92,7 +92,7 @@ public class LPushHelper
     }
 
     /**
-     * The upload runs through doTask and its failures are dropped silently. LSMsgCall is made
+     * The upload runs through doTask and its failures are logged. LSMsgCall is made
      * immediately and does not wait for the upload.
      */
     private void onTokenReceived(final String name, final String token) {
@@ -112,6 +112,7 @@ public class LPushHelper
                     params.put("device", LDeviceHelper.getInstance().getDeviceId());
                     FrameworkManager.getInstance().getClient().call("app_sendToken", void.class, new EntityBean[]{ params });
                 } catch (Exception ex) {
+                    LogHelper.getInstance().e(LPushHelper.class, "Push sendToken error: " + ex.getMessage());
                 } finally {
                 }
             }
