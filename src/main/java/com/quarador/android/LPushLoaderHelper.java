@@ -21,7 +21,10 @@ public class LPushLoaderHelper implements Handler.Callback {
         try {
             if (loaders != null) {
                 for (int i = 0; i < loaders.size(); ++i) {
-                    loaders.get(i).start();
+                    try {
+                        loaders.get(i).start();
+                    } catch (Exception ex) {
+                    }
                 }
                 loaders.clear();
             }
