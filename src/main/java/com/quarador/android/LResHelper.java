@@ -635,6 +635,7 @@ public class LResHelper implements Handler.Callback {
                                 LogHelper.getInstance().i(this.getClass(), "import loginLaunch " + table.getTitle() + " ok");
                             }
                         }
+                        csvParser.close();
                     }
                 } else {
                     Log.e("Quarador", "import loginLaunch.csv not found.");
@@ -828,6 +829,7 @@ public class LResHelper implements Handler.Callback {
                                 LogHelper.getInstance().i(this.getClass(), "import medias " + record.get("resname") + " " + table.getTitle() + " ok");
                             }
                         }
+                        csvParser.close();
                     }
                 } else {
                     Log.e("Quarador", "import medias.csv not found.");
