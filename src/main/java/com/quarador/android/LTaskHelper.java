@@ -75,8 +75,10 @@ public class LTaskHelper implements Handler.Callback {
     public void addTask(LTask task) {
         try {
             // A task already queued, by equals, is not added twice.
-            if (null != task && null != tasks && !tasks.contains(task)) {
-                tasks.add(task);
+            synchronized (tasks) {
+                if (null != task && null != tasks && !tasks.contains(task)) {
+                    tasks.add(task);
+                }
             }
         } catch (Exception e) {
         }
@@ -127,14 +129,20 @@ public class LTaskHelper implements Handler.Callback {
                         int i = 0;
                         // The count is fixed at start. Tasks added during the batch are not run
                         // now and wait for the next doTask.
-                        int size = tasks.size();
+                        int size;
+                        synchronized (tasks) {
+                            size = tasks.size();
+                        }
                         while (i < size) {
                             taskForm.setProgress(0);
                             // On Android this shows "2/5" for the second of five tasks.
                             taskForm.setStep((++i) + File.separator + size);
                             // Each task leaves the queue before it runs, so it is not repeated
                             // even when it fails.
-                            LTask task = tasks.remove(0);
+                            LTask task;
+                            synchronized (tasks) {
+                                task = tasks.remove(0);
+                            }
                             if (null != task) {
                                 boolean retry = task.run(new ILTask() {
                                     @Override
