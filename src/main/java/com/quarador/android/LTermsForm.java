@@ -141,15 +141,21 @@ public class LTermsForm extends LFView implements ILFMsgListener
                 if (file.exists() && file.isFile())
                 {
                     InputStream fis = new FileInputStream(file);
-                    // available() is taken as the whole file size, and the file is read into one
-                    // buffer in a single read.
-                    int ll = fis.available();
-                    if (ll > 0)
+                    try
                     {
-                        byte[] data = new byte[ll];
-                        fis.read(data);
+                        // available() is taken as the whole file size, and the file is read into one
+                        // buffer in a single read.
+                        int ll = fis.available();
+                        if (ll > 0)
+                        {
+                            byte[] data = new byte[ll];
+                            fis.read(data);
+                            webView.loadDataWithBaseURL(new String(data, "UTF-8"));
+                        }
+                    }
+                    finally
+                    {
                         fis.close();
-                        webView.loadDataWithBaseURL(new String(data, "UTF-8"));
                     }
                 }
                 else
