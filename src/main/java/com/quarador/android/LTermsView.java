@@ -402,23 +402,29 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
                     InputStream fis = mam.open(fileName);
                     if(fis != null)
                     {
-                        // available() is taken as the full asset size, and the asset is read in a
-                        // single call.
-                        int ll = fis.available();
-                        if(ll > 0)
+                        try
                         {
-                            byte[] data = new byte[ll];
-                            fis.read(data);
+                            // available() is taken as the full asset size, and the asset is read in a
+                            // single call.
+                            int ll = fis.available();
+                            if(ll > 0)
+                            {
+                                byte[] data = new byte[ll];
+                                fis.read(data);
+                                _webview.loadDataWithBaseURL(new String(data, "UTF-8"));
+                            }
+                        }
+                        finally
+                        {
                             fis.close();
-                            _webview.loadDataWithBaseURL(new String(data, "UTF-8"));
                         }
                     }
                     else
                     {
-                        // A missing stream or any exception reports 1 to the listener, the same
-                        // code as agreeing.
+                        // A missing stream or any exception reports 0 to the listener, the same
+                        // code as closing.
                         if(_listenner != null)
-                            _listenner.onLTermsViewFinish(1);
+                            _listenner.onLTermsViewFinish(0);
                     }
                 }
             }
@@ -426,7 +432,7 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
         catch(Exception e)
         {
             if(_listenner != null)
-                _listenner.onLTermsViewFinish(1);
+                _listenner.onLTermsViewFinish(0);
         }
         finally
         {
@@ -561,7 +567,7 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
     public interface ILTermsViewListener
     {
         /**
-         * 0 when closed with the icon. 1 when agreed, or when loadAssetsFile fails.
+         * 0 when closed with the icon, or when loadAssetsFile fails. 1 when agreed.
          */
         public void onLTermsViewFinish(int resID);
     }
