@@ -357,17 +357,18 @@ public class LTermsView2 extends FrameLayout implements ILKeyBackListener {
 
     /**
      * The whole asset is read with available() and decoded as UTF-8 into the main web view. An
-     * empty asset loads nothing and reports nothing. A failure to open or read it reports result 1
-     * to the listener, the same value as agree.
+     * empty asset loads nothing and reports nothing. A failure to open or read it reports result 0
+     * to the listener, the same value as disagree.
      */
     public void loadAssetsFile(String name){
+        InputStream is = null;
         try{
             try {
                 if(null != _webview) {
                     if (!TextUtils.isEmpty(name)) {
                         AssetManager am = getContext().getAssets();
                         if (null != am) {
-                            InputStream is = am.open(name);
+                            is = am.open(name);
                             if (null != is) {
                                 int size = is.available();
                                 if (0 < size) {
@@ -379,7 +380,7 @@ public class LTermsView2 extends FrameLayout implements ILKeyBackListener {
                                 }
                             } else {
                                 if (null != _listenner) {
-                                    _listenner.onLTermsViewFinish(1);
+                                    _listenner.onLTermsViewFinish(0);
                                 }
                             }
                         }
@@ -387,11 +388,16 @@ public class LTermsView2 extends FrameLayout implements ILKeyBackListener {
                 }
             }catch(Exception e){
                 if(null != _listenner){
-                    _listenner.onLTermsViewFinish(1);
+                    _listenner.onLTermsViewFinish(0);
                 }
             }
         }finally {
-
+            if(null != is){
+                try{
+                    is.close();
+                }catch(Exception ex){
+                }
+            }
         }
     }
 

@@ -698,18 +698,18 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
 						{
 							byte[] buf = new byte[len];
 							stream.read(buf);
-							stream.close();
 							// The asset is decoded as UTF-8 before it is handed to the webview.
 							String result = new String(buf,"UTF-8");
 							_webview.loadDataWithBaseURL(result);
 						}
+						stream.close();
 					}
 					else
 					{
 						if(_listenner != null)
 						{
 							//自定义监听器监听关闭事件
-							_listenner.onLTermsViewFinish(1);
+							_listenner.onLTermsViewFinish(0);
 						}
 					}
 				}
@@ -717,11 +717,11 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
 		}
 		catch (Exception e)
 		{
-			// Any failure reports flag 1, the same value the agree button sends.
+			// Any failure reports flag 0, the same value the close button sends.
 			if(_listenner != null)
 			{
 				//自定义监听器监听关闭事件
-				_listenner.onLTermsViewFinish(1);
+				_listenner.onLTermsViewFinish(0);
 			}
 		}
 	}
