@@ -34,6 +34,7 @@ public class LTrackerHelper {
     private static LTrackerHelper instance = null;
     private boolean consuming = false;  //正在消耗队列来入库.
     private boolean uploading = false;  //正在上传至后台.
+    private volatile int uploadGeneration = 0;  //当前上传线程的代号.
     private boolean enabled = true;  //是否可用.
 
     /**
@@ -192,9 +193,14 @@ public class LTrackerHelper {
                 }catch(Exception e){
 
                 }finally {
-                    // The flag is reset on exit or error, so the next track() starts a new
-                    // consumer.
-                    consuming = false;
+                    // The flag is reset on exit or error, and a new consumer is started when
+                    // records are still queued.
+                    synchronized (LTrackerHelper.this) {
+                        consuming = false;
+                        if (!trackQueue.isEmpty()) {
+                            startConsumer();
+                        }
+                    }
                 }
             }
         };
@@ -275,6 +281,7 @@ public class LTrackerHelper {
         }
 
         uploading = true;
+        final int generation = ++uploadGeneration;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -285,7 +292,7 @@ public class LTrackerHelper {
                             LEAPServiceClient client = null;
                             int intervaltime = 1000 * 60 * 1;
                             long eachsize = 20;
-                            while (uploading) {
+                            while (uploading && generation == uploadGeneration) {
                                 //先删除已经上传成功的数据.
                                 deleteUploaded();
                                 // reset() clears the previous cycle's where, limit and offset
@@ -302,7 +309,7 @@ public class LTrackerHelper {
                                 if (0 < datacount) {
                                     // This is the number of pages, rounded up. For example, 45
                                     // pending rows at 20 per page give 45 / 20 = 2 with remainder
-                                    // 5, so 3 pages at offsets 0, 20 and 40.
+                                    // 5, so 3 pages of up to 20 rows each.
                                     long upcount = datacount / eachsize;
                                     if (0 < (datacount % eachsize)) {
                                         upcount++;
@@ -316,9 +323,10 @@ public class LTrackerHelper {
                                         }
 
                                         if (null != client) {
-                                            for (int i = 0; i < upcount; i++) {
+                                            long sent = 0;
+                                            for (int i = 0; i < upcount && generation == uploadGeneration; i++) {
                                                 builder.limit(eachsize);
-                                                builder.offset(eachsize * i);
+                                                builder.offset(eachsize * i - sent);
 
                                                 List<trackerTable> resultlist = LDBHelper.query(context, trackerTable.class, builder.prepare());
                                                 if (null != resultlist && 0 < resultlist.size()) {
@@ -356,6 +364,7 @@ public class LTrackerHelper {
                                                                         dao.update(resultlist.get(j));
                                                                     }
                                                                     connection.commit(savePoint);
+                                                                    sent += resultlist.size();
                                                                 }
                                                                 dao.endThreadConnection(connection);
                                                             }
@@ -376,9 +385,13 @@ public class LTrackerHelper {
                 }catch(Exception e){
 
                 }finally {
-                    // The flag is reset on exit or error, so a later upload() can start a new
-                    // loop.
-                    uploading = false;
+                    // The flag is reset on exit or error, unless a newer loop has started, so a
+                    // later upload() can start a new loop.
+                    synchronized (LTrackerHelper.this) {
+                        if (generation == uploadGeneration) {
+                            uploading = false;
+                        }
+                    }
                 }
             }
         };
