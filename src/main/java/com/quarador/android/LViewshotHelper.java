@@ -107,6 +107,7 @@ public class LViewshotHelper {
                         //send message
                         if (handler != null)
                         {
+                            handler.removeMessages(0);
                             handler.sendEmptyMessageDelayed(0, previewDurationTime);
                         }
                     }
@@ -333,9 +334,16 @@ public class LViewshotHelper {
                     usefile.createNewFile();
 
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(usefile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try
+                    {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    }
+                    finally
+                    {
+                        bos.close();
+                        bitmap.recycle();
+                    }
 
                     //create media scanner
                     if (this.context != null)
@@ -344,8 +352,6 @@ public class LViewshotHelper {
                     }
 
                     photopath = usefile.getAbsolutePath();
-
-                    bitmap.recycle();
                 }
             }
         }
@@ -359,6 +365,7 @@ public class LViewshotHelper {
         }
 
         showPreview(photopath);
+        this.context = null;
     }
 
 
