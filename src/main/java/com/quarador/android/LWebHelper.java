@@ -185,6 +185,10 @@ public class LWebHelper
                 String newUrl=url.replaceAll("\\{Encrypt\\}","");
                 if(TextUtils.isEmpty(newUrl) == false)
                 {
+                    if(newUrl.indexOf("?") < 0)
+                    {
+                        return newUrl;
+                    }
                     String baseUrl=newUrl.substring(0,newUrl.indexOf("?"));
                     String encodeUrl=newUrl.substring(newUrl.indexOf("?") + 1,newUrl.length());
                     if(TextUtils.isEmpty(encodeUrl) == false)
