@@ -66,7 +66,7 @@ public class LWebView extends WebView implements IWebView
             this.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
             if (android.os.Build.VERSION_CODES.LOLLIPOP <= android.os.Build.VERSION.SDK_INT)
-                this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             if (!FrameworkManager.getInstance().getDebug())
             {
@@ -112,7 +112,10 @@ public class LWebView extends WebView implements IWebView
                             if (!url.startsWith("file://") || FrameworkManager.getInstance().getDebug()) view.getSettings().setJavaScriptEnabled(true);
                             else view.getSettings().setJavaScriptEnabled(false);
                             if (url.startsWith("http://") || url.startsWith("https://"))
+                            {
                                 view.loadUrl(url);
+                                return true;
+                            }
                             else
                             {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -128,7 +131,7 @@ public class LWebView extends WebView implements IWebView
                     }
                     catch (Exception error)
                     {
-                        return false;
+                        return !url.startsWith("file://");
                     }
                     finally
                     {
@@ -380,9 +383,11 @@ public class LWebView extends WebView implements IWebView
                     {
                         for (int i = 0; i < cookies.size(); i++)
                         {
-                            cookieManager.setCookie(uri.getHost(), cookies.get(i).getName() + "=" + cookies.get(i).getValue());
-                            cookieManager.setCookie(uri.getHost(), "path=" + cookies.get(i).getPath());
-                            cookieManager.setCookie(uri.getHost(), "domain=" + cookies.get(i).getDomain());
+                            HttpCookie cookie = cookies.get(i);
+                            String value = cookie.getName() + "=" + cookie.getValue();
+                            if (!TextUtils.isEmpty(cookie.getPath())) value += "; path=" + cookie.getPath();
+                            if (!TextUtils.isEmpty(cookie.getDomain())) value += "; domain=" + cookie.getDomain();
+                            cookieManager.setCookie(uri.getHost(), value);
                         }
                     }
 
@@ -481,7 +486,7 @@ public class LWebView extends WebView implements IWebView
             if (listener != null)
                 return listener.onFileChooser(filePathCallback, fileChooserParams);
 
-            return true;
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
 
         @Override
