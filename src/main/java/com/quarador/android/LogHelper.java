@@ -344,11 +344,12 @@ public class LogHelper {
 								{
 									++pagenum;
 								}
+								long deleted = 0;
 								for(long i = 0; i < pagenum; i++)
 								{
 									statement.limit(20L);
-									// Page i starts at row i*20. For example, i=2 gives offset 40.
-									statement.offset(i * 20);
+									// Page i starts after the rows that earlier pages kept.
+									statement.offset(i * 20 - deleted);
 									List<ErrorLog> errorLogs = LDBHelper.query(LogHelper.this.context, ErrorLog.class, statement.prepare());
 									if(null != errorLogs && errorLogs.size() > 0)
 									{
@@ -364,6 +365,7 @@ public class LogHelper {
 													if(LogHelper.this.uploadLog(LogType.ERROR, errorLogs.get(idx).getInt0(), errorLogs.get(idx).getLog()))
 													{
 														LDBHelper.delete(LogHelper.this.context, ErrorLog.class, errorLogs.get(idx));
+														deleted++;
 													}
 												}
 												else
@@ -371,6 +373,7 @@ public class LogHelper {
 													if(LogHelper.this.uploadErrorLog2(errorLogs.get(idx).getLog()))
 													{
 														LDBHelper.delete(LogHelper.this.context, ErrorLog.class, errorLogs.get(idx));
+														deleted++;
 													}
 												}
 											}
@@ -410,7 +413,7 @@ public class LogHelper {
 				    	
 			    		if(null != LogHelper.this.dateFormat)
 			    		{
-			    			tempsb.append(LogHelper.this.dateFormat.format(new Date()));
+			    			synchronized(LogHelper.this.dateFormat) { tempsb.append(LogHelper.this.dateFormat.format(new Date())); }
 			    			tempsb.append(" ");
 			    		}
 			    		
@@ -481,10 +484,11 @@ public class LogHelper {
 							{
 								++pagenum;
 							}
+							long deleted = 0;
 							for(long i = 0; i < pagenum; i++)
 							{
 								statement.limit(20L);
-								statement.offset(i * 20);
+								statement.offset(i * 20 - deleted);
 								List<ErrorLog> errorLogs = LDBHelper.query(LogHelper.this.context, ErrorLog.class, statement.prepare());
 								if(null != errorLogs && errorLogs.size() > 0)
 								{
@@ -495,6 +499,7 @@ public class LogHelper {
 											if(LogHelper.this.uploadLog(LogType.BUS, errorLogs.get(idx).getInt0(), errorLogs.get(idx).getLog()))
 											{
 												LDBHelper.delete(LogHelper.this.context, ErrorLog.class, errorLogs.get(idx));
+												deleted++;
 											}
 										}
 									}
@@ -539,7 +544,7 @@ public class LogHelper {
 					    	
 				    		if(null != LogHelper.this.dateFormat)
 				    		{
-				    			tempsb.append(LogHelper.this.dateFormat.format(new Date()));
+				    			synchronized(LogHelper.this.dateFormat) { tempsb.append(LogHelper.this.dateFormat.format(new Date())); }
 				    			tempsb.append(" ");
 				    		}
 				    		
@@ -644,7 +649,7 @@ public class LogHelper {
 	
 	public void business(Class<?> cls, String logstr)
 	{
-		this.enqueueLog(5, LogSubType.UNKNOWN, null, logstr);
+		this.enqueueLog(5, LogSubType.UNKNOWN, cls, logstr);
 	}
 	
 	public void e(String logstr)
@@ -811,7 +816,7 @@ public class LogHelper {
 				    StringBuffer tempsb = new StringBuffer();
 				    if(null != LogHelper.this.dateFormat)
 				    {
-				    	tempsb.append(LogHelper.this.dateFormat.format(new Date()));
+				    	synchronized(LogHelper.this.dateFormat) { tempsb.append(LogHelper.this.dateFormat.format(new Date())); }
 				    	tempsb.append(" ");
 			    	}
 				    
