@@ -1,6 +1,7 @@
 package com.quarador.android;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.Arrays;
 
@@ -425,6 +426,7 @@ public class Sms4 {
 			}
 			return loutputstr;
 		} catch (Exception ex) {
+			Log.w("Sms4", "encrypt failed", ex);
 		}
 		return null;
 	}
@@ -481,6 +483,7 @@ public class Sms4 {
 
 			return bts;
 		} catch (Exception ex) {
+			Log.w("Sms4", "encrypt failed", ex);
 		}
 		return null;
 	}
@@ -516,6 +519,7 @@ public class Sms4 {
 
 			return bts;
 		} catch (Exception ex) {
+			Log.w("Sms4", "decrypt failed", ex);
 		}
 		return null;
 	}
@@ -533,6 +537,7 @@ public class Sms4 {
 			}
 			return loutputstr;
 		} catch (Exception ex) {
+			Log.w("Sms4", "decrypt failed", ex);
 		}
 		return null;
 	}
