@@ -47,13 +47,13 @@ public class LGpsHelper {
 		if (_context != null) {
 			return;
 		}
-		_context = context;
+		_context = context.getApplicationContext();
 		// An Activity or Service context takes the LocationApplication's locationService. When
 		// there is none (consent was given after the application started), one is created here.
-		if (_context instanceof Activity) {
-			locationService = ((LocationApplication) (((Activity) _context).getApplication())).locationService;
-		} else if (_context instanceof Service) {
-			locationService = ((LocationApplication) (((Service) _context).getApplication())).locationService;
+		if (context instanceof Activity) {
+			locationService = ((LocationApplication) (((Activity) context).getApplication())).locationService;
+		} else if (context instanceof Service) {
+			locationService = ((LocationApplication) (((Service) context).getApplication())).locationService;
 		}
 		if (locationService == null) {
 			locationService = new LocationService(_context.getApplicationContext());
@@ -95,7 +95,7 @@ public class LGpsHelper {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (listeners != null) {
-				Iterator iter = listeners.iterator();
+				Iterator iter = new HashSet(listeners).iterator();
 				while (iter.hasNext()) {
 					LOnReceiveLocationListener listener = (LOnReceiveLocationListener) iter.next();
 					if (listener != null) {
