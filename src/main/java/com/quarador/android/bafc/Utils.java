@@ -54,10 +54,10 @@ public class Utils {
 		try {
 			// A null context, or a null or empty msg, shows nothing.
 			if (context != null && msg != null && !"".equals(msg)) {
-				// One Toast is reused. Its context and duration come from the first call, and
-				// later calls only replace the text, so their longType is ignored.
+				// One Toast is reused. Its application context and duration come from the first
+				// call, and later calls only replace the text, so their longType is ignored.
 				if (null == mToast) {
-					mToast = Toast.makeText(context, msg, longType ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(context.getApplicationContext(), msg, longType ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 				}
 				if (null != mToast) {
 					mToast.setText(msg);
