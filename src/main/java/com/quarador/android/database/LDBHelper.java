@@ -231,9 +231,9 @@ public class LDBHelper {
                 if (dao != null && dao.isTableExists()) {
                     ConnectionSource connSource = dao.getConnectionSource();
                     int dropTable = TableUtils.dropTable(connSource, tableClass, ifExists);
-                    // Version records are removed only when the drop call reports exactly 1. Any
-                    // other result leaves the record in place.
-                    if (1 == dropTable) {
+                    // Version records are removed when the drop call reports at least one
+                    // statement run. Any other result leaves the record in place.
+                    if (dropTable >= 1) {
                         try {
                             // Deletes every version record for this class name. Errors are
                             // ignored, so the drop still counts as done.
@@ -935,8 +935,7 @@ public class LDBHelper {
         try {
             // Every method here works through the shared LDatabase helper from OpenHelperManager.
             // Any exception gives null.
-            LDatabase HELPER = OpenHelperManager.getHelper(context,
-                    LDatabase.class);
+            LDatabase HELPER = obtainHelper(context);
             if (HELPER != null) {
                 return HELPER.getReadableDatabase();
             }
@@ -952,7 +951,7 @@ public class LDBHelper {
     public synchronized static <T, ID> Dao<T, ID> getDao(Context context,
                                                          Class<T> tableClass) {
         try {
-            LDatabase HELPER = OpenHelperManager.getHelper(context, LDatabase.class);
+            LDatabase HELPER = obtainHelper(context);
             if (HELPER != null) {
                 return HELPER.getDao(tableClass);
             }
@@ -967,7 +966,7 @@ public class LDBHelper {
      */
     public synchronized static ConnectionSource GetConnectionSource(Context context) {
         try {
-            LDatabase HELPER = OpenHelperManager.getHelper(context, LDatabase.class);
+            LDatabase HELPER = obtainHelper(context);
             if (HELPER != null) {
                 return HELPER.getConnectionSource();
             }
@@ -984,8 +983,20 @@ public class LDBHelper {
     public synchronized static void destroy(Context context) {
         // Releases the helper held through OpenHelperManager. Exceptions are ignored.
         try {
-            OpenHelperManager.releaseHelper();
+            if (sHelper != null) {
+                sHelper = null;
+                OpenHelperManager.releaseHelper();
+            }
         } catch (Exception e) {
         }
+    }
+
+    private static LDatabase sHelper;
+
+    private synchronized static LDatabase obtainHelper(Context context) {
+        if (sHelper == null) {
+            sHelper = OpenHelperManager.getHelper(context, LDatabase.class);
+        }
+        return sHelper;
     }
 }
