@@ -491,12 +491,12 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 			_dialog = null;
 			_fileurl = urlstr;
 			// The download target replaces '*', '\' and '?' with '-', so "a?b.pdf" is saved as
-			// "a-b.pdf". The local lookup below uses namePefix unchanged.
+			// "a-b.pdf". The local lookup below uses the same replaced name.
 			_reName = namePefix.replace("*", "-").replace("\\", "-").replace("?", "-");
 			_isLocFile = false;
 			if (isLocal)
 			{
-				File file = new File(Environment.getExternalStorageDirectory(), _locDir + "/" + namePefix);
+				File file = new File(Environment.getExternalStorageDirectory(), _locDir + "/" + _reName);
 				if (file.exists())
 				{
 					_isLocFile = true;
@@ -635,7 +635,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 		_isLocFile = false;
 		if (isLocal)
 		{
-			file = new File(Environment.getExternalStorageDirectory(), _locDir + "/" + namePefix);
+			file = new File(Environment.getExternalStorageDirectory(), _locDir + "/" + _reName);
 			ok = file.exists();
 			if (ok)
 			{
@@ -1141,6 +1141,12 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 				_mLock.notifyAll();
 			}
 		}
+		// Messages already queued run first, then the loop ends and the thread exits.
+		new Handler().post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 		// This runs after the lock is released, so the waiting caller is not blocked by the loop.
 		Looper.loop();
 	}
