@@ -104,6 +104,7 @@ public class LDeleteIcon extends View {
 				// A transparent color skips this layer entirely, and the same holds for the
 				// border.
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(backgroundColor);
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawCircle(baseSize * scaleSize / 2, baseSize * scaleSize / 2, baseSize * scaleSize / 2, paint);
@@ -111,6 +112,7 @@ public class LDeleteIcon extends View {
 			/* 绘制边框 */
 			if (borderColor != Color.TRANSPARENT) {
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(borderColor);
 				paint.setStrokeWidth(borderStrokeWidth * scaleSize);
 				paint.setStyle(Paint.Style.STROKE);
@@ -120,6 +122,7 @@ public class LDeleteIcon extends View {
 				canvas.drawCircle(baseSize * scaleSize / 2, baseSize * scaleSize / 2, baseSize * scaleSize / 2 - borderStrokeWidth * scaleSize, paint);
 			}
 			paint.reset();
+			paint.setAntiAlias(true);
 			paint.setColor(color);
 			canvas.save();
 			// Both transforms are uniform and share the centre pivot, so their order does not

@@ -125,6 +125,7 @@ public class LAsrSearchView extends View
 				
 				// Clears the fill alpha (220) so the stroke is drawn opaque.
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(strokeColor);
 				paint.setStrokeWidth(strokeWidth);
 				paint.setStyle(Paint.Style.STROKE);
@@ -168,6 +169,7 @@ public class LAsrSearchView extends View
 			if(null != canvas && null != rect && null != paint)
 			{
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(dockColor);
 				paint.setStyle(Paint.Style.FILL);
 				

@@ -197,6 +197,7 @@ public class LSimplePlayerView extends View {
                 // Rotates around the centre so the note's stem circles the ring while playing.
                 canvas.rotate(rotation, size / 2, size / 2);
                 paint.reset();
+                paint.setAntiAlias(true);
                 paint.setColor(iconColor);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(strokeWidth);
@@ -238,6 +239,7 @@ public class LSimplePlayerView extends View {
             if (null != canvas && null != paint) {
                 canvas.save();
                 paint.reset();
+                paint.setAntiAlias(true);
                 paint.setColor(iconColor);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(strokeWidth);
@@ -258,6 +260,7 @@ public class LSimplePlayerView extends View {
                 paint.setAlpha(fillAlpha);
                 canvas.drawCircle(size / 2, size / 2, size / 2, paint);
                 paint.reset();
+                paint.setAntiAlias(true);
                 paint.setColor(ringColor);
                 paint.setStrokeWidth(ringStrokeWidth);
                 paint.setStyle(Paint.Style.STROKE);
@@ -274,6 +277,7 @@ public class LSimplePlayerView extends View {
         try {
             if (null != canvas && null != rect && null != paint) {
                 paint.reset();
+                paint.setAntiAlias(true);
                 paint.setColor(dockColor);
                 paint.setStyle(Paint.Style.FILL);
                 //按停靠位置绘制边条:1右侧,2下方,3左侧,4上方
