@@ -81,6 +81,7 @@ public class LMikeIcon extends View {
 				return;
 
 			paint.reset();
+			paint.setAntiAlias(true);
 			paint.setColor(color);
 			paint.setStrokeWidth(scaleSize * strokeWidth);
 			paint.setStyle(Paint.Style.STROKE);
