@@ -186,9 +186,9 @@ public class LNoDataIcon extends View {
 						canvas.save();
 						canvas.scale(0.5f, 0.5f, this.iconSize / 2, this.iconSize / 2);
 						// After halving about the icon center, this rect covers the lower-right
-						// quarter of the shrunk rectangle. XOR with the current clip cuts that
-						// corner out, leaving room for the search icon.
-						canvas.clipRect(this.iconSize / 2, this.iconSize / 2, this.iconSize, this.iconSize, Region.Op.XOR);
+						// quarter of the shrunk rectangle. Removing it from the current clip cuts
+						// that corner out, leaving room for the search icon.
+						canvas.clipRect(this.iconSize / 2, this.iconSize / 2, this.iconSize, this.iconSize, Region.Op.DIFFERENCE);
 						canvas.drawRoundRect(this.bounds, this.density * 2, this.density * 2, this.paint);
 						canvas.restore();
 					}
@@ -222,7 +222,7 @@ public class LNoDataIcon extends View {
 								- this.strokeWidth / 2, this.iconSize - this.strokeWidth / 2);
 						canvas.save();
 						canvas.scale(0.5f, 0.5f, this.getWidth() / 2, this.iconSize / 2);
-						canvas.clipRect(this.getWidth() / 2, this.iconSize / 2, this.getWidth(), this.iconSize, Region.Op.XOR);
+						canvas.clipRect(this.getWidth() / 2, this.iconSize / 2, this.getWidth(), this.iconSize, Region.Op.DIFFERENCE);
 						canvas.drawRoundRect(this.bounds, this.density * 2, this.density * 2, this.paint);
 						canvas.restore();
 					}
