@@ -46,11 +46,12 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 	/**
 	 * Used only for the bars, and only while running.
 	 */
-	private float rotateAngle = 270;
+	private volatile float rotateAngle = 270;
 	private float margin = 0;
 	private float baseSize = 0;
 
-	private boolean running = false;
+	private volatile boolean running = false;
+	private volatile int generation = 0;
 
 	private ILPlayerIconListener listener = null;
 
@@ -96,6 +97,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 				// The point at 210 degrees on the top arc: cos 210 = -√3/2 and sin 210 = -1/2.
 				float x = (float) (centerX - Math.pow(3, 0.5) / 2 * this.dotRadius);
 				float y = top - this.dotRadius / 2f;
+				this.path.reset();
 				this.path.moveTo(x, y); // 最上点
 				RectF rectF = new RectF();
 				rectF.left = centerX - this.dotRadius;
@@ -184,6 +186,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 		}
 		this.status = 1;
 		this.rotateAngle = 270;
+		final int token = ++this.generation;
 		this.running = true;
 		// Polls the clock and adds 1 degree each time more than 20ms have passed, about 50 degrees
 		// per second. It checks running on every pass.
@@ -194,7 +197,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 				try {
 					long start = System.currentTimeMillis();
 					long end = System.currentTimeMillis();
-					while (running) {
+					while (running && token == generation) {
 						if (20 < (end - start)) {
 							start = System.currentTimeMillis();
 							rotateAngle += 1;
@@ -210,7 +213,9 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 				} catch (Exception e) {
 				} finally {
 					// Clears the flag even if the loop threw, so start can run again.
-					running = false;
+					if (token == generation) {
+						running = false;
+					}
 				}
 			}
 		});
@@ -253,6 +258,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 				// A border color of 0 skips the ring.
 				if (this.borderColor != 0) {
 					this.paint.reset();
+					this.paint.setAntiAlias(true);
 					this.paint.setColor(this.borderColor);
 					this.paint.setStyle(Paint.Style.STROKE);
 					this.paint.setStrokeWidth(this.borderStrokeWidth);
@@ -261,6 +267,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 					canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, radius - this.borderStrokeWidth, this.paint);
 				}
 				this.paint.reset();
+				this.paint.setAntiAlias(true);
 				this.paint.setColor(this.color);
 				this.paint.setStyle(Paint.Style.FILL);
 				canvas.save();
