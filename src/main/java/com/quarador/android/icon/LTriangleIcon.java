@@ -61,6 +61,7 @@ public class LTriangleIcon extends View{
 			int measuredWidth = getMeasuredWidth();
 			int size = Math.min(measuredHeight, measuredWidth) / 2;
 	        if(path == null) return;
+	        path.reset();
 	        float centerX = getMeasuredWidth() / 2;
 	        float centerY = getMeasuredHeight() / 2;
 	        float topY = centerY - size + filletRadius * 2;
