@@ -29,7 +29,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 		        case 3:	
 		        	java.util.Date dates = _parseDateFromArray(currP, currC);
 		            if(dates != null) return new java.sql.Date(dates.getTime());
-		            // an array without a date is read like an object
+		            return null; // an array without a date yields no date
 				case 1:
 					while(true)
 					{
