@@ -56,9 +56,9 @@ public class DeserializeUntypedObject extends JsonDeserializer<Object>
 		            if("javaClass".equals(fieldName))
 	        		{
 	        			@SuppressWarnings("rawtypes")
-						Class curClass = Class.forName(value.toString());
+						Class curClass = Class.forName(value.toString(), false, getClass().getClassLoader());
 						JavaType type = currC.getTypeFactory().constructType(TypeFactory.rawClass(curClass));
-	        			if(type != null)
+	        			if(type != null && (EntityBean.class.isAssignableFrom(curClass) || java.util.Date.class.isAssignableFrom(curClass)))
 	        			{
 	        				JsonDeserializer<Object> typeDeser = currC.findContextualValueDeserializer(type, null);
 	        				if(typeDeser != null)
