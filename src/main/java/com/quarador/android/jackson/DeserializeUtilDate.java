@@ -26,6 +26,12 @@ public class DeserializeUtilDate extends StdScalarDeserializer<Date>
 				Long currentTime = 0L;
 		        switch (currP.getCurrentTokenId())
 		        {
+				case 5:
+					if("time".equals(currP.getCurrentName()))
+					{
+						currP.nextToken();
+						currentTime = currP.getLongValue();
+					}
 				case 1:
 					while(true)
 					{
