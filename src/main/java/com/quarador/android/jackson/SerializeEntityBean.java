@@ -61,6 +61,7 @@ public class SerializeEntityBean extends JsonSerializer<EntityBean>
 				jsonGen.writeEndObject();
 			}catch(Exception e){
 				LogHelper.getInstance().e(getClass(), e.getMessage());
+				throw new RuntimeException(e);
 			}finally{
 				jsonGen = null;
 				provider = null;
