@@ -27,6 +27,7 @@ public class SerializeUtilDate extends StdScalarSerializer<Date>
 				jsonGen.writeNumber(value.getTime());
 				jsonGen.writeEndObject();
 			}catch(Exception e){
+				throw new RuntimeException(e);
 				
 			}
 		}
