@@ -109,6 +109,11 @@ public class LMenuItemIcon extends View {
                 _badgetext = null;
             }
 
+            if (_textpaint != null && !TextUtils.isEmpty(_badgetext)) {
+                _textpaint.setTextSize(_badgetextsize);
+                _badgetextwidth = _textpaint.measureText(_badgetext);
+            }
+
             invalidate();
         } catch (Exception e) {
 
@@ -159,8 +164,8 @@ public class LMenuItemIcon extends View {
                     _badgetextbaseline = (fontmetrics.bottom - fontmetrics.top) / 2.0f - fontmetrics.bottom;
                 }
 
-                // The width is taken only here, during measure. setBadge only invalidates, so a
-                // new text's width is picked up on the next measure pass.
+                // The width is taken here, during measure, and again in setBadge whenever the
+                // text changes.
                 if (!TextUtils.isEmpty(_badgetext)) {
                     _badgetextwidth = _textpaint.measureText(_badgetext);
                 }
