@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 	private LinearLayout _menubody = null;
 	private LinearLayout _body = null;
 	private LModuleView _moduleview = null;
-	private List<moduleInstallTable> _downiconlist = null;
+	private List<moduleInstallTable> _downiconlist = Collections.synchronizedList(new ArrayList<moduleInstallTable>());
 	private List<moduleInstallTable> _list = null;
 	private List<StatusBarInfo> _statusbarinfolist = null;
 	private List<badgeParameter> _badgeparameter = null;
