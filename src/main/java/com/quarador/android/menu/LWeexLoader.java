@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.FrameworkManager;
@@ -53,7 +54,7 @@ public class LWeexLoader implements Handler.Callback{
         }
         catch (Exception ex)
         {
-
+            Log.e("LWeexLoader", "load module failed", ex);
         }
     }
 
@@ -133,7 +134,7 @@ public class LWeexLoader implements Handler.Callback{
                             return 2;
                         }
                         checkFile = new File(baseModuleTable.getFilepath());
-                        if (!checkFile.exists() || !checkFile.isFile()) {
+                        if (!checkFile.exists() || !checkFile.isFile() || !FrameworkManager.getInstance().checkMD5(baseModuleTable.getVercode(), baseModuleTable.getFilepath())) {
                             baseModuleTable.setRedownloadtype(1);
                             LDBHelper.update(_context, moduleTable.class, baseModuleTable);
                             deleteFile(baseModuleTable.getFilepath());
@@ -182,6 +183,7 @@ public class LWeexLoader implements Handler.Callback{
             public void run()
             {
                 boolean download = false;
+                boolean failed = false;
                 try {
                     _resform.startTime();
                     _resform.startSpeed();
@@ -241,6 +243,9 @@ public class LWeexLoader implements Handler.Callback{
                                     case 5:
                                         fileName = mainModuleTable.getName() + ".zip";
                                         break;
+                                    default:
+                                        failed = true;
+                                        continue;
                                 }
 
                                 File f = new File(Environment.getExternalStorageDirectory() + File.separator + FrameworkManager.getInstance().getAppdir() + File.separator + "temp" + File.separator, fileName);
@@ -280,8 +285,10 @@ public class LWeexLoader implements Handler.Callback{
                                 }, null, null);
                                 //如果下载成功
                                 if (download) {
-                                    if(!FrameworkManager.getInstance().checkMD5(mainModuleTable.getVercode(), f.getAbsolutePath()))
+                                    if(!FrameworkManager.getInstance().checkMD5(mainModuleTable.getVercode(), f.getAbsolutePath())) {
+                                        failed = true;
                                         continue;
+                                    }
                                     //文件拷贝到 system/modules下
                                     String destPath = Environment.getExternalStorageDirectory() + File.separator + FrameworkManager.getInstance().getAppdir() + File.separator + "system" + File.separator + "modules" + File.separator;
                                     if (FrameworkManager.getInstance().moveFile(f.getAbsolutePath(), destPath)) {
@@ -300,18 +307,24 @@ public class LWeexLoader implements Handler.Callback{
                                             mainModuleTable.setIntother(mainModuleTable.getIntother() | 2);
                                         }
                                         LDBHelper.update(_context, moduleTable.class, mainModuleTable);
+                                    } else {
+                                        failed = true;
                                     }
+                                } else {
+                                    failed = true;
                                 }
                             }
                         }
                     }
                 }
                 catch (Exception e) {
+                    failed = true;
+                    Log.e("LWeexLoader", "download module failed", e);
                 }finally {
                     _resform.stopTime();
                     _resform.stopSpeed();
                     if (_handler != null) {
-                        _handler.sendEmptyMessage(0);
+                        _handler.sendEmptyMessage(failed ? 1 : 0);
                     }
                 }
             }
@@ -340,6 +353,10 @@ public class LWeexLoader implements Handler.Callback{
             {
                 FrameworkManager.getInstance().closeForm(0, false);
                 load(_table);
+            }
+            else if(msg.what == 1)
+            {
+                FrameworkManager.getInstance().closeForm(0, false);
             }
 
         } catch (Exception e) {
