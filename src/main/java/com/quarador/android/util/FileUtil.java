@@ -35,8 +35,8 @@ public class FileUtil {
 		BufferedOutputStream output = null;
 		try {
 			File path = new File(folder);
-			if (!path.exists() && path.isDirectory()) {
-				if (path.mkdirs()) {
+			if (!path.exists()) {
+				if (!path.mkdirs()) {
 					return -1;
 				}
 			}
