@@ -67,15 +67,18 @@ public class LogUtil {
 
 				if (file.exists()) {
 					RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String datetime = sdf.format(new Date());
-					byte[] bytes = (datetime + " " + msg + "\r\n").getBytes("utf-8");
-					long filelength = file.length();
-					// Seeking to the current length makes this an append; "rw" mode alone would
-					// start writing at offset 0.
-					randomFile.seek(filelength);
-					randomFile.write(bytes);
-					randomFile.close();
+					try {
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						String datetime = sdf.format(new Date());
+						byte[] bytes = (datetime + " " + msg + "\r\n").getBytes("utf-8");
+						long filelength = file.length();
+						// Seeking to the current length makes this an append; "rw" mode alone would
+						// start writing at offset 0.
+						randomFile.seek(filelength);
+						randomFile.write(bytes);
+					} finally {
+						randomFile.close();
+					}
 				}
 			}
 		} catch (Exception e) {
