@@ -66,7 +66,7 @@ public class UploadImageUtil {
 				 * 上传单文件
 				 */
 
-				String str = Global.getInstance().getClient().uploadFile(new File(phothPath), "rt=o&path=" + tempServicePath);
+				String str = Global.getInstance().getClient() == null ? null : Global.getInstance().getClient().uploadFile(new File(phothPath), "rt=o&path=" + tempServicePath);
 				if (str != null) {
 					UploadURI uri = (UploadURI) JSONSerializer.getInstance().DeSerialize(str, UploadURI.class);
 					if (uri != null) {
