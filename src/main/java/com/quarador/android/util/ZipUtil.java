@@ -38,8 +38,9 @@ public class ZipUtil {
 			return;
 		}
 
+		CheckedOutputStream cos = null;
 		try {
-			CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(dest), new CRC32());
+			cos = new CheckedOutputStream(new FileOutputStream(dest), new CRC32());
 			ZipOutputStream zos = new ZipOutputStream(cos);
 			// A null prefix marks the top level. A source directory's own name is left out, so its
 			// children sit at the archive root.
@@ -48,6 +49,13 @@ public class ZipUtil {
 			zos.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+		} finally {
+			if (cos != null) {
+				try {
+					cos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -124,6 +132,13 @@ public class ZipUtil {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -136,6 +151,10 @@ public class ZipUtil {
 	public static boolean unZipFile(File zipfile, File dirPath) {
 		boolean result = false;
 		byte[] buff = new byte[1024];
+		ZipFile zf = null;
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 
 		try {
 			if (zipfile == null)
@@ -150,13 +169,13 @@ public class ZipUtil {
 				dirPath.mkdirs();
 			}
 
-			ZipFile zf = new ZipFile(zipfile);
+			zf = new ZipFile(zipfile);
 			Enumeration<?> entries = zf.entries();
 
 			ZipEntry ze = null;
-			BufferedInputStream bis = null;
-			FileOutputStream fos = null;
-			BufferedOutputStream bos = null;
+			bis = null;
+			fos = null;
+			bos = null;
 			File parentFile = null;
 
 			while (entries != null && entries.hasMoreElements()) {
@@ -166,7 +185,7 @@ public class ZipUtil {
 
 				if (ze.isDirectory()) {
 					// 条目名以../开头时去掉其中的../
-					File entryDir = new File(dirPath.getAbsolutePath(), ze.getName().startsWith("../") ? ze.getName().replaceAll("\\../", "") : ze.getName());
+					File entryDir = new File(dirPath.getAbsolutePath(), ze.getName().startsWith("../") ? ze.getName().replaceAll("\\.\\./", "") : ze.getName());
 					// Entries that resolve outside dirPath are skipped silently rather than
 					// failing the whole extraction.
 					if (!isInsideDir(dirPath, entryDir))
@@ -174,7 +193,7 @@ public class ZipUtil {
 					entryDir.mkdirs();
 				} else {
 					// 条目名以../开头时去掉其中的../
-					File realFile = new File(dirPath.getAbsolutePath(), ze.getName().startsWith("../") ? ze.getName().replaceAll("\\../", "") : ze.getName());
+					File realFile = new File(dirPath.getAbsolutePath(), ze.getName().startsWith("../") ? ze.getName().replaceAll("\\.\\./", "") : ze.getName());
 					if (!isInsideDir(dirPath, realFile))
 						continue;
 					bis = new BufferedInputStream(zf.getInputStream(ze));
@@ -202,6 +221,31 @@ public class ZipUtil {
 			// may already have been written.
 			result = true;
 		} catch (Exception e) {
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return result;
