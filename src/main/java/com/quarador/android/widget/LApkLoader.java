@@ -102,7 +102,7 @@ public class LApkLoader {
                                         if(10 == Integer.valueOf(params[0].toString())){
                                             FrameworkManager.getInstance().removeILSMsgListener(this);
                                             if(-1 == Integer.valueOf(params[1].toString())){
-                                                load(_resname,_activityname,_params);
+                                                load(_resname,_packagename,_activityname,_params,_bundle);
                                                 return true;
                                             }
                                         }
@@ -189,13 +189,16 @@ public class LApkLoader {
                     File file = new File(filePath);
                     if (file.exists() && file.isFile()) {
                         FileInputStream in = new FileInputStream(file);
-                        byte[] buffer = new byte[8192];
-                        int length = -1;
-                        while ((length = in.read(buffer)) != -1) {
-                            md5.update(buffer, 0, length);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int length = -1;
+                            while ((length = in.read(buffer)) != -1) {
+                                md5.update(buffer, 0, length);
+                            }
+                            value = new String(Hex.encodeHex(md5.digest()));
+                        } finally {
+                            in.close();
                         }
-                        value = new String(Hex.encodeHex(md5.digest()));
-                        in.close();
                     }
                 }
             }
@@ -424,7 +427,7 @@ public class LApkLoader {
                                         showError("加载失败");
                                     }
                                     catch(Exception e){
-
+                                        showError("加载失败");
                                     }
                                     finally {
 
@@ -440,7 +443,10 @@ public class LApkLoader {
                                     if(!TextUtils.isEmpty(table.getVercode()) && !table.getVercode().equals(getMD5(table.getFilepath()))){
                                         table.setRedownloadtype(1);
                                         LDBHelper.update(_context,moduleTable.class,table);
-                                        load(_resname,_packagename,_activityname,_params,_bundle);
+                                        if(!TextUtils.isEmpty(table.getUrl()))
+                                            load(_resname,_packagename,_activityname,_params,_bundle);
+                                        else
+                                            showError("加载失败");
                                     }
                                     else{
                                         if(checkUnknownApp())
@@ -450,7 +456,10 @@ public class LApkLoader {
                                 else{
                                     table.setRedownloadtype(1);
                                     LDBHelper.update(_context,moduleTable.class,table);
-                                    load(_resname,_packagename,_activityname,_params,_bundle);
+                                    if(!TextUtils.isEmpty(table.getUrl()))
+                                        load(_resname,_packagename,_activityname,_params,_bundle);
+                                    else
+                                        showError("加载失败");
                                 }
                             }
                             else{
@@ -483,6 +492,7 @@ public class LApkLoader {
                         if(item != null && name.equals(item.getName())){
                             item.setResname(resname);
                             item.setParams(params);
+                            item.setApkinfo(new ApkInfo(null,activityname,null,0));
                             return;
                         }
                     }
@@ -508,6 +518,7 @@ public class LApkLoader {
                         if(item != null && name.equals(item.getName())){
                             item.setResname(resname);
                             item.setBundle(bundle);
+                            item.setApkinfo(new ApkInfo(null,activityname,null,0));
                             return;
                         }
                     }
