@@ -98,9 +98,8 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 							int x = (task != null && "LAudioRecorder".equals(task.getRecorder())) ? audioPeak : LMediaRecorder.getInstance().getMaxAmplitude();
 							// Integer division happens before log10. For example, x=16384 gives
 							// 1638400/32768=50 and 20*log10(50)≈33.98, which becomes 33. Any x
-							// below 328 gives 0, and abs(log10(0)) is infinity, which casts to
-							// Integer.MAX_VALUE.
-							int dB = (int) Math.abs((20 * Math.log10((x * 100) / 0x8000)));
+							// below 328 gives 0, which is raised to 1 so quiet input reads 0 dB.
+							int dB = (int) Math.abs((20 * Math.log10(Math.max(1, (x * 100) / 0x8000))));
 
 							asrView.addValue(dB);
 						}	
