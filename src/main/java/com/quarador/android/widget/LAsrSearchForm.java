@@ -242,9 +242,9 @@ public class LAsrSearchForm extends LFView implements View.OnTouchListener, IFor
 				}
 				else if(MotionEvent.ACTION_MOVE == event.getAction())
 				{
-					// The long press is cancelled only when both axes exceed slop. Movement along
-					// one axis leaves it pending.
-					if(Math.abs(Math.abs(event.getRawX()) - Math.abs(downX)) > ViewConfiguration.get(getContext()).getScaledTouchSlop() && Math.abs(Math.abs(event.getRawY()) - Math.abs(downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+					// The long press is cancelled when either axis exceeds slop. Movement along
+					// one axis is enough.
+					if(Math.abs(Math.abs(event.getRawX()) - Math.abs(downX)) > ViewConfiguration.get(getContext()).getScaledTouchSlop() || Math.abs(Math.abs(event.getRawY()) - Math.abs(downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
 					{	
 						cancelLongPress();
 					}
