@@ -163,6 +163,7 @@ public class LAudioRecorderStartIcon extends View implements View.OnClickListene
                             canvas.translate(_spacesize * 2 * _scale, 0);
                             _rectf.set(getWidth() / 2, getHeight() / 3, getWidth() / 3 * 2, getHeight() / 3 * 2);
                             canvas.drawRoundRect(_rectf, _roundsize, _roundsize, _paint);
+                            canvas.restore();
                         }
                     }
                 }
