@@ -44,8 +44,8 @@ public class LAudioRecorderTimerIcon extends View {
      * All times are in ms. _starttime holds the time accumulated by earlier runs, so a stop
      * followed by start resumes counting.
      */
-    private long _starttime = 0;
-    private long _currenttime = 0;
+    private volatile long _starttime = 0;
+    private volatile long _currenttime = 0;
     private long _maxtime = 0;
     private void init(){
         try{
@@ -135,7 +135,8 @@ public class LAudioRecorderTimerIcon extends View {
         return 0;
     }
 
-    private boolean _working = false;
+    private volatile boolean _working = false;
+    private volatile int _generation = 0;
     /**
      * A second call while running is ignored. The worker refreshes every 50 ms and caps at
      * _maxtime, but keeps running until stop or rest.
@@ -143,12 +144,14 @@ public class LAudioRecorderTimerIcon extends View {
     public synchronized void start(){
         if(_working) return;
         _working = true;
+        _starttime = _currenttime;
+        final int generation = ++_generation;
         FrameworkManager.getInstance().doTask(new Runnable() {
             @Override
             public void run() {
                 try{
                     long startTime = System.currentTimeMillis();
-                    while(_working){
+                    while(_working && generation == _generation){
                         _currenttime = _starttime + (System.currentTimeMillis() - startTime);
                         if(0 < _maxtime){
                             if(_currenttime >= _maxtime){
@@ -163,7 +166,9 @@ public class LAudioRecorderTimerIcon extends View {
                 }
                 finally{
                     // Saves the reached time so the next start continues from it.
-                    _starttime = _currenttime;
+                    if(generation == _generation){
+                        _starttime = _currenttime;
+                    }
                 }
             }
         });
