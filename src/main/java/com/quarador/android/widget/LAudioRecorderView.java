@@ -170,6 +170,11 @@ public class LAudioRecorderView extends LinearLayout implements LAudioRecorderSt
 					maxtimestr.append(_maxtime / (1000 ));
 					maxtimestr.append("秒");
 				}
+				else
+				{
+					maxtimestr.append(_maxtime);
+					maxtimestr.append("毫秒");
+				}
 				if(_maxtiemview != null)
 				{
 					_maxtiemview.setText(maxtimestr.toString());
