@@ -89,14 +89,14 @@ public class LButtonsPopForm extends LFView {
 					if (0 == _items.get(i).type) {
 						//vertical
 						if (1 == _orientation){
-							float lfTextMaxWidth = Math.max(textpaint.measureText(_items.get(i).text), 24f * getDensity());
+							float lfTextMaxWidth = Math.max(textpaint.measureText(null != _items.get(i).text ? _items.get(i).text : ""), 24f * getDensity());
 							float lf = lfTextMaxWidth + (5f * getDensity()) + (5f * getDensity());
 							if (lfMaxWidth < lf){
 								lfMaxWidth = lf;
 							}
 						}
 						else{
-							float lf = (24f * getDensity()) + (2f * getDensity()) + textpaint.measureText(_items.get(i).text) + (5f * getDensity()) + (5f * getDensity());
+							float lf = (24f * getDensity()) + (2f * getDensity()) + textpaint.measureText(null != _items.get(i).text ? _items.get(i).text : "") + (5f * getDensity()) + (5f * getDensity());
 							if (lfMaxWidth < lf){
 								lfMaxWidth = lf;
 							}
