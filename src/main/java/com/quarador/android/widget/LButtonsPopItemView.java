@@ -105,6 +105,8 @@ public class LButtonsPopItemView extends View {
 				_textpaint.setTextSize(_textsize);
 				if (false == TextUtils.isEmpty(_text)) {
 					_textwidth = _textpaint.measureText(_text);
+				} else {
+					_textwidth = 0f;
 				}
 				Paint.FontMetrics metrics = _textpaint.getFontMetrics();
 				if (null != metrics) {
@@ -215,8 +217,8 @@ public class LButtonsPopItemView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		try {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-			// Text is measured again here because setData runs after construction. Width is only
-			// updated when the text is non-empty.
+			// Text is measured again here because setData runs after construction. Width is reset
+			// to zero when the text is empty.
 			initText();
 			setMeasuredDimension(getW(), getH());
 		} catch (Exception e) {
