@@ -271,12 +271,13 @@ public class LButtonsView extends View {
 				{
 					_textpaint.setTextSize(_textsize);
 					
-					// The bound counts list entries, not buttons, so split lines within the first
-					// _showcount entries use up the count while adding no width.
-					for(int i=0; i<Math.min(_items.size(), _showcount); i++)
+					// The bound counts buttons, as onDraw does, so split lines add no width and use
+					// up no count.
+					for(int i=0, n=0; i<_items.size() && n<_showcount; i++)
 					{
 						if(_items.get(i).type == 0)
 						{
+							n++;
 							width += Math.max(_textpaint.measureText(_items.get(i).text), _iconwidth) + _itemspace;
 						}
 					}
@@ -316,10 +317,11 @@ public class LButtonsView extends View {
 				{
 					_textpaint.setTextSize(_textsize);
 					
-					for(int i=0; i<Math.min(_items.size(), _showcount); i++)
+					for(int i=0, n=0; i<_items.size() && n<_showcount; i++)
 					{
 						if(_items.get(i).type == 0)
 						{
+							n++;
 							width += Math.max(_textpaint.measureText(_items.get(i).text), _iconwidth) + _itemspace;
 						}
 					}
@@ -546,9 +548,9 @@ public class LButtonsView extends View {
 	
 	private boolean isScrollHorizontal()
 	{
-		// Compares against the visible button area, which excludes the "more" width and right
-		// padding.
-		return (_scrollwidth > (getWidth() - _morewidth - _paddingright));
+		// Compares against the visible button area, which excludes the "more" width when shown
+		// and both paddings, as in move().
+		return (_scrollwidth > (getWidth() - (_hasmore ? _morewidth : 0) - _paddingleft - _paddingright));
 	}
 	
 	private void requestDisallowInterceptTouchEvent(ViewParent parent, boolean b)
@@ -1611,6 +1613,7 @@ public class LButtonsView extends View {
 			{
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
+					this.stopAnimScroll();
 					_downX = event.getX();
 					_downY = event.getY();
 					
