@@ -90,9 +90,9 @@ public class LCamera2HeadMask extends View implements LCamera2IMask
 			{
 				if(src != null && !src.isRecycled( ))
 				{
-					// Size in the units compared with maxkb: bytes / density / 1024. For example,
-					// a 480x480 ARGB_8888 bitmap is 921600 bytes, which gives 450 at density 2.
-					double csize = src.getByteCount( ) / _density / 1024f ;
+					// Size in the units compared with maxkb: bytes / 1024. For example,
+					// a 480x480 ARGB_8888 bitmap is 921600 bytes, which gives 900.
+					double csize = src.getByteCount( ) / 1024f ;
 					if(0 < csize)
 					{
 						while(csize > maxkb)
@@ -103,7 +103,7 @@ public class LCamera2HeadMask extends View implements LCamera2IMask
 							if(1.1 <= (csize / maxkb))
 							{
 								src = getZoomImage(src , src.getWidth( ) / Math.sqrt(csize / maxkb) , src.getHeight( ) / Math.sqrt(csize / maxkb));
-								csize = src.getByteCount( ) / _density / 1024f ;
+								csize = src.getByteCount( ) / 1024f ;
 								continue;
 							}
 							else
@@ -412,9 +412,15 @@ public class LCamera2HeadMask extends View implements LCamera2IMask
 				String uuid = UUID.randomUUID( ).toString( ).replace("-" , "");
 				File file   = new File(dir , uuid + ".png");
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100 , bos);
-				bos.flush( );
-				bos.close( );
+				try
+				{
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100 , bos);
+					bos.flush( );
+				}
+				finally
+				{
+					bos.close( );
+				}
 			}
 		}
 		catch(Exception e)
