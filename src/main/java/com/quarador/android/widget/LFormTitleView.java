@@ -373,6 +373,7 @@ public class LFormTitleView extends View
 					if (name.equals(_buttons.get(i).name)) {
 						isfind = true;
 						_buttons.get(i).text = text;
+						_buttons.get(i).width = 0;
 						break;
 					}
 				}
@@ -430,7 +431,7 @@ public class LFormTitleView extends View
 						isfind = true;
 						// Replacing an icon recycles the previous bitmap. A caller must not keep
 						// drawing a bitmap it handed over earlier.
-						if (_buttons.get(i).icon != null) {
+						if ((_buttons.get(i).icon != null) && (_buttons.get(i).icon != icon)) {
 							if (!_buttons.get(i).icon.isRecycled()) {
 								_buttons.get(i).icon.recycle();
 								_buttons.get(i).icon = null;
@@ -526,10 +527,10 @@ public class LFormTitleView extends View
      */
 	public void setTitle(String text) {
 		// Both title setters replace the whole text without notifying the text listener.
-		// StringBuilder.append turns a null argument into the characters "null".
+		// A null argument clears the title.
 		if (_tsb != null) {
 			_tsb.setLength(0);
-			_tsb.append(text);
+			if (text != null) _tsb.append(text);
 		}
 		postInvalidate();
 	}
@@ -541,7 +542,7 @@ public class LFormTitleView extends View
 	public void setTitleText(String text) {
 		if (_tsb != null) {
 			_tsb.setLength(0);
-			_tsb.append(text);
+			if (text != null) _tsb.append(text);
 		}
 		postInvalidate();
 	}
@@ -944,7 +945,7 @@ public class LFormTitleView extends View
 								if (Gravity.CENTER == _titletextgravity) {
 									canvas.drawText(_titletips, getWidth() / 2 - _titletextwidth / 2 + _titletextroundsize, getHeight() / 2 + _titletipsbaseline, _textpaint);
 								} else {
-									canvas.drawText(_titletips, x + _titletextroundsize, getHeight() / 2 + _titletextbaseline, _textpaint);
+									canvas.drawText(_titletips, x + _titletextroundsize, getHeight() / 2 + _titletipsbaseline, _textpaint);
 								}
 							}
 						}
@@ -970,6 +971,7 @@ public class LFormTitleView extends View
 					// outlined circle.
 					_paint.setColor(_delcolor);
 					_paint.setStrokeWidth(_delstrokewidth);
+					if (Gravity.CENTER == _titletextgravity) x = getWidth() / 2 - _titletextwidth / 2;
 					canvas.drawCircle(x + _titletextwidth - _space - _delsize / 2, getHeight() / 2, _delsize / 2, _paint);
 					canvas.save();
 					// Rotating 45 and then a further 90 degrees about the circle centre draws the
