@@ -225,7 +225,8 @@ LGlobalSearchFormView.ILAIViewListener
 		// unlocked again.
 		try {
 			pendingTasks--;
-			if(0 >= pendingTasks){
+			searchesLeft--;
+			if(0 >= pendingTasks && 0 >= searchesLeft){
 				pendingTasks = 0;
 				boolean more = (addressPage < addressPageCount);
 				if(null != resultView){
@@ -234,7 +235,7 @@ LGlobalSearchFormView.ILAIViewListener
 					resultView.setLockMore(false);
 				}
 			}
-			if(0 == --searchesLeft && !closed && null != resultView && 0 == resultView.getCount()){
+			if(0 == searchesLeft && !closed && null != resultView && 0 == resultView.getCount()){
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
@@ -300,6 +301,7 @@ LGlobalSearchFormView.ILAIViewListener
 					if(null != list && 0 < list.size()){
 						Bitmap ico = null;
 						for(int n = 0; n < list.size(); n++){
+							ico = null;
 							if(null != list.get(n).getIconfir()){
 								ico = BitmapFactory.decodeByteArray(
 										list.get(n).getIconfir(), 0, list.get(n).getIconfir().length);
@@ -686,6 +688,7 @@ LGlobalSearchFormView.ILAIViewListener
 			// Reset so the remote searches, which stop once closed is set, run again.
 			closed = false;
 			searchesLeft = 5;
+			addressPage = 1;
 			this.resultView.startLoading();
 			// Local and remote searches are handed over as two separate tasks.
 			runSearchTasks();
