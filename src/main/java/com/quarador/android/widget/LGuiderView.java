@@ -299,8 +299,10 @@ public class LGuiderView extends View implements Handler.Callback{
 	        	// The index moves before locating, so if the target is not found yet, the retry
 	        	// refresh shows this new step.
 	        	currentStep++;
+	        	fadingIn = true;
 	        	if (resolveStepLocation()) {
 	        		applyStepConfig();
+	        		computeArrowGeometry();
 	                layoutContent();
 					computeCircleCenter();
 					fadingIn = true;
@@ -1761,15 +1763,16 @@ public class LGuiderView extends View implements Handler.Callback{
 	 */
 	public void stop(){
 	    try{
-	    	// Cancels pending auto-advance, next-step and finish messages and the fade; locate
-	    	// retries and position checks (3 and 4) are not removed here.
+	    	// Cancels the fade first, so its end callback cannot post again, then every pending
+	    	// message, including locate retries and position checks (3 and 4).
+	    	this.cancelAnimation();
 	    	if(null != this.handler){
 	    		this.handler.removeMessages(0);
 	    		this.handler.removeMessages(1);
 	    		this.handler.removeMessages(2);
+	    		this.handler.removeMessages(3);
+	    		this.handler.removeMessages(4);
 	    	}
-	    	
-	    	this.cancelAnimation();
 	    }catch(Exception e){}
 	    finally{}
 	}
@@ -1867,8 +1870,8 @@ public class LGuiderView extends View implements Handler.Callback{
         // The order matters: the location first, then the step config, then the layout from that
         // config, and finally the circle from the arrow tip the layout computed.
         if (resolveStepLocation()) {
-        	this.computeArrowGeometry();
         	this.applyStepConfig();
+        	this.computeArrowGeometry();
             this.layoutContent();
 			this.computeCircleCenter();
 			this.startAnimation(this.startDelay);
@@ -2013,6 +2016,7 @@ public class LGuiderView extends View implements Handler.Callback{
 				canvas.translate(this.locationX, this.locationY);
 				// reset clears the stroke width and style left by earlier draws.
 				this.paint.reset();
+				this.paint.setAntiAlias(true);
 				this.paint.setColor(this.backgroundColor);
 				this.paint.setStyle(Paint.Style.FILL);
 				this.paint.setAlpha(this.circleAlpha);
@@ -2334,7 +2338,7 @@ public class LGuiderView extends View implements Handler.Callback{
 						int location[] = new int[2]; 
 						if (null != view) {
 							view.getLocationOnScreen(location);
-							LGuiderStep step = getOrCreateStep(this.currentStep);
+							LGuiderStep step = steps.get(this.currentStep);
 							if (null != step) {
 								float x = location[0];
 								float y = location[1] - FrameworkManager.getInstance().getStatusBarHeight();
