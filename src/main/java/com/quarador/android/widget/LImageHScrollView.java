@@ -310,7 +310,7 @@ public class LImageHScrollView extends View implements Handler.Callback
 							_scrollX = _scrollEndX;
 							
 							// Restarting the timer here resets its first delay after every slide.
-							if(!_stopplayonclick)play(_autoplayrate);
+							if(_autoplay && !_stopplayonclick)play(_autoplayrate);
 						}
 
 						move();
@@ -350,7 +350,7 @@ public class LImageHScrollView extends View implements Handler.Callback
 							_scrollEndX = 0 - _indxe * getWidth();
 							_scrollX = _scrollEndX;
 							
-							if(!_stopplayonclick)play(_autoplayrate);
+							if(_autoplay && !_stopplayonclick)play(_autoplayrate);
 						}
 
 						move();
@@ -584,9 +584,9 @@ public class LImageHScrollView extends View implements Handler.Callback
 			{
 				if(1 < _list.size())
 				{
-					// With several items, the offset starts one width in, past the last-item copy,
-					// so the first real item is in view.
-					_scrollX = -getMeasuredWidth();
+					// With several items, the offset is set to the current page, one width per
+					// strip position, so the page stays in view across layout passes.
+					_scrollX = 0 - _indxe * getMeasuredWidth();
 					_translateX = _scrollX;
 				}
 				
@@ -632,13 +632,19 @@ public class LImageHScrollView extends View implements Handler.Callback
 					else if(1 == event.getAction())
 					{
 						// A release within touch slop on both axes counts as a tap on the current
-						// page. Any other release pages only by the sign of the horizontal travel.
+						// page, unless the strip was dragged, which snaps it back to the page. Any
+						// other release pages only by the sign of the horizontal travel.
 						// Equal X does nothing.
 						if(Math.abs(Math.abs(event.getX()) - Math.abs(_downX)) <= ViewConfiguration.get(getContext()).getScaledTouchSlop() && Math.abs(Math.abs(event.getY()) - Math.abs(_downY)) <= ViewConfiguration.get(getContext()).getScaledTouchSlop())
 						{
-							click(event.getX(),event.getY());
+							if(_moveX == _downX || !isScrollHorizontal())click(event.getX(),event.getY());
+							else
+							{
+								_scrollX = 0 - _indxe * getWidth();
+								move();
+							}
 							
-							if(!_stopplayonclick)play(_autoplayrate);
+							if(_autoplay && !_stopplayonclick)play(_autoplayrate);
 						}
 						else
 						{
@@ -676,7 +682,7 @@ public class LImageHScrollView extends View implements Handler.Callback
 					}
 					else if(3 == event.getAction())
 					{
-						play(_autoplayrate);
+						if(_autoplay)play(_autoplayrate);
 					}
 				}
 			}
@@ -765,15 +771,15 @@ public class LImageHScrollView extends View implements Handler.Callback
 						// shows the target page.
 						if(i == select)
 						{
-							_paint.setAlpha(180);
 							_paint.setStyle(Paint.Style.FILL);
 							_paint.setColor(_pointselcolor);
+							_paint.setAlpha(180);
 						}
 						else
 						{
-							_paint.setAlpha(30);
 							_paint.setStyle(Paint.Style.STROKE);
 							_paint.setColor(_pointcolor);
+							_paint.setAlpha(30);
 						}
 						
 						canvas.drawCircle(startx + (i * (_pointradius * 2 + _pointspace)) + _pointradius,getHeight() - _searchbarheight - _pointpaddingbottom,_pointradius,_paint);
