@@ -81,7 +81,7 @@ public class LImagesForm extends LFView implements LImagesView.LImagesViewListen
             if(_list!=null&&!TextUtils.isEmpty(name)){
                 for(int i=0;i<_list.size();i++){
                     if(name.equals(_list.get(i).name)){
-                        if(_list.get(i).image!=null&&!_list.get(i).image.isRecycled()){
+                        if(_list.get(i).image!=null&&_list.get(i).image!=bitmap&&!_list.get(i).image.isRecycled()){
                             _list.get(i).image.recycle();
                         }
                         _list.get(i).image = bitmap;
@@ -99,7 +99,7 @@ public class LImagesForm extends LFView implements LImagesView.LImagesViewListen
 
     /**
      * An existing name keeps its position and title and takes the new url. Its stored bitmap is
-     * recycled but the field is left pointing at it.
+     * recycled and the field is cleared.
      */
     public void addItem(String name, String title, String url){
         try{
@@ -109,6 +109,7 @@ public class LImagesForm extends LFView implements LImagesView.LImagesViewListen
                         if(_list.get(i).image!=null&&!_list.get(i).image.isRecycled()){
                             _list.get(i).image.recycle();
                         }
+                        _list.get(i).image = null;
                         _list.get(i).url = url;
                         return;
                     }
