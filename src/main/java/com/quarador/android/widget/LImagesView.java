@@ -143,25 +143,44 @@ public class LImagesView extends View
 				{
 					if(null != _list)
 					{
-						for(int i = 0 ; i < _list.size() ; i++)
+						List<LImagesViewItem> items = null;
+						synchronized(LImagesView.this)
 						{
+							items = new ArrayList<LImagesViewItem>(_list);
+						}
+						for(int i = 0 ; i < items.size() ; i++)
+						{
+							LImagesViewItem item = items.get(i);
+							String url = item.url;
 							// Only items with no bitmap and a non-empty URL are fetched. The named
 							// client is used when one is set. A null download leaves the item on
 							// the loading placeholder.
-							if(null == _list.get(i).image && !TextUtils.isEmpty(_list.get(i).url))
+							if(null == item.image && !TextUtils.isEmpty(url))
 							{
 								byte[] data = null;
 								if(!TextUtils.isEmpty(_clientname))
 								{
-									data = FrameworkManager.getInstance().getClient(_clientname).download(_list.get(i).url);
+									data = FrameworkManager.getInstance().getClient(_clientname).download(url);
 								}
 								else
 								{
-									data = FrameworkManager.getInstance().getClient().download(_list.get(i).url);
+									data = FrameworkManager.getInstance().getClient().download(url);
 								}
 								if(null != data)
 								{
-									_list.get(i).image = BitmapFactory.decodeByteArray(data, 0, data.length);
+									Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+									synchronized(LImagesView.this)
+									{
+										if(_list.contains(item) && null == item.image && TextUtils.equals(url, item.url))
+										{
+											item.image = bitmap;
+											bitmap = null;
+										}
+									}
+									if(null != bitmap)
+									{
+										bitmap.recycle();
+									}
 									// Runs on a background task, so the redraw has to be posted.
 									postInvalidate();
 								}
@@ -496,6 +515,7 @@ public class LImagesView extends View
 			// Already on a page boundary, so no snap animation is needed.
 			if(0 == this._scrollX % this.getWidth())
 			{
+				this.doChanged();
 				return;
 			}
 			
@@ -773,8 +793,14 @@ public class LImagesView extends View
         try  
         {  
 			OutputStream thumbOut = cr.openOutputStream(url);  
-			thumb.compress(Bitmap.CompressFormat.JPEG, 100, thumbOut);  
-			thumbOut.close();  
+			try
+			{
+				thumb.compress(Bitmap.CompressFormat.JPEG, 100, thumbOut);  
+			}
+			finally
+			{
+				thumbOut.close();  
+			}
 			return thumb;  
         }  
         catch(Exception ex)  
@@ -824,7 +850,7 @@ public class LImagesView extends View
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
 			values.put(MediaStore.Images.Media.DESCRIPTION, description);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());  
+			values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);  
 			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             
 			Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -834,8 +860,14 @@ public class LImagesView extends View
             	OutputStream out = cr.openOutputStream(url);  
             	if(null != out)
 				{
-            		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            		out.close();
+            		try
+            		{
+            			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            		}
+            		finally
+            		{
+            			out.close();
+            		}
 				}
   		        long id = ContentUris.parseId(url);
   		        Bitmap back = MediaStore.Images.Thumbnails.getThumbnail(cr, id , MediaStore.Images.Thumbnails.MINI_KIND , null);
@@ -867,7 +899,7 @@ public class LImagesView extends View
 		return null;
 	}
 	
-	public void addItem(Bitmap bitmap)
+	public synchronized void addItem(Bitmap bitmap)
 	{
 		try
 		{
@@ -890,7 +922,7 @@ public class LImagesView extends View
 		}
 	}
 	
-	public void addItem(String name , String title , String url)
+	public synchronized void addItem(String name , String title , String url)
 	{
 		try
 		{
@@ -928,7 +960,7 @@ public class LImagesView extends View
 		}
 	}
 	
-	public void addItem(String name , String title ,  Bitmap bitmap)
+	public synchronized void addItem(String name , String title ,  Bitmap bitmap)
 	{
 		try
 		{
@@ -964,7 +996,7 @@ public class LImagesView extends View
 		}
 	}
 	
-	public void addItem(String name , String title , String url , Bitmap bitmap)
+	public synchronized void addItem(String name , String title , String url , Bitmap bitmap)
 	{
 		try
 		{
@@ -999,7 +1031,7 @@ public class LImagesView extends View
 		}
 	}
 	
-	public void remove(String name)
+	public synchronized void remove(String name)
 	{
 		try
 		{
@@ -1032,7 +1064,7 @@ public class LImagesView extends View
 		}
 	}
 	
-	public void clear()
+	public synchronized void clear()
 	{
 		try
 		{
@@ -1107,6 +1139,7 @@ public class LImagesView extends View
 				if(null != this._rectf)
 				{
 					this._paint.reset();
+					this._paint.setAntiAlias(true);
 					this._paint.setColor(this._backgroundcolor);
 					this._paint.setAlpha(this._backgroundalpha);
 					this._rectf.set(0, 0, this.getWidth(), this.getHeight());
@@ -1141,11 +1174,13 @@ public class LImagesView extends View
 				if(null != this._rectf)
 				{
 					this._paint.reset();
+					this._paint.setAntiAlias(true);
 					this._paint.setColor(this._imagebackgroundcolor);
 					this._rectf.set(0, this.getHeight() / 2 - this._imageheight / 2 , this.getWidth() , this.getHeight() / 2 + this._imageheight / 2);
 					canvas.drawRect(this._rectf, this._paint);
 					
 					this._paint.reset();
+					this._paint.setAntiAlias(true);
 					this._paint.setStrokeWidth(this._loadingstrockwidth);
 					this._paint.setStyle(Paint.Style.STROKE);
 					this._paint.setColor(this._loadingbgcolor);
@@ -1183,6 +1218,7 @@ public class LImagesView extends View
 			if(null != this._textpaint)
 			{
 				this._textpaint.reset();
+				this._textpaint.setAntiAlias(true);
 				this._textpaint.setColor(this._titletextcolor);
 				this._textpaint.setTextSize(this._titletextsize);
 				float height = 0;
@@ -1223,6 +1259,7 @@ public class LImagesView extends View
 			if(null != this._textpaint)
 			{
 				this._textpaint.reset();
+				this._textpaint.setAntiAlias(true);
 				this._textpaint.setColor(this._titletextcolor);
 				this._textpaint.setTextSize(this._titletextsize);
 				float height = 0;
@@ -1263,6 +1300,7 @@ public class LImagesView extends View
 			if(null != this._textpaint)
 			{
 				this._textpaint.reset();
+				this._textpaint.setAntiAlias(true);
 				this._textpaint.setColor(this._savetextcolor);
 				this._textpaint.setTextSize(this._savetextsize);
 				// Text width and metrics are measured once, on the first draw, and cached for both
@@ -1281,6 +1319,7 @@ public class LImagesView extends View
 				if(null != this._paint && null != this._rectf)
 				{
 					this._paint.reset();
+					this._paint.setAntiAlias(true);
 					this._paint.setColor(this._savetextcolor);
 					this._paint.setStrokeWidth(this._savetextstrokewidth);
 					this._paint.setStyle(Paint.Style.STROKE);
@@ -1310,6 +1349,7 @@ public class LImagesView extends View
 			}
 			
 			this._paint.reset();
+			this._paint.setAntiAlias(true);
 			float translate = 0;
 			float moveY = 0;
 			for(int i = 0 ; i < this._list.size() ; i++)
@@ -1323,7 +1363,7 @@ public class LImagesView extends View
 						width = this.getWidth();
 						height = this.getHeight();
 					}
-					else if(this._list.get(i).image.getWidth() > this.getWidth() || this._list.get(i).image.getHeight() > this.getWidth())
+					else if(this._list.get(i).image.getWidth() > this.getWidth() || this._list.get(i).image.getHeight() > this.getHeight())
 					{
 						if(this._list.get(i).image.getWidth() > this._list.get(i).image.getHeight())
 						{
@@ -1418,6 +1458,13 @@ public class LImagesView extends View
 	    				this._list.get(i).image.recycle();
 	    			}
 				}
+			}
+			this.stopLoading();
+			this.stopTimer();
+			if(null != this._tracker)
+			{
+				this._tracker.recycle();
+				this._tracker = null;
 			}
 			// After this the draw methods find null paints and return without drawing.
 			this._paint = null;
@@ -1544,7 +1591,10 @@ public class LImagesView extends View
 					// vertical drags toward dismiss.
 					if(Math.abs(event.getX() - this._downX) > Math.abs(event.getY() - this._downY))
 					{
-						this._scrollX += event.getX() - this._moveX;
+						if(this.isScrollHorizontal())
+						{
+							this._scrollX += event.getX() - this._moveX;
+						}
 						this._moveX = event.getX();
 						if(this.isScrollHorizontal())
 						{
