@@ -154,11 +154,14 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                         byte[] buffer = new byte[8192];
                         int len = 0;
                         FileInputStream fis = new FileInputStream(file);
-                        while ((len = fis.read(buffer)) != -1) {
-                            md.update(buffer, 0, len);
+                        try {
+                            while ((len = fis.read(buffer)) != -1) {
+                                md.update(buffer, 0, len);
+                            }
+                            value = new String(Hex.encodeHex(md.digest()));
+                        } finally {
+                            fis.close();
                         }
-                        value = new String(Hex.encodeHex(md.digest()));
-                        fis.close();
                     }
                 }
             } catch (Exception e) {
@@ -252,9 +255,12 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                             addressHeadIconTable iconTable = getHeadIconByUserId(t.getUserid());
                             if (iconTable == null) {
                                 iconTable = new addressHeadIconTable();
-                                // A new icon row gets a 32-character key, which is a random UUID
-                                // without its dashes.
-                                iconTable.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+                                // A new icon row gets a 32-character key, which is a UUID without
+                                // its dashes. A row with no user id takes one derived from its
+                                // address-book id, so the next import writes the same row.
+                                iconTable.setId(TextUtils.isEmpty(t.getUserid())
+                                        ? UUID.nameUUIDFromBytes(t.getAddressbookid().getBytes(Charset.forName("UTF-8"))).toString().replaceAll("-", "")
+                                        : UUID.randomUUID().toString().replaceAll("-", ""));
                                 iconTable.setCreattime(new Date());
                             }
                             if (iconTable != null) {
@@ -279,14 +285,20 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                         if (conn != null) {
                             savePoint = conn.setSavePoint("addressTable");
                             if (savePoint != null) {
-                                for (int i = 0; i < tables.size(); i++) {
-                                    dao.createOrUpdate(tables.get(i));
+                                try {
+                                    for (int i = 0; i < tables.size(); i++) {
+                                        dao.createOrUpdate(tables.get(i));
+                                    }
+                                    // The rows are committed through the savepoint as one batch. The
+                                    // finally block releases the savepoints whether the writes succeed
+                                    // or throw.
+                                    conn.commit(savePoint);
+                                } catch (SQLException se) {
+                                    conn.rollback(savePoint);
+                                    throw se;
+                                } finally {
+                                    dao.endThreadConnection(conn);
                                 }
-                                // The rows are committed through the savepoint as one batch. The
-                                // finally block releases the savepoints whether the writes succeed
-                                // or throw.
-                                conn.commit(savePoint);
-                                dao.endThreadConnection(conn);
                             }
                         }
                     }
@@ -298,11 +310,17 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                         if (iconconn != null) {
                             iconPoint = iconconn.setSavePoint("addressHeadIconTable");
                             if (iconPoint != null) {
-                                for (int i = 0; i < icons.size(); i++) {
-                                    dao.createOrUpdate(icons.get(i));
+                                try {
+                                    for (int i = 0; i < icons.size(); i++) {
+                                        dao.createOrUpdate(icons.get(i));
+                                    }
+                                    iconconn.commit(iconPoint);
+                                } catch (SQLException se) {
+                                    iconconn.rollback(iconPoint);
+                                    throw se;
+                                } finally {
+                                    dao.endThreadConnection(iconconn);
                                 }
-                                iconconn.commit(iconPoint);
-                                dao.endThreadConnection(iconconn);
                             }
                         }
                     }
@@ -418,6 +436,9 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                                                         if (!bean.getString("md5code").equals(checzmd5)) {
                                                             setTips("数据验证失败");
                                                             file.delete();
+                                                            for (int j = 0; j < files.size(); j++) {
+                                                                new File(files.get(j)).delete();
+                                                            }
                                                             return null;
                                                         }
                                                     }
