@@ -154,7 +154,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 			if(playState == 0)
 			{
 				// Marked as loading before playCurrent, so further taps do nothing until a player
-				// callback sets the state again.
+				// callback sets the state again, or playCurrent starts no in-process audio.
 				playState = 2;//加载状态
 				this.playCurrent();
 			}
@@ -240,6 +240,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 	private void playCurrent()
 	{
 		mediaTable mi = null;
+		boolean audio = false;
 		try
 		{
 			mi = this.getTable();
@@ -263,6 +264,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 					{
 						LMediaPlayer.getInstance().setDataSource(mi.getPath());
 						LMediaPlayer.getInstance().start();
+						audio = true;
 					}
 				}
 			}
@@ -272,6 +274,8 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 		}
 		finally
 		{
+			if(!audio && playState == 2)
+				playState = 0;
 			// Tracked whenever an entry was found, even if launching it threw.
 			if(mi != null)
 				LTrackerHelper.getInstance().track(mi.getResname() , mi.getTitle() , null , mi.getResname());//维护相关统计
@@ -349,6 +353,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 			if(this.backgroundColor != 0 && canvas != null && paint != null)
 			{
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(this.backgroundColor);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setAlpha(this.backgroundAlpha);
@@ -370,6 +375,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 				canvas.save();
 				canvas.rotate(rotation , scale * size / 2.0f , scale * size / 2.0f);
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(this.color);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(scale * strokeWidth);
@@ -421,6 +427,7 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 			if(canvas != null && paint != null)
 			{
 				paint.reset();
+				paint.setAntiAlias(true);
 				paint.setColor(this.borderColor);
 				paint.setStrokeWidth(borderWidth);//边框粗细
 				paint.setStyle(Paint.Style.STROKE);
