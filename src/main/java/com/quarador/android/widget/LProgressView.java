@@ -54,6 +54,7 @@ public class LProgressView extends View
 	public void setColor(int color)
 	{
 		this.color = color;
+		this.postInvalidate();
 	}
 
 
@@ -61,6 +62,7 @@ public class LProgressView extends View
 	public void setBackgroundColor(int color)
 	{
 		this.backgroundColor = color;
+		this.postInvalidate();
 	}
 
 	public void setProgress(int progress)
