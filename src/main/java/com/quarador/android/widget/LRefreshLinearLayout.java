@@ -419,6 +419,17 @@ public class LRefreshLinearLayout extends FrameLayout implements Handler.Callbac
 						// so the scroll view does not scroll.
 						return this.handleDrag();
 					}
+					case MotionEvent.ACTION_CANCEL:
+					{
+						touching = false;
+						if(refreshView != null)
+							refreshView.rest();
+						downX = 0f;
+						downY = 0f;
+						moveX = 0f;
+						moveY = 0f;
+						break;
+					}
 					case MotionEvent.ACTION_UP:
 					{
 						touching = false;
