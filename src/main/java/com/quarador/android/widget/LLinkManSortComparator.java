@@ -1,6 +1,7 @@
 package com.quarador.android.widget;
 
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Orders contacts by the first letter of their sort name (pinyin), other first characters after
@@ -12,7 +13,7 @@ public class LLinkManSortComparator implements Comparator<LLinkManData> {
         if (sortname == null || sortname.length() == 0) {
             return "#";
         }
-        String first = sortname.substring(0, 1).toUpperCase();
+        String first = sortname.substring(0, 1).toUpperCase(Locale.ENGLISH);
         return first.matches("[A-Z]") ? first : "#";
     }
 

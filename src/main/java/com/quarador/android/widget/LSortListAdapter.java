@@ -206,6 +206,11 @@ public abstract class LSortListAdapter extends BaseAdapter {
                                 _data.get(i).setChecked(false);
                             }
                         }
+                        for (int i = 0; i < _dataAll.size(); i++) {
+                            if (null != _dataAll.get(i)) {
+                                _dataAll.get(i).setChecked(false);
+                            }
+                        }
                     }
 
                     data.setChecked(checked);
@@ -431,7 +436,7 @@ public abstract class LSortListAdapter extends BaseAdapter {
                     if (_dopinyin) {
                         // The first character becomes the section: "zhang" gives "Z". Anything
                         // outside ASCII A to Z, such as "1abc", goes under "#".
-                        String sortString = pingyin.substring(0, 1).toUpperCase();
+                        String sortString = pingyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
 
                         if (null != sortString) {
 
