@@ -38,6 +38,9 @@ public class LTaskForm extends LFView implements ILFMsgListener {
      */
     public void setTitleVisible(boolean visible) {
         this.titleVisible = visible;
+        if (null != taskView) {
+            taskView.setTitleVisible(visible);
+        }
     }
 
     /**
@@ -45,6 +48,9 @@ public class LTaskForm extends LFView implements ILFMsgListener {
      */
     public void setSpeedVisible(boolean visible) {
         this.speedVisible = visible;
+        if (null != taskView) {
+            taskView.setSpeedVisible(visible);
+        }
     }
 
     /**
