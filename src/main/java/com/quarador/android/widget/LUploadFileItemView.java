@@ -113,6 +113,7 @@ public class LUploadFileItemView extends LBorderLinearLayout implements Handler.
 	public void start(){
 		// Message 0 shows the progress bar, then unchecks and hides the checkbox.
 		_finish = false;
+		_hasError = false;
 		if(_handler != null){
 			_handler.sendEmptyMessage(0);
 		}
