@@ -120,8 +120,8 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 	} 
 	
 	/**
-	 * Type 2 selects the bitmap branch in doInBackground. Like every branch, it runs only when the
-	 * item's file path names an existing regular file.
+	 * Type 2 selects the bitmap branch in doInBackground. Unlike the other branches, it needs no
+	 * file path.
 	 */
 	public void addBitmap(String title , Bitmap bitmap , String pipeline , String remotefilename){
 		try{
@@ -163,6 +163,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 				view.setLayoutParams(parm);
 				view.setType(3);
 				view.setServerUrl(url);
+				view.setErrorListener(this);
 				view.setTitle(title);
 				view.setFilePath(path);
 				view.setReadOnly(_readOnly); 
@@ -191,6 +192,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 				view.setType(1);
 				view.setTitle(title);
 				view.setPipeLineName(pipeline);
+				view.setErrorListener(this);
 				view.setFilePath(path);
 				view.setReadOnly(_readOnly);
 				view.setOnItemViewFinishListener(this);
@@ -221,6 +223,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 				view.setFilePath(path);
 				view.setPipeLineName(pipeline);
 				view.setRemoteFileName(filename);
+				view.setErrorListener(this);
 				view.setReadOnly(_readOnly);
 				view.setOnItemViewFinishListener(this);
 				view.setOnClickListener(this);
@@ -441,7 +444,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 	
 	/**
 	 * Uploads run sequentially. _view is the item currently being processed and is read by the
-	 * handler callbacks and onProgressUpdate.
+	 * handler callbacks.
 	 */
 	protected class ProgressTask extends AsyncTask<String , Long , Boolean>{
 
@@ -495,14 +498,15 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 				if(_list != null && _list.size() > 0){
 					for(int i = 0 ; i < _list.size() ; i ++){
 						_view = _list.get(i) ;
+						final long index = i ;
 						if(_view == null || !_view.getChecked())
 							continue ;
 						String filepath = _view.getFilePath() ;
-						// Items with a null or empty path are skipped without any error. A path
-						// that is not an existing regular file marks the item as an error.
-						if(filepath != null && !"".equals(filepath)){
-							File file = new File(_list.get(i).getFilePath()) ;
-							if(!file.exists() || !file.isFile()){
+						// Non-bitmap items with a null or empty path are skipped without any error.
+						// A non-bitmap path that is not an existing regular file marks the item as an error.
+						if(2 == _view.getType() || (filepath != null && !"".equals(filepath))){
+							File file = 2 == _view.getType() ? null : new File(_list.get(i).getFilePath()) ;
+							if(file != null && (!file.exists() || !file.isFile())){
 								_view.error("文件不存在") ;
 								continue ;
 							}
@@ -520,7 +524,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 		
 									@Override
 									public void onProcess(long current, long total) {
-										publishProgress(current , total);
+										publishProgress(current , total , index);
 									} 
 		
 									@Override
@@ -553,7 +557,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 		
 									@Override
 									public void onProcess(long current, long total) {
-										publishProgress(current , total);
+										publishProgress(current , total , index);
 									} 
 		
 									@Override
@@ -582,7 +586,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 		
 									@Override
 									public void onProcess(long current, long total) {
-										publishProgress(current , total);
+										publishProgress(current , total , index);
 									} 
 		
 									@Override
@@ -611,7 +615,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 		
 									@Override
 									public void onProcess(long current, long total) {
-										publishProgress(current , total);
+										publishProgress(current , total , index);
 									} 
 		
 									@Override
@@ -652,11 +656,13 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 		
 		@Override
 		protected void onProgressUpdate(Long... values) {
-			// values are {current, total}. Only the raw current count is passed, truncated to int,
-			// not a percentage. It goes to whichever item _view points at when the UI thread
-			// handles it.
-			if(values != null && 2 == values.length && _view != null){
-				_view.setProgress((int)(long)values[0]);
+			// values are {current, total, index}. Only the raw current count is passed, truncated to int,
+			// not a percentage. It goes to the item at that index in _list.
+			if(values != null && 3 == values.length && _list != null){
+				int index = (int)(long)values[2] ;
+				if(index >= 0 && index < _list.size() && _list.get(index) != null){
+					_list.get(index).setProgress((int)(long)values[0]);
+				}
 			}
 			super.onProgressUpdate(values);
 		}
