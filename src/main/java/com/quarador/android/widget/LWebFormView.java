@@ -185,7 +185,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 									{
 										for (int i = 0; i < accept.length; i++)
 										{
-											if ((accept[i] != null) && (accept[i].toLowerCase(Locale.getDefault()).contains("image")))
+											if ((accept[i] != null) && (accept[i].toLowerCase(Locale.ROOT).contains("image")))
 											{
 												if (fileChooserParams.isCaptureEnabled())
 												{
@@ -197,7 +197,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 												}
 												return true;
 											}
-											else if ((accept[i] != null) && (accept[i].toLowerCase(Locale.getDefault()).contains("audio")))
+											else if ((accept[i] != null) && (accept[i].toLowerCase(Locale.ROOT).contains("audio")))
 											{
 												loadAudioRecorder(filePathCallback);
 												return true;
@@ -409,8 +409,8 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 					{
 						String filename = url.substring(url.lastIndexOf("/"));
 						if (!TextUtils.isEmpty(filename))
-							filename = Uri.decode(filename);
-						filename = (TextUtils.isEmpty(filename)) ? (UUID.randomUUID().toString()
+							filename = new File(Uri.decode(filename)).getName();
+						filename = (TextUtils.isEmpty(filename) || ".".equals(filename) || "..".equals(filename)) ? (UUID.randomUUID().toString()
 								.replaceAll("-", "") + ".unknown")
 								: filename;
 						File f = new File(Environment.getExternalStorageDirectory().getPath() + File.separator
@@ -580,10 +580,9 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 			if (!getAutoTitle(url))
 				setAutoTitle(false);
 			clearCookies();
-			if (_syncCookies)
-				_syncCookies = getCookies(url);
+			boolean sync = _syncCookies && getCookies(url);
 			_url = getUrl(url);
-			if (_syncCookies)
+			if (sync)
 				syncCookies(_url);
 		}
 		catch(Exception e)
@@ -690,6 +689,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 	@Override
 	public void OnDestroy()
 	{
+		regEvent(false);
 		if (_webview != null)
 			FrameworkManager.getInstance().removeWebView(_webview);
 		super.OnDestroy();
@@ -911,9 +911,15 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 				{
 					File f = new File(path, UUID.randomUUID().toString().replace("-", "") + ".jpg");
 					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(f));
-					bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferedOutputStream);
-					bufferedOutputStream.flush();
-					bufferedOutputStream.close();
+					try
+					{
+						bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferedOutputStream);
+						bufferedOutputStream.flush();
+					}
+					finally
+					{
+						bufferedOutputStream.close();
+					}
 					return f.getAbsolutePath();
 				}
 			}
@@ -1049,7 +1055,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 				@Override
 				public void onLAudioRecorderFormPause(LFView sender){}
 			});
-			FrameworkManager.getInstance().showForm(getContext(), form, _formlevel);
+			FrameworkManager.getInstance().showForm(getContext(), form, getFormLevel() + 1);
 		}
 		catch(Exception e)
 		{
