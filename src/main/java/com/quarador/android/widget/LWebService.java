@@ -1120,6 +1120,7 @@ public class LWebService implements IWebService, Handler.Callback, ILSMsgListene
 	@Override
 	public void onDestroy()
 	{
+		FrameworkManager.getInstance().removeILSMsgListener(this);
 		_context = null;
 		_webview = null;
 		_handler = null;
