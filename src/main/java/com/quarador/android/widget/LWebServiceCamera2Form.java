@@ -66,11 +66,14 @@ public class LWebServiceCamera2Form extends LCamera2Form implements
 				File file = new File(dir, filename + stuffix);
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
-				bitmap.compress(
-						this._format == null ? Bitmap.CompressFormat.PNG
-								: this._format, _quality, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(
+							this._format == null ? Bitmap.CompressFormat.PNG
+									: this._format, _quality, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				if (file != null)
 					return file.getAbsolutePath();
 			}
