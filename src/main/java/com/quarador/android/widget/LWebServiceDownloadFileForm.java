@@ -28,7 +28,7 @@ import java.security.MessageDigest;
 
 /**
  * Modal form with one download row per bean that has a url. It closes itself once the finish count
- * reaches the bean count.
+ * reaches the number of beans with a url.
  */
 public class LWebServiceDownloadFileForm extends LFView {
 	private LinearLayout _view = null;
@@ -201,10 +201,16 @@ public class LWebServiceDownloadFileForm extends LFView {
 		try{
 			_finishcount = 0;
 			if(_beans != null && _beans.length > 0 && _body != null){
+				int count = 0;
+				for(EntityBean bean : _beans){
+					if(bean != null && !TextUtils.isEmpty(bean.getString("url"))){
+						count++;
+					}
+				}
+				final int total = count;
 				for(int i = 0; i < _beans.length; i++){
-					// Beans without a url get no row but still count in _beans.length. The form
-					// then never reaches the close threshold on its own. A null bean throws here
-					// and skips every later bean.
+					// Beans without a url get no row and do not count toward the close
+					// threshold. A null bean throws here and skips every later bean.
 					if(!TextUtils.isEmpty(_beans[i].getString("url"))){
 						itemView itemview = new itemView(getContext());
 						LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -231,7 +237,7 @@ public class LWebServiceDownloadFileForm extends LFView {
 								// Only finished downloads count. A failed row keeps the form open
 								// until the delete icon is tapped.
 								_finishcount++;
-								if(_finishcount >= _beans.length){
+								if(_finishcount >= total){
 									LWebServiceDownloadFileForm.this.closeForm(false);
 								}
 							}
@@ -484,14 +490,17 @@ public class LWebServiceDownloadFileForm extends LFView {
 					return null;
 				}
 				FileInputStream in = new FileInputStream(f);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					digest.update(buffer, 0, len);
+				try{
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						digest.update(buffer, 0, len);
+					}
+					String md5 = new String(Hex.encodeHex(digest.digest()));
+					return md5;
+				}finally{
+					in.close();
 				}
-				String md5 = new String(Hex.encodeHex(digest.digest()));
-				in.close();
-				return md5;
 			}catch(Exception e){
 				
 			}finally{
