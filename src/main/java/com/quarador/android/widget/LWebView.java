@@ -612,7 +612,7 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
                                     {
                                         for(int i = 0;i < types.length;i ++)
                                         {
-                                            if(types[i] != null && types[i].toLowerCase(Locale.getDefault()).contains("image"))
+                                            if(types[i] != null && types[i].toLowerCase(Locale.ROOT).contains("image"))
                                             {
                                                 //调用相机
                                                 if(fileChooserParams.isCaptureEnabled())
@@ -625,7 +625,7 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
                                                 }
                                                 return true;
                                             }
-                                            else if(types[i] != null && types[i].toLowerCase(Locale.getDefault()).contains("audio"))
+                                            else if(types[i] != null && types[i].toLowerCase(Locale.ROOT).contains("audio"))
                                             {
                                                 loadAudioRecorder(filePathCallback);
                                                 return true;
@@ -774,17 +774,14 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
     {
         try
         {
-            if(_syncCookies)
-            {
-                _syncCookies = getCookies(url);
-            }
+            boolean sync = _syncCookies && getCookies(url);
 
             _url = getUrl(url);
 
 
             clearCookies();
 
-            if(_syncCookies)
+            if(sync)
             {
                 syncCookies(_url);
             }
@@ -943,7 +940,20 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
             }
             else
             {
-                Method m = this.getClass().getDeclaredMethod(method, clazzs);
+                Method m;
+                try
+                {
+                    m = this.getClass().getDeclaredMethod(method, clazzs);
+                }
+                catch(NoSuchMethodException ex)
+                {
+                    Class[] prims = new Class[clazzs.length];
+                    for(int i = 0;i < clazzs.length;i ++)
+                    {
+                        prims[i] = toPrimitive(clazzs[i]);
+                    }
+                    m = this.getClass().getDeclaredMethod(method, prims);
+                }
                 if(m != null)
                 {
                     m.invoke(this, objs);
@@ -955,6 +965,16 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
             LogHelper.getInstance().uploadErrorLog(
                     this.getClass().getName() + " invokeMethod " + method + " " + e.getMessage());
         }
+    }
+
+    private static Class<?> toPrimitive(Class<?> c)
+    {
+        if(c == Integer.class) return int.class;
+        if(c == Boolean.class) return boolean.class;
+        if(c == Long.class) return long.class;
+        if(c == Float.class) return float.class;
+        if(c == Double.class) return double.class;
+        return c;
     }
 
     @Override
@@ -1091,11 +1111,17 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagefile));
                     if (bos != null)
                     {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        try
+                        {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-                        //刷新并关闭此文件输出流并释放与之相关的所有系统资源
-                        bos.flush();
-                        bos.close();
+                            //刷新并关闭此文件输出流并释放与之相关的所有系统资源
+                            bos.flush();
+                        }
+                        finally
+                        {
+                            bos.close();
+                        }
 
                         return imagefile.getAbsolutePath();
                     }
