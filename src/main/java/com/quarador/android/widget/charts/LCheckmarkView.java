@@ -63,6 +63,7 @@ public class LCheckmarkView extends View{
             if (this.path!=null)
             {
                 // L-shaped path, rotated by -45 degrees in onDraw to form the checkmark
+                this.path.reset();
                 this.path.moveTo(getMeasuredWidth()/2-value/2,getMeasuredHeight()/2-value/2);
                 this.path.lineTo(getMeasuredWidth()/2-value/2,getMeasuredHeight()/2+value/2);
                 this.path.lineTo(getMeasuredWidth()/2+value,getMeasuredHeight()/2+value/2);
