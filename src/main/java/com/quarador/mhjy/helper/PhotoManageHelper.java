@@ -123,6 +123,8 @@ public class PhotoManageHelper {
                 // skipped.
                 for (int i = 0; i < setbean.getSize(); i++) {
                     long imageSize = 0;
+                    imageUrl = null;
+                    imageName = null;
                     EntityBean bean = setbean.get(i);
                     if (bean == null) {
                         continue;
@@ -176,8 +178,7 @@ public class PhotoManageHelper {
                             if (!imageName.equals(tableData.getImageName())) {
                                 //在SD卡上保存图片文件数据
                                 downImagePhoto(tableData, imageUrl, imageName);
-                            }
-                            if (!imageUrl.equals(tableData.getImageurl())) {
+                            } else if (!imageUrl.equals(tableData.getImageurl())) {
                                 downImagePhoto(tableData, imageUrl, imageName);
                             } else {
                                 if (tableData.getImageDownPath() == null || !isExistsFromSD(tableData.getImageDownPath())) {
