@@ -58,11 +58,11 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
             @Override
             public void run() {
                 boolean isGetNetState = false;
+                // Counts attempts. The handler gives up once this reaches 2.
+                _reLoadCount += 1;
                 try {
                     UserInfo userinfo = (UserInfo) Global.getInstance().call("app_getUserInfo", UserInfo.class);
                     if (userinfo == null || "".equals(userinfo)) {
-                        // Counts login attempts. The handler gives up once this reaches 2.
-                        _reLoadCount += 1;
                         if (_leapusername != null && !"".equals(_leapusername)) {
                             String pwd = _leappwd == null ? "" : _leappwd;
                             Integer value = (Integer) Global.getInstance().call("app_login", String.class, _leapusername, pwd, "433", "1", null);
@@ -74,24 +74,27 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
                         isGetNetState = true;
                     }
                 } catch (Exception e) {
-                    if (_handler != null) {
-                        _handler.sendEmptyMessage(0);
+                    Handler handler = _handler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
                     }
                     return;
                 } catch (Throwable e) {
-                    if (_handler != null) {
-                        _handler.sendEmptyMessage(0);
+                    Handler handler = _handler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
                     }
                     throw e;
                 }
                 // After onDestroy the handler is null and the result is dropped.
-                if (_handler == null) {
+                Handler handler = _handler;
+                if (handler == null) {
                     return;
                 }
                 if (isGetNetState) {
-                    _handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 } else {
-                    _handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
                 }
 
             }
@@ -114,6 +117,9 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
             _dialog = null;
         }
         FrameworkManager.getInstance().removeILSMsgListener(this);
+        if (_handler != null) {
+            _handler.removeCallbacksAndMessages(null);
+        }
         _handler = null;
         _leapusername = null;
         _leappwd = null;
