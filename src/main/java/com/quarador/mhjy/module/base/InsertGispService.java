@@ -27,6 +27,8 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
 
     private Timer mTimer;
 
+    private TimerTask mTask;
+
     /**
      * The field initializer runs once the instance exists, so this always holds the service
      * itself.
@@ -47,6 +49,8 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
      * then the timer uploads nothing.
      */
     public String x = null, y = null;
+
+    private final Object mLock = new Object();
 
     //用于在UI主线程中处理消息
     public Handler mHandler = null;
@@ -119,14 +123,19 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            String gx, gy;
+                            synchronized (mLock) {
+                                gx = x;
+                                gy = y;
+                            }
                             // An upload is skipped while no fix has set x yet.
-                            if (x != null && !"null".equals(x) && x!="") {
+                            if (gx != null && !"null".equals(gx) && gx!="") {
                                 EntityBean bean = new EntityBean();
                                 bean.setbeanname("bafc_mhgisp");
                                 bean.set("creator", fullname + "(" + userflag + ")");
                                 bean.set("jgcode", "440306000000000000");
-                                bean.set("gisp_x", x);
-                                bean.set("gisp_y", y);
+                                bean.set("gisp_x", gx);
+                                bean.set("gisp_y", gy);
                                 bean.set("userflag", userflag);
                                 bean.set("jid", jid);
 
@@ -150,11 +159,15 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
 
                     };
 
-                    // Starts at once and then repeats every 10 s. Each start with extras adds
-                    // another task to the same Timer, and earlier tasks keep running. After
+                    // Starts at once and then repeats every 10 s. A task from an earlier start
+                    // with extras is cancelled first, so only one task runs. After
                     // StopTimer has cancelled mTimer, this throws IllegalStateException, which the
                     // catch below swallows.
+                    if (mTask != null) {
+                        mTask.cancel();
+                    }
                     mTimer.scheduleAtFixedRate(task, 0, 10000);
+                    mTask = task;
                 }
 
             }
@@ -180,8 +193,10 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
                 // Only GPS and network fixes change x/y. Offline and error results keep the
                 // previous coordinates.
                 if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType()) {
-                    x = location.getLongitude() + "";
-                    y = location.getLatitude() + "";
+                    synchronized (mLock) {
+                        x = location.getLongitude() + "";
+                        y = location.getLatitude() + "";
+                    }
 
                 }
 
@@ -191,8 +206,8 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
                     ;
                 }
 
-                // sb is not cleared here, so the text of every callback is appended after the
-                // earlier ones.
+                // sb is cleared here, so it holds only the text of the latest callback.
+                sb.setLength(0);
                 if (location.getLocType() == BDLocation.TypeGpsLocation) {
                     // GPS定位结果
                     sb.append(location.getProvince());
