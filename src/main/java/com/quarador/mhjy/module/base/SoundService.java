@@ -117,12 +117,15 @@ public class SoundService extends Service {
                         if (mp != null && mp.isPlaying()) {
                             mp.stop();
                         }
+                        if (vibrator != null) {
+                            vibrator.cancel();
+                        }
                         // After a stop, the button must send ACTION_PLAY on the next press.
                         PLAY_STATE = ACTION_PLAY;
                         startForeground(MPLAY_CODE, getNotification());
                         break;
                     case 6:
-                        if (mp != null && mp.isPlaying()) {
+                        if (mp != null && !mp.isPlaying()) {
                             mp.prepare();
                             mp.start();
                         }
@@ -287,6 +290,12 @@ public class SoundService extends Service {
         sendBroadcast(intent);
         if (playerReceiver != null) {
             unregisterReceiver(playerReceiver);
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        if (mp != null) {
+            mp.release();
         }
         mp = null;
         super.onDestroy();
