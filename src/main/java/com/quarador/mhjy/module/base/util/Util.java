@@ -25,6 +25,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -65,7 +66,7 @@ public class Util {
      */
     public static void showToast(Context context){
         if (mToast == null){
-            mToast = new Toast(context);
+            mToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
     }
 
@@ -78,7 +79,7 @@ public class Util {
         try {
             if (c == null || message == null || "".equals(message)) return;
             if(mToast == null){
-                mToast = Toast.makeText(c, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(c.getApplicationContext(), message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             }
             if(mToast != null){
                 mToast.setText(message);
@@ -331,9 +332,11 @@ public class Util {
      */
     public static boolean copy(Context c, File saved, int resId){
         boolean ret = false;
+        BufferedInputStream bufIn = null;
+        BufferedOutputStream bufOut = null;
         try {
-            BufferedInputStream bufIn = new BufferedInputStream(c.getResources().openRawResource(resId));
-            BufferedOutputStream bufOut = new BufferedOutputStream(new FileOutputStream(saved));
+            bufIn = new BufferedInputStream(c.getResources().openRawResource(resId));
+            bufOut = new BufferedOutputStream(new FileOutputStream(saved));
 
             byte temp[] = new byte[20 * 1024];
             int size = 0;
@@ -347,6 +350,13 @@ public class Util {
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufIn != null) {
+                try { bufIn.close(); } catch (IOException ignored) { }
+            }
+            if (bufOut != null) {
+                try { bufOut.close(); } catch (IOException ignored) { }
+            }
         }
         return ret;
     }
