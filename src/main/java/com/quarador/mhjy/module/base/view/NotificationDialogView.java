@@ -127,7 +127,7 @@ public class NotificationDialogView extends LinearLayout{
                 tipText.setTextSize(UIManager.getInstance().FontSize11);
                 tipText.setTextColor(Color.parseColor("#aa0000"));
                 tipText.setText("新消息");
-                tipText.setGravity(8);
+                tipText.setGravity(Gravity.CENTER);
                 this.addView(tipText);
             }
 
