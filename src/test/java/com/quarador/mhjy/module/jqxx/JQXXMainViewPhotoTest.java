@@ -32,8 +32,8 @@ public class JQXXMainViewPhotoTest extends JqxxHarness {
 		openIncident();
 		LImageView strip = view(form(JQXXMainView.class).getView(), LImageView.class);
 		pickPhoto(strip);
+		assertTrue(AppHarness.waitFor(() -> "图片添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppHarness.waitFor(() -> strip.getData().size() == 2, 10000));
-		assertEquals("图片添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, query(IMAGES).length);
 
 		// The incident's images fill up (the server keeps 20 an incident): the next one is refused.

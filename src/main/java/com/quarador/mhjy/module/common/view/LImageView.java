@@ -24,6 +24,7 @@ import com.quarador.android.widget.charts.LCameraChart;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,8 +129,15 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 			}
 
 			if (_body != null) {
-				// Only the view is removed; mPaths and mDetails keep their entries.
+				// The view and its entries in mPaths and mDetails are removed together.
+				int index = _body.indexOfChild(iv);
 				_body.removeView(iv);
+				if (index >= 0 && index < mPaths.size()) {
+					mPaths.remove(index);
+				}
+				if (index >= 0 && index < mDetails.size()) {
+					mDetails.remove(index);
+				}
 
 				// Showing the title again when the last image goes undoes the hiding done in
 				// addImages.
@@ -428,7 +436,12 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				closeStream(in);
+			}
 			int sampleSize = 1;
 			// Doubles the sample size while both halved dimensions still reach the target, so it
 			// stays a power of two and the decoded image is never smaller than width by height;
@@ -445,12 +458,24 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 			// real pixels; a null return means the file could not be decoded.
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = sampleSize;
-			return BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+			FileInputStream in2 = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in2, null, options2);
+			} finally {
+				closeStream(in2);
+			}
 
 		} catch (FileNotFoundException e) {
 		}
 
 		return null;
+	}
+
+	private void closeStream(FileInputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public void addImages(String filePaths) {
@@ -495,6 +520,8 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 					iv.setLayoutParams(lp);
 					iv.setImageBitmap(bm);
 					_body.addView(iv);
+					mPaths.add(pathArray[i]);
+					mDetails.add(iv.getDetail());
 				}
 			}
 		} catch (Exception ex) {
@@ -516,22 +543,13 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 			if (_isAutoHideTitle) {
 				setTitleVisibility(View.GONE);
 			}
-			// The whole comma-joined string is stored as one entry in mPaths and mDetails; the
-			// one-argument overload records nothing in these lists.
-			if(mPaths != null){
-				mPaths.add(filePaths);
-			}
-			if(mDetails != null){
-				mDetails.add(details);
-			}
 			String[] pathArray = filePaths.split(",");
 			if (pathArray == null || pathArray.length <= 0) {
 				return;
 			}
-			// Details must be non-null with at least as many comma-separated parts as filePaths,
-			// since d[i] follows the path index; otherwise the exception is swallowed after mPaths
-			// and mDetails were already appended.
-			String [] d = details.split(",");
+			// Each shown image records its own path in mPaths and its detail in mDetails; d[i]
+			// follows the path index, and a missing detail is recorded as null.
+			String [] d = details != null ? details.split(",") : new String[0];
 			for (int i = 0; i < pathArray.length; i++) {
 				if (pathArray[i] == null || "".equals(pathArray[i])) {
 					continue;
@@ -543,7 +561,7 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 
 				Bitmap bm = decodeFile(pathArray[i], _imageWidth, _imageHeight);
 				if (bm != null) {
-					itemView iv = new itemView(_context, pathArray[i], d[i]);
+					itemView iv = new itemView(_context, pathArray[i], i < d.length ? d[i] : null);
 					iv.setOnLongClickListener(this);
 					iv.setOnClickListener(this);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (_imageWidth * _density), (int) (_imageHeight * _density));
@@ -552,6 +570,8 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 					iv.setImageBitmap(bm);
 
 					_body.addView(iv);
+					mPaths.add(pathArray[i]);
+					mDetails.add(iv.getDetail());
 				}
 			}
 		} catch (Exception ex) {
