@@ -192,9 +192,10 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 	private int index = 0;
 	private Handler mHandler = null;
 	/**
-	 * True while a getUrlAll worker is running. Set and cleared on that worker thread.
+	 * True while a getUrlAll worker is running. Set by the caller before the worker starts and
+	 * cleared on that worker thread.
 	 */
-	private boolean isDownloading = false;
+	private volatile boolean isDownloading = false;
 	private Dialog qrddsuccessDialog = null;
 
 	private ImageView imageView_close = null;
@@ -1254,6 +1255,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 			// the loading dialog close even when the server call throws.
 			if (!isDownloading)
 			{
+				isDownloading = true;
 				if (lImageView != null)
 				{
 					// Cleared before reloading, so the list is rebuilt from the server result
@@ -1281,7 +1283,6 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 								msg.obj = type;
 								mHandler.sendMessage(msg);
 							}
-							isDownloading = true;
 							EntityBean[] result = (EntityBean[]) Global.getInstance().call("getImgUrl", EntityBean[].class, jid);
 							if (result != null && result.length > 0)
 							{
