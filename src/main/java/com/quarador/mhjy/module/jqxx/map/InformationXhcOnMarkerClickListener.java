@@ -97,8 +97,9 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 				@Override
 				public void run() {
 					if (_handler != null) {
+						EntityBean info = null;
 						try {
-							trueInfo = (EntityBean) Global.getInstance().call("getbuildingInfo", EntityBean.class, jzbh);
+							info = (EntityBean) Global.getInstance().call("getbuildingInfo", EntityBean.class, jzbh);
 						} catch (Exception e) {
 							Util.showToast(context, "服务器异常");
 						} finally {
@@ -106,7 +107,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 								Message msg = _handler.obtainMessage();
 								if (msg != null) {
 									msg.what = 4;
-									msg.obj = trueInfo;
+									msg.obj = info;
 									_handler.sendMessage(msg);
 								}
 							}
@@ -242,7 +243,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 	 */
 	private String ResultDJ(String str) {
 		String res = "未录入";
-		switch (str) {
+		switch (str == null ? "" : str) {
 		case "1":
 			res = "A级";
 			break;
@@ -264,7 +265,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 	 */
 	private String ResultXFSY(String str) {
 		String res = "";
-		switch (str) {
+		switch (str == null ? "" : str) {
 		case "1":
 			res = "市政水";
 			break;
