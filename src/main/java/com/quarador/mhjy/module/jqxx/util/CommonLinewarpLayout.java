@@ -51,6 +51,7 @@ public class CommonLinewarpLayout extends LinearLayout
         int childB = 0;// 每一个孩子相对于容器的右坐上偏移的距离
 
         int lineWidth = 0;// 当前行子控件宽度之和
+        int rowBottom = 0;// lowest child bottom so far
         int childCount = this.getChildCount();
         int prechildleft = 0;
 
@@ -64,15 +65,15 @@ public class CommonLinewarpLayout extends LinearLayout
             lineWidth = lineWidth + cildwidth;
             childleft = getPosition(i - prechildleft, i);
             childR = childleft + child.getMeasuredWidth();
-            // Wraps once the summed widths reach the available width; the 8 px gaps are not
-            // counted. The wrapping child starts at x 0, and the line moves down by that child's
-            // height only.
-            if (lineWidth >= widthResult)
+            // Wraps once the child's right edge, with padding and 8 px gaps, passes the available
+            // width. The wrapping child starts at x 0, and the line moves down below the lowest
+            // child laid out so far.
+            if (childR > widthResult - getPaddingRight())
             {
                 childR = 0 + child.getMeasuredWidth();
                 prechildleft = i;
                 childleft = 0;
-                childtop = childtop + cildheight;
+                childtop = rowBottom;
                 lineWidth = cildwidth;
             }
             childB = childtop + child.getMeasuredHeight();
@@ -81,10 +82,11 @@ public class CommonLinewarpLayout extends LinearLayout
             pos.top = childtop;
             pos.right = childR;
             pos.bottom = childB + 3;// 加大
+            rowBottom = Math.max(rowBottom, pos.bottom);
             map.put(child, pos);
         }
-        // Height is the last child's bottom, without the extra 3 px.
-        int myHeight = childB;
+        // Height is the lowest child's bottom, including the extra 3 px.
+        int myHeight = rowBottom;
         this.setMeasuredDimension(widthResult, myHeight);
 
     }
