@@ -209,9 +209,9 @@ public class EditLayout extends LinearLayout
 	public void setInterceptClick(boolean isInterceptClick)
 	{
 		isInterceptClickToRightText = isInterceptClick;
-		// Blocks focus for every child whatever the argument. Passing false stops touch
-		// interception but leaves focus blocked.
-		this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);// 子控件不能获取焦点
+		// Blocks focus for every child while set. Passing false stops touch
+		// interception and restores the default focus order.
+		this.setDescendantFocusability(isInterceptClick ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_BEFORE_DESCENDANTS);// 子控件不能获取焦点
 	}
 
 	public EditText getEditText()

@@ -185,12 +185,12 @@ public class EditLayout extends LinearLayout
     /**
      * While the flag is true, every touch stops at this layout and no child, including the
      * EditText, receives it. The row then acts as a single clickable item. Descendant focus is
-     * blocked on every call, whatever the flag.
+     * blocked while the flag is true.
      */
     public void setInterceptClick(boolean isInterceptClickToRightText)
     {
         this.isInterceptClickToRightText = isInterceptClickToRightText;
-        setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        setDescendantFocusability(isInterceptClickToRightText ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_BEFORE_DESCENDANTS);
     }
 
     @Override
