@@ -42,6 +42,7 @@ public class EquipmentType {
 	}
 	
 	public static String getValueFromID(String id){
+		getIntance();
 		if (null != mMap) {
 			return mMap.get(id);
 		}

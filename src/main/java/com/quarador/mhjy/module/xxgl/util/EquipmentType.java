@@ -86,7 +86,8 @@ public class EquipmentType
      */
     public static String getValueFromID(String id)
     {
-        // Returns null for an unknown id, and for every id until getIntance() has run.
+        // Returns null for an unknown id.
+        getIntance();
         if (mMap != null)
         {
             return mMap.get(id);
