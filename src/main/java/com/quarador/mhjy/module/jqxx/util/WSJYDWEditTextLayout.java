@@ -152,7 +152,7 @@ public class WSJYDWEditTextLayout extends LinearLayout {
 	// 拦截内容组件的点击事件
 	public void setInterceptClick(boolean isInterceptClickToRightText) {
 		this.isInterceptClickToRightText = isInterceptClickToRightText;
-		this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		this.setDescendantFocusability(isInterceptClickToRightText ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 	}
 
 	// ------------------------------------------------------------------------------------

@@ -176,10 +176,9 @@ public class WSJYDWEditTextLayout extends LinearLayout {
 
     // 拦截触摸事件并阻止子控件获取焦点
     public void setInterceptClick(boolean isInterceptClick) {
-        // Child focus is blocked whatever the argument. Passing false later stops touch
-        // interception but does not restore child focus.
+        // Passing false later stops touch interception and restores child focus.
         this.isInterceptClickToRightText = isInterceptClick;
-        this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        this.setDescendantFocusability(isInterceptClick ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_BEFORE_DESCENDANTS);
     }
 
     // 得到输入文本框
