@@ -218,12 +218,22 @@ public class DWTableListView extends LFView implements OnRefreshListener2<ListVi
 	}
 
 	private void loadData(final int Type){
-		if(isLoading) return;
+		if(isLoading) {
+			if (Type == TYPE_DOWNLOAD) {
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
+			return;
+		}
 		isLoading = true;
 		int type = IntenetUtil.getNetworkState(mContext);
 		if (0 == type) {
 			isConnected = false;
 			isLoading = false;
+			if (Type == TYPE_DOWNLOAD) {
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -252,6 +262,9 @@ public class DWTableListView extends LFView implements OnRefreshListener2<ListVi
 							.call("beanToSearch", EntityBeanSet.class, para, sql);
 					if (null != result) {
 						EntityBean[] beans = result.getResult();
+						if (Type == TYPE_DOWNLOAD && (null == beans || beans.length == 0)) {
+							mPageNum--;
+						}
 						if (null != mHandler) {
 							Message message = new Message();
 							message.what = 101;
@@ -273,6 +286,9 @@ public class DWTableListView extends LFView implements OnRefreshListener2<ListVi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Type == TYPE_DOWNLOAD) {
+						mPageNum--;
+					}
 					// 出错时也要结束加载状态
 					if (null != mHandler) {
 						mHandler.sendEmptyMessage(100);
