@@ -987,7 +987,7 @@ public class JQFKView extends LFView
             commonLinewarpLayout = new CommonLinewarpLayout(mContext);
 
             if (commonLinewarpLayout != null) {
-                params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (1 * mDensity));
+                params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (params != null) {
                     params.setMargins((int) (10 * mDensity), (int) (10 * mDensity), (int) (10 * mDensity), (int) (10 * mDensity));
                     commonLinewarpLayout.setLayoutParams(params);
