@@ -324,7 +324,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 							break;
 						}
 					}
-					for(int i = beans.length-1;i>0;i--){
+					for(int i = beans.length-1;i>=0;i--){
 						EntityBean zzprs = beans[i];
 						String jname=zzprs.getString("jname");
 						String xyy =zzprs.getString("xyys");
@@ -333,7 +333,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 						if(xyy==null||"".equals(xyy)){
 							continue;
 						}
-						if(i==(beans.length-1)){
+						if(mlastlist.length()==0){
 							mlastlist+=jname+"，用时"+getHMS(xyy)+",";
 							if(cdy==null||"".equals(cdy)){
 								if(type.equals("不属于本辖区")){
@@ -385,6 +385,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 								}else{
 									mzrxfz+=wxxfz+getHMS(ddys)+"后到达现场开始救援。";
 								}
+								int infoStart = mzrxfz.length();
 								//查询车辆信息
 								String sql1="select * from bafc_mhfk where jid='"+sqlValue(jid)+"' and fullname='"+sqlValue(wxxfz)+"' and  mhrs is not null "
 										+ "and  carinfo is not null ";
@@ -400,7 +401,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 										}
 									}
 								}	
-								if(mzrxfz!=null&&mzrxfz.length()==0){
+								if(mzrxfz!=null&&mzrxfz.length()==infoStart){
 									mzrxfz+=wxxfz+"未录入救援车辆和救援人员信息";
 								}
 								//获取未响应的责任微型消防站
@@ -427,9 +428,10 @@ public class JQTBItemLayoutView extends LinearLayout{
 							}
 						}
 				 }
-				 return null;
+				 mzrxfz+=wxxfz+"未响应。";
 			}else{
 				mzrxfz+="该火警未修改坐标，无责任微型消防站";
+			}
 				//获取未响应的责任微型消防站
 				String wxysql="select decode(r.type,0,'未响应',1,'收到警情',2,'已出发',3,'已到达',5,'不属于本辖区') as type,jname from "
 				+ "bafc_respond r where exists( select zdmc from bafc_mhjysj where types='4' and r.respjg=zdmc) and "
@@ -450,7 +452,6 @@ public class JQTBItemLayoutView extends LinearLayout{
 						mwxylist=mwxylist.substring(0, mwxylist.length()-1)+"；";
 					}
 				}
-			}
 			return result;
 		}
 		
