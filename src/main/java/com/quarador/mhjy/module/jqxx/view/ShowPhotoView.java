@@ -127,7 +127,7 @@ public class ShowPhotoView extends LFView implements OnClickListener {
 			// Registered only after both backLayout and imageView_addph exist. regEvent skips any
 			// that are null.
 			regEvent(true);
-			imageView_addph.setImageBitmap(bitmap);
+			if (null != bitmap) imageView_addph.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
