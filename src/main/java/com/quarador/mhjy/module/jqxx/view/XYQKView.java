@@ -439,6 +439,8 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
             try {
                 if (jid.length() > 0) {
                     getResponseAll();
+                } else if (mHandler != null) {
+                    mHandler.sendEmptyMessage(104);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -555,7 +557,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
                 break;
             case 102://响应情况
                 linkBeans = (EntityBeanSet) msg.obj;
-                if (linkBeans != null && linkBeans != null) {
+                if (linkBeans != null && linkBeans.getResult() != null) {
                     subBeans = linkBeans.getResult();
                     linearLayout_respose2.removeAllViews();
                     mResponeTeam.clear();
@@ -635,7 +637,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
     private void getTeamTime() {
         try {
             if (mResponeTeam.size() > 0) {
-                doGetTeamTimeTask doGetTeamTimeTask = new doGetTeamTimeTask(mResponeTeam, jid);
+                doGetTeamTimeTask doGetTeamTimeTask = new doGetTeamTimeTask(new ArrayList<String>(mResponeTeam), jid);
                 doGetTeamTimeTask.execute();
             }
         } catch (Exception e) {
