@@ -317,7 +317,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 					LinearLayout.LayoutParams EditLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					textLayout_jd.getEditText().setLayoutParams(EditLayoutParams);
 					textLayout_jd.getEditText().setBackground(shape);
-					textLayout_jd.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789tT"));
+					textLayout_jd.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789.tT"));
 					textLayout_jd.setPadding(0, (int)(10*mDensity), 0, (int)(10*mDensity));
 					linearLayout_pos.addView(textLayout_jd);
 				}
@@ -344,7 +344,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 					LinearLayout.LayoutParams EditLayoutwdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					textLayout_wd.getEditText().setLayoutParams(EditLayoutwdParams);
 					textLayout_wd.getEditText().setBackground(shape);
-					textLayout_wd.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789tT"));
+					textLayout_wd.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789.tT"));
 					textLayout_wd.setPadding(0, (int)(10*mDensity), 0, (int)(10*mDensity));
 					linearLayout_pos.addView(textLayout_wd);
 				}
@@ -972,8 +972,27 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 					if(lxrLayout != null){
 						int count = lxrLayout.getChildCount();
 						for(int i = 0; i < list.size(); i++){
-							LxrRescueTeamView lxrRescueTeamView = new LxrRescueTeamView(mContext,count);
+							final LxrRescueTeamView lxrRescueTeamView = new LxrRescueTeamView(mContext,count);
 							lxrRescueTeamView.setData(list.get(i));
+							lxrRescueTeamView.getLxr_close().setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									new AlertDialog.Builder(mContext)  
+									.setTitle("温馨提示!")  
+									.setMessage("点击删除后数据不可恢复，确认删除吗？")  
+									.setNegativeButton( "确定", new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {  
+										lxrLayout.removeView(lxrRescueTeamView);
+										setLxrCloseLayout();
+									}  
+									})  
+									.setPositiveButton( "取消", new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {  
+										dialog.cancel();
+									}  
+									}).create().show();
+								}
+							});
 							lxrLayout.addView(lxrRescueTeamView);
 							count++;
 						}
@@ -1504,8 +1523,6 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 						if(mHandler != null){
 							mHandler.sendEmptyMessage(4);
 						}
-						LDBHelper.deleteAll(mContext, BafcMhjysjTable.class);
-						LDBHelper.deleteAll(mContext, BafcRescueTeamLxr.class);
 						if(textLayout1 != null){
 							mBeans.setZdmc(textLayout1.getEditText().getText().toString());
 						}
@@ -1572,6 +1589,10 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 										beans[i].setId(Util.getUUID());
 									}
 								}
+							}
+							LDBHelper.deleteAll(mContext, BafcMhjysjTable.class);
+							LDBHelper.deleteAll(mContext, BafcRescueTeamLxr.class);
+							if(count > 0){
 								new SaveLXRDatatoLocal().execute(beans);
 							}
 						}
@@ -1813,27 +1834,29 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			}else if(qywz.length() == 0){
 				Util.showDialog(mContext, "救援物资储备情况须填写");
 				return;
-			}else if(mBeans.getWgqmzp() == null){
+			}else if(mBeans.getWgqmzp() == null || "".equals(mBeans.getWgqmzp())){
 				Util.showDialog(mContext, "站点全貌照片不能为空");
 				return;
-			}else if(mBeans.getXfdbgszp() == null){
+			}else if(mBeans.getXfdbgszp() == null || "".equals(mBeans.getXfdbgszp())){
 				Util.showDialog(mContext, "值班室照片不能为空");
 				return;
-			}else if(mBeans.getXfckzp() == null){
+			}else if(mBeans.getXfckzp() == null || "".equals(mBeans.getXfckzp())){
 				Util.showDialog(mContext, "车库照片不能为空");
 				return;
-			}else if(mBeans.getZbsnbzp() == null){
+			}else if(mBeans.getZbsnbzp() == null || "".equals(mBeans.getZbsnbzp())){
 				Util.showDialog(mContext, "器材库照片不能为空");
 				return;
-			}else if(mBeans.getBqszp() == null){
+			}else if(mBeans.getBqszp() == null || "".equals(mBeans.getBqszp())){
 				Util.showDialog(mContext, "备勤室照片不能为空");
 				return;
-			}else if(mBeans.getDwjhz() == null){
+			}else if(mBeans.getDwjhz() == null || "".equals(mBeans.getDwjhz())){
 				Util.showDialog(mContext, "队伍合照照片不能为空");
 				return;
 			}
 			mBeans.setZdmc(name);
 			mBeans.setDz(address);
+			mBeans.setGisp_x(gisp_x);
+			mBeans.setGisp_y(gisp_y);
 			mBeans.setCnname(cnname);
 			mBeans.setTypes(getLXValueChange(types));
 			mBeans.setXyzd(xyzd);
