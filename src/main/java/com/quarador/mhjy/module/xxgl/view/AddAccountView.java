@@ -462,7 +462,6 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 	public void onLFileChooserCameraFinish(List<Bitmap> listBitmap, List<String> listPaths)
 	{
 		try{
-			loadingDialog.showDialog("处理中...");
 			if(listBitmap.size() > 0)
 			{
 				Bitmap mBitmap = listBitmap.get(0);
@@ -483,6 +482,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 					//保存选中的图像到手机本地,并获得相应的本地路径
 					Util.saveBmpToSd(compressImage, mFile2.getPath(), 70);
 					//调用上传的方法
+					loadingDialog.showDialog("处理中...");
 					UploadImage(mFile2.getPath());
 				}
 			}
@@ -491,6 +491,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 				Util.showToast(mContext, "未获取到图片资源");
 			}
 		}catch(Exception e){
+			loadingDialog.cancelDialog();
 			e.printStackTrace();
 		}
 
