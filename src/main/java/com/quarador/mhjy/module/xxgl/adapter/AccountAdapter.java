@@ -262,7 +262,7 @@ public class AccountAdapter extends BaseAdapter {
             dialog.dismiss();
             // On success it shows a toast and notifies the framework with code -16 and this class
             // name. Any other result shows "无数据！".
-            if (result) {
+            if (result != null && result) {
                 Util.showToast(mContext, "申请成功，请在待审核中查看！");
                 FrameworkManager.getInstance().LSMsgCall(-16, new String[]{"com.quarador.mhjy.module.xxgl.adapter.AccountAdapter"});
             } else {

@@ -575,10 +575,10 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 	public void onLFileChooserCameraFinish(List<Bitmap> arg0,
 			List<String> arg1) {
 		try {
-				this.loadingDialog.showDialog("加载中...");
 			if(arg0.size() > 0){
 				Bitmap bm = arg0.get(0);
 				if(bm != null){
+					this.loadingDialog.showDialog("加载中...");
 					File picdir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"mhjy/image");
 		            if (!picdir.exists())
 		            {
@@ -694,7 +694,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 		{
 			Object[] args1 = new Object[]{bean};
 			Boolean apply = (Boolean) Global.getInstance().call(service, Boolean.class, args1);
-			return apply;
+			return Boolean.TRUE.equals(apply);
 		}
 
 		@Override
@@ -747,7 +747,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 		{
 			Object[] args1 = new Object[]{beanset};
 			Boolean apply = (Boolean) Global.getInstance().call(service, Boolean.class, args1);
-			return apply;
+			return Boolean.TRUE.equals(apply);
 		}
 
 		@Override
@@ -907,9 +907,13 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 						showCLZTItem(result);
 					}
 				}else if(mType ==600){
-					editTextLayout_cllx.getEditText().setText(result.getResult()[0].getString("codevalue"));
+					if(result.getResult().length > 0){
+						editTextLayout_cllx.getEditText().setText(result.getResult()[0].getString("codevalue"));
+					}
 				}else if(mType ==700){
-					editTextLayout_zt.getEditText().setText(result.getResult()[0].getString("codevalue"));
+					if(result.getResult().length > 0){
+						editTextLayout_zt.getEditText().setText(result.getResult()[0].getString("codevalue"));
+					}
 				}else if(mType ==800){
 					if(result != null){
 						for (EntityBean bean : result.getResult()) {

@@ -361,11 +361,11 @@ public class AddCLQCXXView extends LFView implements OnClickListener, OnLFileCho
 	@Override
 	public void onLFileChooserCameraFinish(List<Bitmap> bitmaps, List<String> filePaths) {
 		try {
-			// Only the upload callback dismisses this dialog.
-			loadingDialog.showDialog("加载中...");
 			if(bitmaps.size() > 0){
 				Bitmap bitmap = bitmaps.get(0);
 				if(bitmap != null){
+					// Only the upload callback dismisses this dialog.
+					loadingDialog.showDialog("加载中...");
 					File sdcardpath =new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"mhjy/image");
 					if(!sdcardpath.exists())
 					sdcardpath.mkdirs();

@@ -599,7 +599,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			loadingDialog.cancelDialog();
-			if (result) {
+			if (result != null && result) {
 				Util.showToast(mContext, "删除成功！");
 				// The reload uses the current mPageNum.
 				loadData(TYPE_REFRESH);
@@ -640,7 +640,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			loadingDialog.cancelDialog();
-			if (result) {
+			if (result != null && result) {
 				// The edit dialog is dismissed on both outcomes. Only success triggers a reload.
 				Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 				if (dialog != null) {

@@ -508,7 +508,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			loadingDialog.cancelDialog();
-			if(result){
+			if(result != null && result){
 				Util.showToast(mContext, "删除成功！");
 				loadData(TYPE_REFRESH);
 				if(deletedialog != null){
@@ -548,7 +548,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			loadingDialog.cancelDialog();
-			if (result) {
+			if (result != null && result) {
 				Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 				if(dialog != null){
 					dialog.dismiss();
