@@ -433,11 +433,10 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
     // 返回 true 表示必填项已填写
     private boolean isEmpty()
     {
-        // True when type and time are both filled, or when cksl is filled, or when zbclhry is
-        // filled. Any one of these three is enough.
-        if((editTextLayout_zblx.getEditText().getText().toString().length()>0&&editTextLayout_cksj.getEditText().getText().toString().length()>0)
+        // True when type is filled, together with time, cksl or zbclhry.
+        if(editTextLayout_zblx.getEditText().getText().toString().length()>0&&(editTextLayout_cksj.getEditText().getText().toString().length()>0
                 ||editTextLayout_cksl.getEditText().getText().toString().length()>0
-                ||editTextLayout_zbclhry.getEditText().getText().toString().length()>0)
+                ||editTextLayout_zbclhry.getEditText().getText().toString().length()>0))
         {
             return true;
         }

@@ -317,10 +317,10 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
      * when both zblx and lysj are filled, or when any one of lysl, lyry or yjghsj is filled.
      */
     private boolean isEmpty() {
-        return editTextLayout_zblx.getEditText().getText().toString().length() > 0 && editTextLayout_lysj.getEditText().getText().toString().length() > 0
+        return editTextLayout_zblx.getEditText().getText().toString().length() > 0 && (editTextLayout_lysj.getEditText().getText().toString().length() > 0
                 || editTextLayout_lysl.getEditText().getText().toString().length() > 0
                 || editTextLayout_lyry.getEditText().getText().toString().length() > 0
-                || editTextLayout_yjghsj.getEditText().getText().toString().length() > 0;
+                || editTextLayout_yjghsj.getEditText().getText().toString().length() > 0);
     }
 
     @Override
