@@ -448,11 +448,10 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
     // 返回 true 表示必填项已填写
     private boolean isEmpty()
     {
-        // True when type and rksj are both filled, or when rksl is filled, or when sxsj is filled.
-        // Any one of these three is enough.
-        if((editTextLayout_zblx.getEditText().getText().toString().length()>0&&editTextLayout_rksj.getEditText().getText().toString().length()>0)
+        // True when type is filled, together with rksj, rksl or sxsj.
+        if(editTextLayout_zblx.getEditText().getText().toString().length()>0&&(editTextLayout_rksj.getEditText().getText().toString().length()>0
                 ||editTextLayout_rksl.getEditText().getText().toString().length()>0
-                ||editTextLayout_sxsj.getEditText().getText().toString().length()>0)
+                ||editTextLayout_sxsj.getEditText().getText().toString().length()>0))
         {
             return true;
         }
