@@ -292,9 +292,9 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
 
     private boolean isEmpty() {
         return editTextLayout_zblx.getEditText().getText().toString().length() > 0
-                && editTextLayout_zbmc.getEditText().getText().toString().length() > 0
+                && (editTextLayout_zbmc.getEditText().getText().toString().length() > 0
                 || editTextLayout_zbsl.getEditText().getText().toString().length() > 0
-                || editTextLayout_azrq.getEditText().getText().toString().length() > 0;
+                || editTextLayout_azrq.getEditText().getText().toString().length() > 0);
     }
 
 
