@@ -224,6 +224,20 @@ public class LEAPServiceClientTest
 	}
 
 	@Test
+	public void downloadOverALongerFileLeavesOnlyTheNewContent() throws Exception
+	{
+		LEAPServiceClient client = loggedIn();
+		File photo = tmp.newFile("small.jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		UploadURI uri = (UploadURI) JSONSerializer.getInstance().DeSerialize(
+				client.uploadFile(photo, "rt=o&path=" + URLEncoder.encode("ZSystemphoto/jqxx", "UTF-8")), UploadURI.class);
+		File local = tmp.newFile("stale.jpg");
+		Files.write(local.toPath(), new byte[500]);
+		assertTrue(client.download(url + "LEAP/Download/" + uri.getNameedPath() + "/" + uri.getName(), local));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(local.toPath()));
+	}
+
+	@Test
 	public void genericOperationsPageMapBeanNamesAndRefuseUnknownOnes() throws IOException
 	{
 		LEAPServiceClient client = loggedIn();
