@@ -52,6 +52,23 @@ public class FrameworkManagerTest {
 		assertEquals(2, taken.get());
 	}
 
+	/** A queued message reaches a listener registered for its type, and is taken once. */
+	@Test
+	public void queuedMessagesReachListenersOfTheirType() throws Exception {
+		final AtomicInteger taken = new AtomicInteger();
+		FrameworkManager.getInstance().addILSMsgListener(-903, new ILSMsgListener() {
+			@Override
+			public Object onLSMsg(int type, Object... args) {
+				taken.incrementAndGet();
+				return true;
+			}
+		});
+		FrameworkManager.getInstance().LSMsgCallLater(-903, 3, "z");
+		AppHarness.waitFor(() -> taken.get() >= 1, 5000);
+		AppHarness.settle(1500);
+		assertEquals(1, taken.get());
+	}
+
 	/** An icon is found in a module's icon zip even when a folder entry comes before it. */
 	@Test
 	public void iconsAreFoundPastAFolderEntryInTheIconZip() throws Exception {
