@@ -193,6 +193,15 @@ public class MediaFormsTest {
 		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals(3, tracked.size());
 		assertTrue(tracked.get(1).contains("FileNotFoundException"));
+
+		// A stop right after start: the finish comes and nothing is played.
+		tracked.clear();
+		played.reset();
+		LAudioTracker.getInstance().setFile(pcm.getPath());
+		LAudioTracker.getInstance().start();
+		LAudioTracker.getInstance().stop();
+		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
+		assertEquals(0, played.size());
 	}
 
 	/** A module's download view: progress up to the whole file, then finished; a file the server lacks fails. */
