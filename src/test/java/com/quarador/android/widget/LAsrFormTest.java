@@ -20,6 +20,7 @@ import com.quarador.android.IAsrTaskListener;
 import com.quarador.android.LAsrBaiduTask;
 import com.quarador.android.LAsrHelper;
 import com.quarador.android.LAsrIflytekTask;
+import com.quarador.android.LAudioRecorder;
 import com.quarador.android.LConfigHelper;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.module.jqxx.JQXXMainView;
@@ -154,6 +155,12 @@ public class LAsrFormTest {
 		assertTrue(micStops());
 		AppHarness.settle(500);
 		assertEquals(1, recognitions.get());
+
+		// A stop right after start ends the capture too, with no form to stop it again.
+		LAudioRecorder.getInstance().setListener(null);
+		LAudioRecorder.getInstance().start();
+		LAudioRecorder.getInstance().stop();
+		assertTrue(micStops());
 	}
 
 	/** The floating mic a module shows opens speech input; its text (iFlytek protocol) is searched, and the module hit opens. */
