@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -187,6 +189,22 @@ public class LAsrFormTest {
 		assertNotNull(AppHarness.text(form(FormLevel.GlobalSearchForm), "打开警情信息"));
 		AppHarness.click(AppHarness.text(form(FormLevel.GlobalSearchForm), "警情信息"));
 		assertTrue(AppHarness.waitFor(() -> JqxxHarness.form(JQXXMainView.class) != null, 20000));
+	}
+
+	/** An iFlytek task whose service cannot be reached still reports its finish, once, with no text. */
+	@Test
+	public void iflytekTaskThatCannotConnectStillFinishes() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		LAsrIflytekTask task = new LAsrIflytekTask();
+		task.setUrl("http://127.0.0.1:1/v2/iat");
+		task.setListener(new IAsrTaskListener() {
+			public void onAsrTaskFinish(String text) { events.add("finish " + text); }
+			public void onAsrTaskStart() { events.add("start"); }
+		});
+		task.start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.size() > 1, 10000));
+		AppHarness.settle(500);
+		assertEquals("[start, finish null]", events.toString());
 	}
 
 	/** A module's Baidu task: silence is refused by the service and the form says so; speech reaches the search. */
