@@ -46,4 +46,19 @@ public class LLoadHelperTest {
 				&& FrameworkManager.getInstance().getForm(5).getLFView() != null, 20000));
 		assertEquals(JQXX + ".JQXXMainView", FrameworkManager.getInstance().getForm(5).getLFView().getClass().getName());
 	}
+
+	@Test
+	public void aQueuedModuleOpensWhenTheOneBeingLoadedIsAskedForAgain() throws Exception {
+		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
+		Activity main = AppHarness.loginToMenu();
+		assertNotNull(main);
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getModuleInstallTable(main, JQXX, AppHarness.USER) != null, 20000));
+
+		LLoadHelper.getInstance().load(6, "com.quarador.mhjy.module.nosuch");
+		LLoadHelper.getInstance().load(6, JQXX);
+		LLoadHelper.getInstance().load(6, "com.quarador.mhjy.module.nosuch");
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(6) != null
+				&& FrameworkManager.getInstance().getForm(6).getLFView() != null, 20000));
+		assertEquals(JQXX + ".JQXXMainView", FrameworkManager.getInstance().getForm(6).getLFView().getClass().getName());
+	}
 }
