@@ -93,6 +93,12 @@ public class LLoginActivityTest {
 		a.setOfflineLoginEnable(true);
 		a.setOfflineLoginFailureTime(48);
 		assertTrue(attempt(a, "old01", "old12345", "网络验证失败"));
+
+		// So it does within a 30-day (720-hour) window.
+		a = (LLoginActivity) AppHarness.launchToLoginForm();
+		a.setOfflineLoginEnable(true);
+		a.setOfflineLoginFailureTime(720);
+		assertTrue(attempt(a, "old01", "old12345", "网络验证失败"));
 	}
 
 	/** The app started with a remembered user on a device with an enrolled finger: the fingerprint dialog once the terms are agreed. */
@@ -185,4 +191,5 @@ public class LLoginActivityTest {
 		assertTrue(agreed[0] && LTermsHelper.getInstance().getAgree(a));
 		assertFalse(terms.isShown());
 	}
+
 }
