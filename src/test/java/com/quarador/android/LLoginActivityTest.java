@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.quarador.android.database.LDBHelper;
@@ -192,4 +193,16 @@ public class LLoginActivityTest {
 		assertFalse(terms.isShown());
 	}
 
+	@Test
+	public void holdingBackOnTheLoginFormDoesNotCrash() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		AppHarness.pointAppAt(c, "http://127.0.0.1:" + port + "/");
+		Activity a = AppHarness.launchToLoginForm();
+		a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		assertTrue(a.isFinishing());
+	}
 }
