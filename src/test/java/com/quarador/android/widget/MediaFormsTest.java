@@ -119,6 +119,24 @@ public class MediaFormsTest {
 		assertTrue(AppHarness.shown(a, LAudioRecorderStartIcon.class).isEmpty());
 	}
 
+	/** A recording paused before it is done counts only the time recorded. */
+	@Test
+	public void aRecordingPausedThenDoneCountsOnlyTheTimeRecorded() throws Exception {
+		Activity a = host();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		LMediaRecorder.getInstance().init(a);
+		LAudioRecorderForm form = new LAudioRecorderForm(a);
+		form.setMaxTime(60000);
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderStartIcon.class).get(0));
+		AppHarness.settle(300);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderStartIcon.class).get(0));
+		AppHarness.settle(3000);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderFinishIcon.class).get(0));
+		long duration = LMediaRecorder.getInstance().getDuration();
+		assertTrue(String.valueOf(duration), duration >= 300 && duration < 3000);
+	}
+
 	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through, then reports a missing one. */
 	@Test
 	public void audioPlayerAndTrackerPlayToTheEnd() throws Exception {
