@@ -15,8 +15,10 @@ import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.StartJobsHelper;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -27,6 +29,8 @@ import java.io.File;
  * start.
  */
 @RunWith(RobolectricTestRunner.class)
+// The module test first: a module opens only at the first app start of the class.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LogHelperTest {
 	@After
 	public void stop() {
@@ -54,5 +58,17 @@ public class LogHelperTest {
 		assertTrue(AppHarness.waitFor(() -> rows("select loginfo from leapapplog where type = 1 and subtype = 1 and userflag = 'test01'").length > 0, 10000));
 		assertTrue(rows("select loginfo from leapapplog where type = 1 and subtype = 1")[0].getString("loginfo").contains("call error"));
 		assertTrue(AppHarness.waitFor(() -> rows("select route from leaptracker where name = 'com.quarador.mhjy.module.jqxx' and userflag = 'test01'").length == 1, 60000));
+	}
+
+	@Test
+	public void moreThanAPageOfKeptErrorsAllReachTheServerInOneUpload() throws Exception {
+		Activity main = StartJobsHelper.startApp();
+		for (int i = 0; i < 45; i++) {
+			LogHelper.getInstance().e("kept error " + i);
+		}
+		assertTrue(AppHarness.waitFor(() -> LDBHelper.queryForAll(main, ErrorLog.class).stream().filter((l) -> l.getLog().contains("kept error")).count() == 45, 10000));
+
+		LogHelper.getInstance().uploadErrorLog();
+		assertTrue(AppHarness.waitFor(() -> rows("select id from leapapplog where loginfo like '%kept error%'").length == 45, 15000));
 	}
 }
