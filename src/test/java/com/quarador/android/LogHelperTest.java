@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.ErrorLog;
+import com.quarador.android.database.table.trackerTable;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.StartJobsHelper;
 
@@ -22,6 +23,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Date;
 
 /**
  * The logs (framework 2): the login log of each start, the usage of a module opened and the errors
@@ -29,7 +31,7 @@ import java.io.File;
  * start.
  */
 @RunWith(RobolectricTestRunner.class)
-// The module test first: a module opens only at the first app start of the class.
+// The module test runs first: after an earlier test's app start in this class the module does not open.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LogHelperTest {
 	@After
@@ -70,5 +72,23 @@ public class LogHelperTest {
 
 		LogHelper.getInstance().uploadErrorLog();
 		assertTrue(AppHarness.waitFor(() -> rows("select id from leapapplog where loginfo like '%kept error%'").length == 45, 15000));
+	}
+
+	@Test
+	public void moreThanAPageOfPendingUsageAllReachesTheServerInOneRound() throws Exception {
+		Activity main = StartJobsHelper.startApp();
+		for (int i = 0; i < 45; i++) {
+			trackerTable usage = new trackerTable();
+			usage.setId("usage" + i);
+			usage.setName("pending.usage");
+			usage.setShowname("usage " + i);
+			usage.setCreattime(new Date());
+			LDBHelper.create(main, trackerTable.class, usage);
+		}
+
+		// The app's next start in the same process: the tracker is stopped and started again.
+		LTrackerHelper.getInstance().stop();
+		LTrackerHelper.getInstance().upload();
+		assertTrue(AppHarness.waitFor(() -> rows("select id from leaptracker where name = 'pending.usage'").length == 45, 15000));
 	}
 }
