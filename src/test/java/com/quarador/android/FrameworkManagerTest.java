@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -93,5 +95,13 @@ public class FrameworkManagerTest {
 
 		assertNotNull(FrameworkManager.getInstance().getDrawable(c, "jqxx_icon.png", 8, 8));
 		assertTrue(new File(c.getExternalFilesDir("icons"), "jqxx_icon.png").isFile());
+	}
+
+	/** A date written as {"javaClass":"java.util.Date","time":ms} inside untyped JSON reads back as that date. */
+	@Test
+	public void untypedJsonKeepsADateWrittenWithItsClassName() {
+		Map<?, ?> m = (Map<?, ?>) FrameworkManager.getInstance().DeSerialize("{\"d\":{\"javaClass\":\"java.util.Date\",\"time\":1683356889123},\"n\":1}");
+		assertEquals(new Date(1683356889123L), m.get("d"));
+		assertEquals(1, ((Number) m.get("n")).intValue());
 	}
 }
