@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quarador.android.database.LDBHelper;
+import com.quarador.android.database.table.moduleTable;
 import com.quarador.android.widget.LApkLoader;
 import com.quarador.android.widget.LFormTitleView;
 import com.quarador.android.widget.LWebFormView;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -184,6 +188,27 @@ public class ModuleTypesTest {
 		launch = AppHarness.started(main, i -> Intent.ACTION_MAIN.equals(i.getAction()), 20000);
 		assertEquals(new ComponentName("com.example.hydrant2", "com.example.hydrant2.Main"), launch.getComponent());
 		assertEquals("梅林", launch.getStringExtra("station"));
+	}
+
+	/** An APK module whose stored file no longer matches its checksum and that has no download address is reported as not loadable. */
+	@Test
+	public void apkModuleWhoseFileChangedWithoutAnAddressFailsToLoad() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		LInitHelper.getInstance().init(c);
+		LInitHelper.getInstance().createTable();
+		File apk = new File(c.getCacheDir(), "hydrant3.apk");
+		Files.write(apk.toPath(), "changed".getBytes("UTF-8"));
+		moduleTable table = new moduleTable();
+		table.setId("hydrant3");
+		table.setName("hydrant3");
+		table.setType(3);
+		table.setFilepath(apk.getAbsolutePath());
+		table.setVercode(FrameworkHarness.md5("stand-in APK".getBytes("UTF-8")));
+		LDBHelper.create(c, moduleTable.class, table);
+
+		LApkLoader.getInstance().init(c);
+		LApkLoader.getInstance().load("hydrant3", "com.example.hydrant3", "com.example.hydrant3.Main", "station=梅林");
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A weex module (by name, -30) is downloaded, unzipped and shown in the activity the app names for weex; a page asking for the X5 core opens in the X5 browser. */
