@@ -91,6 +91,24 @@ public class MediaFormsTest {
 		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
 	}
 
+	/** A picture first given as a bitmap, then as a url under the same name: the viewer shows the download. */
+	@Test
+	public void imagesFormShowsTheUrlThatReplacedABitmap() throws Exception {
+		Activity a = host();
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		LImagesForm form = new LImagesForm(a);
+		form.addItem("scene", "现场照片", blue);
+		form.addItem("scene", "现场照片", url + FrameworkHarness.serverFile("images/scene2.png", png.toByteArray()));
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		LImagesView view = AppHarness.shown(a, LImagesView.class).get(0);
+		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
+	}
+
 	/** The recorder form records from the microphone and hands the file to its caller on done. */
 	@Test
 	public void audioRecorderFormReturnsTheRecording() throws Exception {
