@@ -243,4 +243,18 @@ public class ViewHelpersTest {
 		assertEquals("2c蓝", taps.get(1));
 		assertEquals(2, taps.size());
 	}
+
+	/** With autoplay off the pager stays on the page a swipe brought it to. */
+	@Test
+	public void imagePagerWithoutAutoplayStaysWhereSwiped() throws Exception {
+		Activity a = FrameworkHarness.host();
+		LImageHScrollView pager = new LImageHScrollView(a);
+		pager.setAutoPlay(false);
+		pager.addItem("a", solid(Color.RED), "红");
+		pager.addItem("b", solid(Color.GREEN), "绿");
+		place(a, pager, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
+		touch(pager, 250, 50);
+		AppHarness.settle(5000);
+		assertEquals(Color.GREEN, draw(pager).getPixel(150, 60));
+	}
 }
