@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quarador.android.FrameworkManager;
@@ -123,5 +124,47 @@ public class LinkManFormsTest {
 		assertEquals(1, picked.size());
 		assertEquals("李志强", picked.get(0).getName());
 		assertEquals("13800000002", picked.get(0).getMobile());
+	}
+
+	/** A single-choice picker returns only the last person checked, even when the first was checked before a search hid it. */
+	@Test
+	public void singleChoicePickerReturnsOnlyTheLastChecked() throws Exception {
+		Activity main = downloadBook();
+		List<LLinkManData> picked = new ArrayList<LLinkManData>();
+		LLinkManForm form = new LLinkManForm(main);
+		form.setMaxChecked(1);
+		form.setListener(new LLinkManForm.ILLinkManFormListener() {
+			public void onLLinkManFormFinish(List<LLinkManData> result) {
+				picked.addAll(result);
+			}
+
+			public void onLLinkManFormCall(int usewithtype, String title, LLinkManData data) {
+			}
+		});
+		FrameworkManager.getInstance().showForm(main, form, 0);
+		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "王海涛") != null, 5000));
+		ListView list = null;
+		View title = null;
+		EditText search = null;
+		for (View v : AppHarness.views(main)) {
+			list = v instanceof ListView && v.isShown() ? (ListView) v : list;
+			title = v instanceof LFormTitleView && v.isShown() ? v : title;
+			search = v instanceof EditText && v.isShown() ? (EditText) v : search;
+		}
+		for (String[] step : new String[][] {{"", "李志强"}, {"王", "王海涛"}}) {
+			search.setText(step[0]);
+			AppHarness.settle(100);
+			for (int row = 0; row < list.getChildCount(); row++) {
+				if (AppHarness.text(list.getChildAt(row), step[1]) != null) {
+					list.performItemClick(list.getChildAt(row), row, 0);
+				}
+			}
+		}
+		search.setText("");
+		AppHarness.settle(100);
+		AppHarness.tap(title, title.getWidth() - 5, title.getHeight() / 2);
+		AppHarness.settle(300);
+		assertEquals(1, picked.size());
+		assertEquals("王海涛", picked.get(0).getName());
 	}
 }
