@@ -110,6 +110,23 @@ public class LWebServiceTest {
 		assertEquals(plan.length, new JSONObject(upload.getString("result")).getInt("size"));
 	}
 
+	/** A file to upload that is not there: the page is told the upload failed. */
+	@Test
+	public void aMissingFileToUploadIsReportedToThePage() throws Exception {
+		Activity a = FrameworkHarness.host();
+		Global.getInstance().setServerUrl(url);
+		Global.getInstance().getClient();
+		WebView page = FrameworkHarness.webPage(a, 1);
+		IWebJs lweb = FrameworkHarness.lweb(page);
+
+		File gone = new File(Environment.getExternalStorageDirectory(), "gone.jpg");
+		lweb.call("sys", "callFileUpload", "{\"file\":\"" + gone.getPath() + "\",\"title\":\"现场照片\",\"serverurl\":\"" + url
+				+ "logic/WFSaveFile_Overwrite?namedpath=web&name=gone.jpg\",\"docallback\":true,\"tag\":\"up\"}");
+		assertTrue(AppHarness.waitFor(() -> "callFileUpload".equals(FrameworkHarness.handed(page).optString("service")), 10000));
+		assertEquals("up", FrameworkHarness.handed(page).getString("tag"));
+		assertEquals(0, new JSONObject(FrameworkHarness.handed(page).getString("result")).getInt("issuccess"));
+	}
+
 	/** The contact picker and the image viewer open above the page (the picked contact goes back to it); closeForm closes the page. */
 	@Test
 	public void contactsImagesAndClosing() throws Exception {
