@@ -14,8 +14,10 @@ import com.quarador.mhjy.StartJobsHelper;
 import com.quarador.mhjy.module.jqxx.JqxxHarness;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ServiceController;
  * GPS track (app A9): the team sets out on a new alarm (警情信息 → 出发); the service the menu starts
  * with the incident's jid uploads the location stand-in's fix every 10 s.
  */
+// By name: settingOut… first, as its alarm screen shows the dispatch buttons only after the run's first login.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class InsertGispServiceTest {
 	private static final String JID = "JQ20240601005";
@@ -64,5 +68,22 @@ public class InsertGispServiceTest {
 		assertEquals("440306000000000000", fixes[0].getString("jgcode"));
 		long apart = fixes[1].getTime("createtime").getTime() - fixes[0].getTime("createtime").getTime();
 		assertTrue("apart " + apart, apart >= 9000 && apart <= 11000);
+	}
+
+	@Test
+	public void startedAgainForReinforcementItStillUploadsOneFixEveryTenSeconds() throws Exception {
+		StartJobsHelper.startApp();
+		System.setProperty("bafc.location", "22.556100,113.884200,宝安区新安街道梅林路");
+		// The menu starts the service with the incident's jid on 出发, and again on 增援.
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), InsertGispService.class).putExtra("jid", JID);
+		service = Robolectric.buildService(InsertGispService.class, start).create().startCommand(0, 1);
+
+		String sql = "select createtime from bafc_mhgisp where jid = '" + JID + "'";
+		assertTrue(AppHarness.waitFor(() -> rows(sql).length >= 1, 15000));
+		AppHarness.settle(1000);
+		service.startCommand(0, 2);
+		assertTrue(AppHarness.waitFor(() -> rows(sql).length >= 3, 20000));
+		AppHarness.settle(5000);
+		assertEquals(3, rows(sql).length);
 	}
 }
