@@ -110,6 +110,24 @@ public class LWebServiceTest {
 		assertEquals(plan.length, new JSONObject(upload.getString("result")).getInt("size"));
 	}
 
+	/** Files to download where one has no address: the download form closes once the others are done. */
+	@Test
+	public void theDownloadFormClosesWhenAnEntryHasNoAddress() throws Exception {
+		Activity a = FrameworkHarness.host();
+		Global.getInstance().setServerUrl(url);
+		Global.getInstance().getClient();
+		WebView page = FrameworkHarness.webPage(a, 1);
+		IWebJs lweb = FrameworkHarness.lweb(page);
+		byte[] plan = "预案".getBytes("UTF-8");
+
+		lweb.call("sys", "callFile", "[{\"url\":\"" + url + FrameworkHarness.serverFile("web/plan2.txt", plan)
+				+ "\",\"name\":\"plan2.txt\",\"showname\":\"预案\",\"opentype\":\"Never\",\"autoopen\":false,\"docallback\":true},"
+				+ "{\"name\":\"map.pdf\",\"showname\":\"地图\",\"opentype\":\"Never\",\"autoopen\":false}]");
+		assertTrue(AppHarness.waitFor(() -> "doCallFile".equals(FrameworkHarness.handed(page).optString("service")), 10000));
+		assertTrue(AppHarness.waitFor(() -> FrameworkManager.getInstance().getForm(2) == null
+				|| !FrameworkManager.getInstance().getForm(2).getLFView().getView().isShown(), 10000));
+	}
+
 	/** A file to upload that is not there: the page is told the upload failed. */
 	@Test
 	public void aMissingFileToUploadIsReportedToThePage() throws Exception {
