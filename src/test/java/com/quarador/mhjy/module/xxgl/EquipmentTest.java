@@ -20,6 +20,11 @@ public class EquipmentTest extends XxglHarness {
 		assertTrue(shown(TYPE));
 		tapTab("装备出库明细");
 		tap("新增");
+		// Without a type the row is refused, whatever else is filled.
+		field("出库数量").setText("3");
+		field("装备车辆或人员").setText("王五");
+		tap("保存");
+		assertTrue(toast("还有必填项未填!"));
 		pick("装备类型", TYPE);
 		field("出库数量").setText("99");
 		tap("保存");
