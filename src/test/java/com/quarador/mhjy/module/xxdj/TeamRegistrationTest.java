@@ -68,6 +68,10 @@ public class TeamRegistrationTest extends XxglHarness {
 		uploadPhotos();
 		tap("暂存");
 		assertTrue(toast("数据已保存至本地"));
+		// A second draft refused for a contact without a phone leaves the first one in place.
+		tap("添加值守人员");
+		tap("暂存");
+		assertTrue(toast("联系人电话不能为空"));
 
 		close();
 		tap("救援队伍信息登记表");
