@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,6 +54,23 @@ public class FrameworkManagerTest {
 		assertEquals(2, taken.get());
 	}
 
+	/** A queued message reaches a listener registered for its type, and is taken once. */
+	@Test
+	public void queuedMessagesReachListenersOfTheirType() throws Exception {
+		final AtomicInteger taken = new AtomicInteger();
+		FrameworkManager.getInstance().addILSMsgListener(-903, new ILSMsgListener() {
+			@Override
+			public Object onLSMsg(int type, Object... args) {
+				taken.incrementAndGet();
+				return true;
+			}
+		});
+		FrameworkManager.getInstance().LSMsgCallLater(-903, 3, "z");
+		AppHarness.waitFor(() -> taken.get() >= 1, 5000);
+		AppHarness.settle(1500);
+		assertEquals(1, taken.get());
+	}
+
 	/** An icon is found in a module's icon zip even when a folder entry comes before it. */
 	@Test
 	public void iconsAreFoundPastAFolderEntryInTheIconZip() throws Exception {
@@ -76,5 +95,13 @@ public class FrameworkManagerTest {
 
 		assertNotNull(FrameworkManager.getInstance().getDrawable(c, "jqxx_icon.png", 8, 8));
 		assertTrue(new File(c.getExternalFilesDir("icons"), "jqxx_icon.png").isFile());
+	}
+
+	/** A date written as {"javaClass":"java.util.Date","time":ms} inside untyped JSON reads back as that date. */
+	@Test
+	public void untypedJsonKeepsADateWrittenWithItsClassName() {
+		Map<?, ?> m = (Map<?, ?>) FrameworkManager.getInstance().DeSerialize("{\"d\":{\"javaClass\":\"java.util.Date\",\"time\":1683356889123},\"n\":1}");
+		assertEquals(new Date(1683356889123L), m.get("d"));
+		assertEquals(1, ((Number) m.get("n")).intValue());
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.quarador.android.database.LDBHelper;
@@ -92,6 +93,12 @@ public class LLoginActivityTest {
 		a = (LLoginActivity) AppHarness.launchToLoginForm();
 		a.setOfflineLoginEnable(true);
 		a.setOfflineLoginFailureTime(48);
+		assertTrue(attempt(a, "old01", "old12345", "网络验证失败"));
+
+		// So it does within a 30-day (720-hour) window.
+		a = (LLoginActivity) AppHarness.launchToLoginForm();
+		a.setOfflineLoginEnable(true);
+		a.setOfflineLoginFailureTime(720);
 		assertTrue(attempt(a, "old01", "old12345", "网络验证失败"));
 	}
 
@@ -184,5 +191,18 @@ public class LLoginActivityTest {
 		AppHarness.click(AppHarness.text(terms, "同 意"));
 		assertTrue(agreed[0] && LTermsHelper.getInstance().getAgree(a));
 		assertFalse(terms.isShown());
+	}
+
+	@Test
+	public void holdingBackOnTheLoginFormDoesNotCrash() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		AppHarness.pointAppAt(c, "http://127.0.0.1:" + port + "/");
+		Activity a = AppHarness.launchToLoginForm();
+		a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		assertTrue(a.isFinishing());
 	}
 }

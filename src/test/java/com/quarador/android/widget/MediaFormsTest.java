@@ -91,6 +91,24 @@ public class MediaFormsTest {
 		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
 	}
 
+	/** A picture first given as a bitmap, then as a url under the same name: the viewer shows the download. */
+	@Test
+	public void imagesFormShowsTheUrlThatReplacedABitmap() throws Exception {
+		Activity a = host();
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		LImagesForm form = new LImagesForm(a);
+		form.addItem("scene", "现场照片", blue);
+		form.addItem("scene", "现场照片", url + FrameworkHarness.serverFile("images/scene2.png", png.toByteArray()));
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		LImagesView view = AppHarness.shown(a, LImagesView.class).get(0);
+		assertTrue(AppHarness.waitFor(() -> centre(view) == Color.RED, 10000));
+	}
+
 	/** The recorder form records from the microphone and hands the file to its caller on done. */
 	@Test
 	public void audioRecorderFormReturnsTheRecording() throws Exception {
@@ -117,6 +135,24 @@ public class MediaFormsTest {
 		assertTrue(done.get(0), done.get(0).endsWith(".amr") && new File(done.get(0)).getParentFile().getName().equals("audio"));
 		assertTrue(LMediaRecorder.getInstance().getDuration() >= 300);
 		assertTrue(AppHarness.shown(a, LAudioRecorderStartIcon.class).isEmpty());
+	}
+
+	/** A recording paused before it is done counts only the time recorded. */
+	@Test
+	public void aRecordingPausedThenDoneCountsOnlyTheTimeRecorded() throws Exception {
+		Activity a = host();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		LMediaRecorder.getInstance().init(a);
+		LAudioRecorderForm form = new LAudioRecorderForm(a);
+		form.setMaxTime(60000);
+		FrameworkManager.getInstance().showForm(a, form, 0);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderStartIcon.class).get(0));
+		AppHarness.settle(300);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderStartIcon.class).get(0));
+		AppHarness.settle(3000);
+		AppHarness.click(AppHarness.shown(a, LAudioRecorderFinishIcon.class).get(0));
+		long duration = LMediaRecorder.getInstance().getDuration();
+		assertTrue(String.valueOf(duration), duration >= 300 && duration < 3000);
 	}
 
 	/** The player reports start with the length, pause, and the end; the PCM tracker plays a file through, then reports a missing one. */
@@ -193,6 +229,15 @@ public class MediaFormsTest {
 		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals(3, tracked.size());
 		assertTrue(tracked.get(1).contains("FileNotFoundException"));
+
+		// A stop right after start: the finish comes and nothing is played.
+		tracked.clear();
+		played.reset();
+		LAudioTracker.getInstance().setFile(pcm.getPath());
+		LAudioTracker.getInstance().start();
+		LAudioTracker.getInstance().stop();
+		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
+		assertEquals(0, played.size());
 	}
 
 	/** A module's download view: progress up to the whole file, then finished; a file the server lacks fails. */
