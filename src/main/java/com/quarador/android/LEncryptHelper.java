@@ -28,7 +28,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class LEncryptHelper
@@ -546,7 +545,6 @@ public class LEncryptHelper
 					String key = buildKeyString(256);
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
-					IvParameterSpec ivp = new IvParameterSpec(kb);
 					cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
 					isSuc = runCipherToStream(EncryptType.AES, flength, cipher, is, os, process);
@@ -575,7 +573,6 @@ public class LEncryptHelper
 					String key = buildKeyString(256);
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
-					IvParameterSpec ivp = new IvParameterSpec(kb);
 					cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 					isSuc = runDecipherFromStream(cipher, is, os, process);
 				}
@@ -907,7 +904,6 @@ public class LEncryptHelper
 					String key = buildKeyString(256);
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
-					IvParameterSpec ivp = new IvParameterSpec(kb);
 					cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 					if (0 >= nLength)
 					{
@@ -945,7 +941,6 @@ public class LEncryptHelper
 					String key = buildKeyString(256);
 					byte[] kb = key.getBytes();
 					SecretKeySpec skeySpec = new SecretKeySpec(kb, "AES");
-					IvParameterSpec ivp = new IvParameterSpec(kb);
 					cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 					if (0 >= nLength)
 					{

@@ -160,11 +160,6 @@ public class LNetHelper implements Handler.Callback, INetWorkListener, LNetMobil
                 return;
             }
             running = true;
-            // An older loop thread is interrupted and joined before the new task starts.
-            if (monitorThread != null) {
-                monitorThread.interrupt();
-                monitorThread.join();
-            }
 
             FrameworkManager.getInstance().doTask(this);
         } catch (Exception e) {

@@ -305,7 +305,6 @@ public class LGuiderView extends View implements Handler.Callback{
 	        		computeArrowGeometry();
 	                layoutContent();
 					computeCircleCenter();
-					fadingIn = true;
 					startAnimation(0);
 	        	}
 	        }

@@ -832,27 +832,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			if(lxrLayout != null){
 				final int index = lxrLayout.getChildCount();
 				final LxrRescueTeamView lxrRescueTeam = new LxrRescueTeamView(mContext,index);
-				ImageView lxr_close = lxrRescueTeam.getLxr_close();
-				lxr_close.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						new AlertDialog.Builder(mContext)  
-						.setTitle("温馨提示!")  
-						.setMessage("点击删除后数据不可恢复，确认删除吗？")  
-						.setNegativeButton( "确定", new DialogInterface.OnClickListener() {  
-						public void onClick(DialogInterface dialog, int whichButton) {  
-							lxrLayout.removeView(lxrRescueTeam);
-							setLxrCloseLayout();
-						}  
-						})  
-						.setPositiveButton( "取消", new DialogInterface.OnClickListener() {  
-						public void onClick(DialogInterface dialog, int whichButton) {  
-							dialog.cancel();
-						}  
-						}).create().show();
-					}
-				});
+				setLxrCloseListener(lxrRescueTeam);
 				lxrLayout.addView(lxrRescueTeam);
 				setLxrCloseLayout();
 			}
@@ -972,27 +952,9 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 					if(lxrLayout != null){
 						int count = lxrLayout.getChildCount();
 						for(int i = 0; i < list.size(); i++){
-							final LxrRescueTeamView lxrRescueTeamView = new LxrRescueTeamView(mContext,count);
+							LxrRescueTeamView lxrRescueTeamView = new LxrRescueTeamView(mContext,count);
 							lxrRescueTeamView.setData(list.get(i));
-							lxrRescueTeamView.getLxr_close().setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									new AlertDialog.Builder(mContext)  
-									.setTitle("温馨提示!")  
-									.setMessage("点击删除后数据不可恢复，确认删除吗？")  
-									.setNegativeButton( "确定", new DialogInterface.OnClickListener() {  
-									public void onClick(DialogInterface dialog, int whichButton) {  
-										lxrLayout.removeView(lxrRescueTeamView);
-										setLxrCloseLayout();
-									}  
-									})  
-									.setPositiveButton( "取消", new DialogInterface.OnClickListener() {  
-									public void onClick(DialogInterface dialog, int whichButton) {  
-										dialog.cancel();
-									}  
-									}).create().show();
-								}
-							});
+							setLxrCloseListener(lxrRescueTeamView);
 							lxrLayout.addView(lxrRescueTeamView);
 							count++;
 						}
@@ -1622,6 +1584,30 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 	/**
 	 * 设置关闭按钮的显示
 	 */
+	// The close icon asks before it removes the contact's view.
+	private void setLxrCloseListener(final LxrRescueTeamView lxrRescueTeam){
+		lxrRescueTeam.getLxr_close().setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				new AlertDialog.Builder(mContext)  
+				.setTitle("温馨提示!")  
+				.setMessage("点击删除后数据不可恢复，确认删除吗？")  
+				.setNegativeButton( "确定", new DialogInterface.OnClickListener() {  
+				public void onClick(DialogInterface dialog, int whichButton) {  
+					lxrLayout.removeView(lxrRescueTeam);
+					setLxrCloseLayout();
+				}  
+				})  
+				.setPositiveButton( "取消", new DialogInterface.OnClickListener() {  
+				public void onClick(DialogInterface dialog, int whichButton) {  
+					dialog.cancel();
+				}  
+				}).create().show();
+			}
+		});
+	}
+
 	private void setLxrCloseLayout(){
 		try {
 			if(lxrLayout != null){

@@ -121,8 +121,6 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 		}
 	}
 
-	private EntityBean trueInfo;
-
 	/**
 	 * Builds a new detail view and dialog on each call. It must run on the main thread, as it does
 	 * through the handler.

@@ -50,7 +50,6 @@ public class CommonLinewarpLayout extends LinearLayout
         int childR = 0;// 每一个孩子相对于容器的右坐上偏移的距离
         int childB = 0;// 每一个孩子相对于容器的右坐上偏移的距离
 
-        int lineWidth = 0;// 当前行子控件宽度之和
         int rowBottom = 0;// lowest child bottom so far
         int childCount = this.getChildCount();
         int prechildleft = 0;
@@ -60,9 +59,6 @@ public class CommonLinewarpLayout extends LinearLayout
             View child = getChildAt(i);
             // Measured at its own natural size, ignoring the parent's width.
             child.measure(0, 0);// 给这个孩子测量宽高
-            int cildwidth = child.getMeasuredWidth();
-            int cildheight = child.getMeasuredHeight();
-            lineWidth = lineWidth + cildwidth;
             childleft = getPosition(i - prechildleft, i);
             childR = childleft + child.getMeasuredWidth();
             // Wraps once the child's right edge, with padding and 8 px gaps, passes the available
@@ -74,7 +70,6 @@ public class CommonLinewarpLayout extends LinearLayout
                 prechildleft = i;
                 childleft = 0;
                 childtop = rowBottom;
-                lineWidth = cildwidth;
             }
             childB = childtop + child.getMeasuredHeight();
             Position pos = new Position();

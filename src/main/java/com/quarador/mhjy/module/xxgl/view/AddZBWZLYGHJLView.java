@@ -313,8 +313,8 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
     }
 
     /**
-     * Returns true when saving may proceed. Because && binds tighter than ||, that is the case
-     * when both zblx and lysj are filled, or when any one of lysl, lyry or yjghsj is filled.
+     * Returns true when saving may proceed: zblx is filled, together with at least one of lysj,
+     * lysl, lyry or yjghsj.
      */
     private boolean isEmpty() {
         return editTextLayout_zblx.getEditText().getText().toString().length() > 0 && (editTextLayout_lysj.getEditText().getText().toString().length() > 0
