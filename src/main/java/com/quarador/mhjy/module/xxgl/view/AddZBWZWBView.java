@@ -247,16 +247,15 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
     }
 
     /**
-     * Returns true when saving may proceed. Because && binds tighter than ||, that is the case
-     * when both clbh_zbmc and zbxx are filled, or when any one of zblx, gzyy, sccj or sqry is
-     * filled.
+     * Returns true when saving may proceed: clbh_zbmc is filled, together with at least one of
+     * zbxx, zblx, gzyy, sccj or sqry.
      */
     private boolean isEmpty() {
-        return editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && editTextLayout_zbxx.getEditText().getText().toString().length() > 0
+        return editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && (editTextLayout_zbxx.getEditText().getText().toString().length() > 0
                 || editTextLayout_zblx.getEditText().getText().toString().length() > 0
                 || editTextLayout_gzyy.getEditText().getText().toString().length() > 0
                 || editTextLayout_sccj.getEditText().getText().toString().length() > 0
-                || editTextLayout_sqry.getEditText().getText().toString().length() > 0;
+                || editTextLayout_sqry.getEditText().getText().toString().length() > 0);
     }
 
     @Override
