@@ -58,8 +58,8 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
     public int TYPE_DOWNLOAD = 200;
 
     /**
-     * The page number starts at 1. Pull-down sets it back to 1 and pull-up adds one. The worker
-     * undoes that increment when the search returns no set.
+     * The page number starts at 1. Pull-down sets it back to 1 and pull-up adds one. That
+     * increment is undone when the page is not fetched.
      */
     private int mPageNum = 1;//页
     private int mPageSize = 10;//条数
@@ -248,6 +248,7 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
                 // triggers a reload. setRefreshing shows the header spinner while it runs.
                 if("com.quarador.mhjy.module.xxgl.view.AddCLGLXXView".equals(para[0])){
                     mListView.setRefreshing();
+                    mPageNum = 1;
                     loadData(TYPE_REFRESH);
                 }
 
@@ -282,8 +283,8 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
         String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("更新于 : " + label);
-        // Asks for the next page, e.g. page 3 after two pages of 10. The worker rolls this back if
-        // the search returns no set.
+        // Asks for the next page, e.g. page 3 after two pages of 10. This is rolled back if the
+        // page is not fetched.
         mPageNum = mPageNum+1;
         loadData(TYPE_DOWNLOAD);
     }
@@ -317,6 +318,9 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
         // A pull that arrives during a load is dropped. The running load still calls
         // onRefreshComplete when it finishes.
         if (isLoading) {
+            if (type == TYPE_DOWNLOAD) {
+                mPageNum -= 1;
+            }
             return;
         }
         isLoading = true;
@@ -328,6 +332,10 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
         if (state == 0) {
             isConnected = false;
             isLoading = false;
+            if (type == TYPE_DOWNLOAD) {
+                mPageNum -= 1;
+            }
+            mListView.onRefreshComplete();
             Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
             return;
         }
@@ -379,6 +387,9 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (type == TYPE_DOWNLOAD) {
+                        mPageNum -= 1;
+                    }
                 } finally {
                     // The message is sent in finally, even after an exception. That way
                     // handleMessage always clears isLoading and ends the spinner, with a null
