@@ -214,7 +214,6 @@ public class YHGLListItemView extends LinearLayout
     			textView_sqzx.setEllipsize(TruncateAt.END);
     			buttonLayout.addView(textView_sqzx);
     		}
-            bodyLayout.addView(centerlayout);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
