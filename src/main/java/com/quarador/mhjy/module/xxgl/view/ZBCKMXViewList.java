@@ -161,8 +161,8 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("更新于 : " + label);
-        // The page is advanced before the request is made. The worker steps it back if the server
-        // returns no result set, so the next pull-up asks for the same page again.
+        // The page is advanced before the request is made. It is stepped back when no page is
+        // fetched, so the next pull-up asks for the same page again.
         mPageNum++;
         loadData(TYPE_DOWNLOAD);
     }
@@ -219,14 +219,22 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
      * 加载数据
      */
     private void loadData(final int Type) {
-        if (isLoading)
+        if (isLoading) {
+            if (Type == TYPE_DOWNLOAD) {
+                mPageNum--;
+            }
             return;
+        }
 
         isLoading = true;
 
         if (IntenetUtil.getNetworkState(mContext) == 0) {
             isConnected = false;
             isLoading = false;
+            if (Type == TYPE_DOWNLOAD) {
+                mPageNum--;
+            }
+            mListView.onRefreshComplete();
             Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
             return;
         }
@@ -271,6 +279,9 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (Type == TYPE_DOWNLOAD) {
+                        mPageNum--;
+                    }
                 } finally {
                     // The message is always posted, with null beans on failure, because
                     // handleMessage is the place that clears isLoading.
@@ -339,5 +350,18 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        regEvent(false);
+        regEvent(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        regEvent(false);
+        super.onDetachedFromWindow();
     }
 }

@@ -119,6 +119,19 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		FrameworkManager.getInstance().addILSMsgListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
