@@ -287,8 +287,8 @@ public class ZBCKMXListItemView extends LinearLayout {
                 textView_zbgly.setGravity(Gravity.LEFT);
                 textView_zbgly.setTextSize(UIManager.getInstance().FontSize14);
                 textView_zbgly.setTextColor(Color.BLACK);
+                textView_zbgly.setSingleLine(false);
                 textView_zbgly.setMaxLines(2);
-                textView_zbgly.setSingleLine(true);
                 textView_zbgly.setEllipsize(TextUtils.TruncateAt.END);
                 _ZbglyLinearLayout.addView(textView_zbgly);
             }

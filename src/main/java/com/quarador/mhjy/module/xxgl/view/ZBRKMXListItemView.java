@@ -322,8 +322,8 @@ public class ZBRKMXListItemView extends LinearLayout
 				textView_zbgly.setGravity(Gravity.LEFT);
 				textView_zbgly.setTextSize(UIManager.getInstance().FontSize14);
 				textView_zbgly.setTextColor(Color.BLACK);
+				textView_zbgly.setSingleLine(false);
 				textView_zbgly.setMaxLines(2);
-				textView_zbgly.setSingleLine(true);
 				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
 				textView_zbgly.setEllipsize(end);
 				linearLayout_zbgly.addView(textView_zbgly);
