@@ -138,6 +138,19 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		}
 		
 	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		FrameworkManager.getInstance().addILSMsgListener(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * 下拉刷新时调用
 	 */
@@ -201,6 +214,10 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 	private void loadData(final int Type){
 		//如果正在加载则停止后续加载
 		if(isLoading){
+			if(Type == TYPE_DOWNLOAD){
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
 			return;
 		}
 		isLoading = true;
@@ -210,9 +227,16 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 			isConnected = false;
 			isLoading = false;
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
+			if(Type == TYPE_DOWNLOAD){
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
 			return;
 		}
 		
+		if(Type == TYPE_REFRESH){
+			mPageNum = 1;
+		}
 		new Thread(new Runnable() {
 			
 			@SuppressWarnings("unchecked")
@@ -263,10 +287,10 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 	
 	private boolean isEmpty(){
 		if(editTextLayout_zblx.getEditText().getText().toString().length() > 0 
-				&& editTextLayout_zbmc.getEditText().getText().toString().length() > 0 ||
+				&& (editTextLayout_zbmc.getEditText().getText().toString().length() > 0 ||
 				
 				editTextLayout_zbsl.getEditText().getText().toString().length() > 0 ||
-				editTextLayout_azrq.getEditText().getText().toString().length() > 0){
+				editTextLayout_azrq.getEditText().getText().toString().length() > 0)){
 			return true;
 		}
 		return false;
