@@ -139,8 +139,6 @@ public class ZBWZLYGHJLInfoLayout extends LinearLayout {
 				editTextLayout_yjghsj.setLeftTextString("预计归还时间");
 				editTextLayout_yjghsj.setXinHaoVisibility(View.VISIBLE);
 				editTextLayout_yjghsj.getEditText().setFocusableInTouchMode(false);
-				// Keeps this time row at least 100dp tall, which is 300px at density 3.0.
-				editTextLayout_yjghsj.getEditText().setMinimumHeight((int)(100*mDensity));
 				layout.addView(editTextLayout_yjghsj);
 			}
 			
@@ -176,6 +174,8 @@ public class ZBWZLYGHJLInfoLayout extends LinearLayout {
 				// its space.
 				editTextLayout_bz.setXinHaoVisibility(View.INVISIBLE);
 				editTextLayout_bz.getEditText().setFocusableInTouchMode(isCliableEdit);
+				// Keeps this remark row at least 100dp tall, which is 300px at density 3.0.
+				editTextLayout_bz.getEditText().setMinimumHeight((int)(100*mDensity));
 				layout.addView(editTextLayout_bz);
 			}
 			
