@@ -132,6 +132,19 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		FrameworkManager.getInstance().addILSMsgListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -153,6 +166,9 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 	public boolean handleMessage(Message message) {
 		if (message.what == 101) {
 			isLoading = false;
+			if (message.arg1 == 1) {
+				Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			try {
 				if (message.obj != null) {
 					EntityBean[] beans = (EntityBean[]) message.obj;
@@ -176,8 +192,23 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 		return false;
 	}
 
+	private void cancelLoad(int Type) {
+		if (Type == TYPE_DOWNLOAD) {
+			mPageNum--;
+		}
+		if (mListView != null) {
+			mListView.post(new Runnable() {
+				@Override
+				public void run() {
+					mListView.onRefreshComplete();
+				}
+			});
+		}
+	}
+
 	private void loadData(final int Type) {
 		if (isLoading) {
+			cancelLoad(Type);
 			return;
 		}
 		isLoading = true;
@@ -186,7 +217,11 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 			isConnected = false;
 			isLoading = false;
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
+			cancelLoad(Type);
 			return;
+		}
+		if (Type == TYPE_REFRESH) {
+			mPageNum = 1;
 		}
 		Thread thread = new Thread(new Runnable() {
 
@@ -195,12 +230,8 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 				EntityBeanSet eset = null;
 				EntityBean[] bean = null;
+				boolean failed = false;
 				try {
-					if (Type == TYPE_REFRESH) {
-						if (mBeans != null) {
-							mBeans.clear();
-						}
-					}
 					String sql = "select * from bafc_zbwzlyghrecord where creator = '"+Global.getInstance().getUserflag()+"'";
 					SearchParameters spara = new SearchParameters("bafc_zbwzlyghrecord");
 					spara.setPageSize(mPageSize);
@@ -209,6 +240,11 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 					spara.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：", sql);
 					eset = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, spara, sql);
+					if (Type == TYPE_REFRESH) {
+						if (mBeans != null) {
+							mBeans.clear();
+						}
+					}
 					if (eset != null) {
 						bean = eset.getResult();
 					} else {
@@ -219,10 +255,15 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
+					if (Type == TYPE_DOWNLOAD) {
+						mPageNum--;
+					}
 				} finally {
 					if (mHandler != null) {
 						Message msg = new Message();
 						msg.what = 101;
+						msg.arg1 = failed ? 1 : 0;
 						msg.obj = bean;
 						mHandler.sendMessage(msg);
 					}
@@ -406,14 +447,14 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 	private boolean isEmpty() {
 		return (editTextLayout_zblx.getEditText().getText().toString().length() > 0
-				&& editTextLayout_lysj.getEditText().getText().toString().length() > 0
+				&& (editTextLayout_lysj.getEditText().getText().toString().length() > 0
 				|| editTextLayout_lysl.getEditText().getText().toString().length() > 0
 				|| editTextLayout_lyry.getEditText().getText().toString().length() > 0
 				|| editTextLayout_yjghsj.getEditText().getText().toString().length() > 0
 				|| editTextLayout_ghry.getEditText().getText().toString().length() > 0
 				|| editTextLayout_ghsl.getEditText().getText().toString().length() > 0
 				|| editTextLayout_sjghsj.getEditText().getText().toString().length() > 0 || editTextLayout_bz
-				.getEditText().getText().toString().length() > 0);
+				.getEditText().getText().toString().length() > 0));
 	}
 
 	@Override
