@@ -18,7 +18,7 @@ public class EquipmentRefusedSaveTest extends XxglHarness {
 			{"装备入库明细", "装备入库明细表", "入库数量", "装备性能", "入库失败!", "bafc_mhjyjczbmx"},
 			{"装备物资报废", "装备物资报废表", "装备数量", "报废原因", "操作失败!", "bafc_zbwzbf"},
 			{"装备物资领用归还记录", "装备物资领用归还", "领用数量", "备注", "操作失败!", "bafc_zbwzlyghrecord"},
-			{"装备物资维保", "装备物资维保表", "车辆编号/装备信息", "备注", "新增失败!", "bafc_zbwzwb"}};
+			{"装备物资维保", "装备物资维保表", "车辆编号/装备名称", "备注", "新增失败!", "bafc_zbwzwb"}};
 		for (String[] t : tabs) {
 			int before = rows("select id from " + t[5]).length;
 			tapTab(t[0]);

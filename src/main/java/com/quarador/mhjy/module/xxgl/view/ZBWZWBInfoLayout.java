@@ -133,7 +133,7 @@ public class ZBWZWBInfoLayout extends LinearLayout{
 			//添加车辆编号/装备名称
 			editTextLayout_clbh_zbmc = new EditLayout(context, false);
 			if(editTextLayout_clbh_zbmc != null){
-				editTextLayout_clbh_zbmc.setLeftTextString("车辆编号/装备信息");
+				editTextLayout_clbh_zbmc.setLeftTextString("车辆编号/装备名称");
 				editTextLayout_clbh_zbmc.setXinHaoVisibility(View.VISIBLE);
 				// Passing false keeps a tap from focusing the field when the form is read-only.
 				editTextLayout_clbh_zbmc.getEditText().setFocusableInTouchMode(isCliableEdit);
