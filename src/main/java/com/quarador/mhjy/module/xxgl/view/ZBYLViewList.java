@@ -197,6 +197,9 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 	 */
 	private void loadData(final int type) {
 		if (isLoading) {
+			if (type == TYPE_DOWNLOAD) {
+				mPageNum--;
+			}
 			return;
 		}
 		isLoading = true;
@@ -204,6 +207,10 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 			isConnected = false;
 			isLoading = false;
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
+			if (type == TYPE_DOWNLOAD) {
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
 			return;
 		}
 		loadingDialog.showDialog("加载中...");
@@ -233,6 +240,9 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 							EntityBeanSet.class, sp, sql);
 					if (beanSet != null) {
 						EntityBean[] beans = beanSet.getResult();
+						if (type == TYPE_DOWNLOAD && (beans == null || beans.length == 0)) {
+							mPageNum--;
+						}
 						if (mHandler != null) {
 							Message msg = new Message();
 							msg.what = 101;
@@ -252,6 +262,12 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (type == TYPE_DOWNLOAD) {
+						mPageNum--;
+					}
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(TYPE_REFRESH);
+					}
 				}
 			}
 		}).start();
@@ -270,6 +286,7 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 		if (msgid == -10) {
 			if (objs != null && objs.length > 0) {
 				if ("com.quarador.mhjy.module.xxgl.view.AddZBCKMXView".equals(objs[0])) {
+					mPageNum = 1;
 					loadData(TYPE_REFRESH);
 				}
 			}
