@@ -1,6 +1,7 @@
 package com.quarador.mhjy.moduleView;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import com.quarador.android.FrameworkManager;
@@ -84,7 +85,7 @@ public class LoadModuleContentView implements LModuleView.OnLModuleViewFinishLis
 			}
 			
 		}catch(Exception ex){
-			
+			Log.e("LoadModuleContentView", "showForm failed after module load", ex);
 		}
 	};
 }
