@@ -201,11 +201,10 @@ public class GetuiIntentService extends GTIntentService {
             // The screen is woken and the keyguard dropped before the sound and dialog, so the
             // alert is visible on a locked device.
             ScrWake();
-            data.substring(0, 2);
+            data.substring(0, Math.min(2, data.length()));
             int playRadio = 0;
             // Sound code 102 is for a navigation refresh and 101 for other text unless it begins
-            // with "通知"; 0 means silence. Text shorter than two characters throws in substring and
-            // ends in the outer catch.
+            // with "通知"; 0 means silence. Text shorter than two characters counts as other text.
             if (data.equals("updategisp")) {
                 if (SoundIntent == null) {
                     SoundIntent = new Intent(mContext, SoundService.class);
@@ -214,7 +213,7 @@ public class GetuiIntentService extends GTIntentService {
                 SoundIntent.putExtra("sound", 102);
                 ContextCompat.startForegroundService(mContext, SoundIntent);
                 playRadio = 102;
-            } else if (radio0 == 0 && !data.substring(0, 2).equals("通知")) {
+            } else if (radio0 == 0 && !data.startsWith("通知")) {
                 if (SoundIntent == null) {
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
