@@ -146,7 +146,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
             ScrWake();
 
             String sss;
-            sss = msg.substring(0, 2);
+            sss = msg.substring(0, Math.min(2, msg.length()));
 
 
             int imgStype = 101;
