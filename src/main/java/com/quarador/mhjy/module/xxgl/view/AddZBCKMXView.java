@@ -391,13 +391,6 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
     {
         try
         {
-            if(editText!=null)
-            {
-                // The field is cleared before the checks, so it stays empty when there is nothing
-                // to pick or the list is dismissed without a choice.
-                editText.setText(null);
-            }
-
             if(context==null||items==null||items.length<=0)
                 return;
 

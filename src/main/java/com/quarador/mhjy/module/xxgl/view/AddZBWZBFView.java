@@ -255,11 +255,6 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
 
     public void showItems(final Context context, final CharSequence[] items, String title, int defaultItem, final EditText tv) {
         try {
-            if (tv != null) {
-                // The field is cleared before the list opens, so closing the dialog without
-                // picking leaves the type empty.
-                tv.setText(null);
-            }
             if (context != null) {
                 if (items != null && items.length > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -216,11 +216,6 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
 
     public void showItems(final Context ctx, final CharSequence[] items, String title, int checkedItem, final EditText editText) {
         try {
-            if (editText != null) {
-                // The field is cleared before the list opens, so dismissing without a pick leaves
-                // it empty. A null or empty item array clears the field and opens nothing.
-                editText.setText(null);
-            }
             if (ctx != null) {
                 if (items != null && items.length > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ctx);

@@ -152,6 +152,19 @@ public class ZBRKMXViewList extends LinearLayout implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		FrameworkManager.getInstance().addILSMsgListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(mContext,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
@@ -177,6 +190,8 @@ public class ZBRKMXViewList extends LinearLayout implements
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("更新于 : "
 				+ label);
 
+		if (isLoading)
+			return;
 		mPageNum++;
 		loadData(TYPE_DOWNLOAD);
 	}
@@ -214,8 +229,8 @@ public class ZBRKMXViewList extends LinearLayout implements
 	}
 
 	/**
-	 * TYPE_REFRESH empties mBeans before querying, so the page replaces the list. TYPE_DOWNLOAD
-	 * keeps it, so the page is appended.
+	 * TYPE_REFRESH starts again from page 1 and empties mBeans before querying, so the page
+	 * replaces the list. TYPE_DOWNLOAD keeps it, so the page is appended.
 	 */
 	private void loadData(final int Type) {
 
@@ -227,8 +242,15 @@ public class ZBRKMXViewList extends LinearLayout implements
 		if (netType == 0) {
 			isConnected = false;
 			isLoading = false;
+			if (Type == TYPE_DOWNLOAD) {
+				mPageNum--;
+			}
+			mListView.onRefreshComplete();
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
 			return;
+		}
+		if (Type == TYPE_REFRESH) {
+			mPageNum = 1;
 		}
 
 		new Thread(new Runnable() {
@@ -259,13 +281,16 @@ public class ZBRKMXViewList extends LinearLayout implements
 						beans = beanSet.getResult();
 					} else {
 						if (Type == TYPE_DOWNLOAD) {
-							// Paging is rolled back only when the call returns null. An empty page
-							// leaves mPageNum advanced.
+							// Paging is rolled back when the call returns null or throws. An empty
+							// page leaves mPageNum advanced.
 							mPageNum--;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Type == TYPE_DOWNLOAD) {
+						mPageNum--;
+					}
 				} finally {
 					// Posted from finally so isLoading is reset even when the query throws; beans
 					// is null in that case.
@@ -441,17 +466,16 @@ public class ZBRKMXViewList extends LinearLayout implements
 	}
 
 	/**
-	 * Because && binds tighter than ||, this is true when zblx and rksj both have text, or rksl
-	 * has text, or sxsj has text.
+	 * True when zblx has text, together with rksj, rksl or sxsj, as in AddZBRKMXView.
 	 */
 	private boolean isEmpty() {
 		return editTextLayout_zblx.getEditText().getText().toString().length() > 0
-				&& editTextLayout_rksj.getEditText().getText().toString()
+				&& (editTextLayout_rksj.getEditText().getText().toString()
 						.length() > 0
 				|| editTextLayout_rksl.getEditText().getText().toString()
 						.length() > 0
 				|| editTextLayout_sxsj.getEditText().getText().toString()
-						.length() > 0 ? true : false;
+						.length() > 0) ? true : false;
 	}
 
 	@Override
@@ -526,11 +550,6 @@ public class ZBRKMXViewList extends LinearLayout implements
 	public void showItems(Context context, final CharSequence[] items,
 			String dialog_title, int checkedItem, final EditText editText) {
 		try {
-			if (editText != null) {
-				// The field is cleared before the list appears, so closing the list without
-				// picking leaves it empty. An empty items array returns after the clear.
-				editText.setText(null);
-			}
 			if (context == null || items == null || items.length <= 0)
 				return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -601,7 +620,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 			loadingDialog.cancelDialog();
 			if (result != null && result) {
 				Util.showToast(mContext, "删除成功！");
-				// The reload uses the current mPageNum.
+				// The reload starts again from page 1.
 				loadData(TYPE_REFRESH);
 				if (deletedialog != null) {
 					deletedialog.dismiss();

@@ -303,9 +303,6 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 			int checkedItem,
 			final EditText editText) {
 		try {
-			if(editText != null){
-				editText.setText(null);
-			}
 			if (context != null && items != null && items.length > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);

@@ -282,9 +282,6 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 	public void showItems(Context mContext, final CharSequence[] items, String title, int checkedItem,
 			final EditText editText) {
 		try {
-			if (editText != null) {
-				editText.setText(null);
-			}
 			if (mContext != null && items != null && items.length > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(title);

@@ -281,10 +281,6 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	
 	public void showItems(Context context, final CharSequence[] items, String title, int itemIndex,final EditText editText) {
 		try {
-			if (editText != null) {
-				editText.setText(null);
-			}
-
 			if (context != null && items != null && items.length > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);
