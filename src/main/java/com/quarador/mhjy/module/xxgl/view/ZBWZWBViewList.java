@@ -146,6 +146,19 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		FrameworkManager.getInstance().addILSMsgListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		// 设置刚下拉时显示的最后刷新时间
@@ -192,13 +205,23 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 
 	private void loadData(final int Type) {
 		if (isLoading) {
+			if (Type == TYPE_DOWNLOAD) {
+				--mPageNum;
+			}
 			return;
 		}
 		isLoading = true;
+		if (Type == TYPE_REFRESH) {
+			mPageNum = 1;
+		}
 		if (IntenetUtil.getNetworkState(mContext) == 0) {
 			isConnected = false;
 			isLoading = false;
 			Toast.makeText(mContext, "无法连接网络", Toast.LENGTH_LONG).show();
+			if (Type == TYPE_DOWNLOAD) {
+				--mPageNum;
+			}
+			mHandler.sendEmptyMessage(TYPE_REFRESH + 1);
 			return;
 		}
 
@@ -230,6 +253,9 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Type == TYPE_DOWNLOAD) {
+						--mPageNum;
+					}
 				} finally {
 					if (mHandler != null) {
 						Message msg = new Message();
@@ -270,7 +296,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	
 	
 	private boolean isEmpty() {
-		if ((editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && editTextLayout_zbxx.getEditText().getText().toString().length() > 0)||editTextLayout_zblx.getEditText().getText().toString().length() > 0||editTextLayout_gzyy.getEditText().getText().toString().length() > 0||editTextLayout_sccj.getEditText().getText().toString().length() > 0||editTextLayout_sqry.getEditText().getText().toString().length() > 0){
+		if (editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && (editTextLayout_zbxx.getEditText().getText().toString().length() > 0||editTextLayout_zblx.getEditText().getText().toString().length() > 0||editTextLayout_gzyy.getEditText().getText().toString().length() > 0||editTextLayout_sccj.getEditText().getText().toString().length() > 0||editTextLayout_sqry.getEditText().getText().toString().length() > 0)){
 			return true;
 		}
 		
