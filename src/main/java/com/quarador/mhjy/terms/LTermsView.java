@@ -691,18 +691,24 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
 					InputStream stream = manager.open(filename);
 					if(stream != null)
 					{
-						// available() is taken as the whole file length and read with a single
-						// read() call. An empty file (len 0) loads nothing and reports nothing.
-						int len = stream.available();
-						if(len > 0)
+						try
 						{
-							byte[] buf = new byte[len];
-							stream.read(buf);
-							// The asset is decoded as UTF-8 before it is handed to the webview.
-							String result = new String(buf,"UTF-8");
-							_webview.loadDataWithBaseURL(result);
+							// available() is taken as the whole file length and read with a single
+							// read() call. An empty file (len 0) loads nothing and reports nothing.
+							int len = stream.available();
+							if(len > 0)
+							{
+								byte[] buf = new byte[len];
+								stream.read(buf);
+								// The asset is decoded as UTF-8 before it is handed to the webview.
+								String result = new String(buf,"UTF-8");
+								_webview.loadDataWithBaseURL(result);
+							}
 						}
-						stream.close();
+						finally
+						{
+							stream.close();
+						}
 					}
 					else
 					{
