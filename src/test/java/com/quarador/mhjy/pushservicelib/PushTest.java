@@ -150,6 +150,15 @@ public class PushTest {
 		assertNotNull(text(d, "通知：今晚消防演练"));
 		assertNull(shadowOf(app()).getNextStartedService());
 		AppHarness.click(text(d, "我知道了"));
+		// A one-character alert shows and sounds too (each stand-in).
+		String[] shortAlerts = {"火", "险", "警"};
+		for (int i = 0; i < ACTIONS.length; i++) {
+			push(ACTIONS[i], shortAlerts[i]);
+			d = shownDialog();
+			assertNotNull(ACTIONS[i], text(d, shortAlerts[i]));
+			assertEquals(ACTIONS[i], 101, shadowOf(app()).getNextStartedService().getIntExtra("sound", 0));
+			AppHarness.click(text(d, "我知道了"));
+		}
 	}
 
 	@Test
