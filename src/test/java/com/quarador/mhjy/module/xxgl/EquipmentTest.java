@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quarador.mhjy.AppHarness;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 信息管理 → 装备管理: the six tabs, their add forms (stock kept by getparentId), edit and delete. */
 public class EquipmentTest extends XxglHarness {
@@ -52,6 +53,10 @@ public class EquipmentTest extends XxglHarness {
 			assertTrue(t[0], toast(t[5]));
 			assertTrue(t[0], shown(t[4]));
 			tapRow(t[4], false);
+			// Closing the type list without a pick keeps the row's type.
+			AppHarness.click(field("装备类型"));
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			assertEquals(t[0], TYPE, value("装备类型"));
 			field(t[3]).setText(t[4] + "改");
 			tap("修改");
 			assertTrue(t[0], toast("修改成功"));
