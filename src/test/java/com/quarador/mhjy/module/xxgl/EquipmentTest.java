@@ -67,5 +67,11 @@ public class EquipmentTest extends XxglHarness {
 			assertTrue(t[0], AppHarness.waitFor(() -> find(t[4] + "改") == null, 10000));
 		}
 		assertEquals("14", stock());
+		// A maintenance row without 车辆编号/装备名称 is refused, whatever else is filled.
+		tap("新增");
+		pick("装备类型", TYPE);
+		field("故障原因").setText("漏水");
+		tap("保存");
+		assertTrue(toast("还有必填项未填!"));
 	}
 }
