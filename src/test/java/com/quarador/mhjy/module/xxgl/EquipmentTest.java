@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quarador.mhjy.AppHarness;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 信息管理 → 装备管理: the six tabs, their add forms (stock kept by getparentId), edit and delete. */
 public class EquipmentTest extends XxglHarness {
@@ -41,7 +42,7 @@ public class EquipmentTest extends XxglHarness {
 			{"装备入库明细", "入库数量", "4", "装备管理员", "张三", "入库成功!"},
 			{"装备物资报废", "装备数量", "1", "装备名称", "旧水带", "操作成功!"},
 			{"装备物资领用归还记录", "领用数量", "2", "领用人员", "赵六", "领取成功!"},
-			{"装备物资维保", "故障原因", "漏水", "车辆编号/装备信息", "WB-01", "新增成功!"}};
+			{"装备物资维保", "故障原因", "漏水", "车辆编号/装备名称", "WB-01", "新增成功!"}};
 		for (String[] t : tabs) {
 			tapTab(t[0]);
 			tap("新增");
@@ -52,6 +53,10 @@ public class EquipmentTest extends XxglHarness {
 			assertTrue(t[0], toast(t[5]));
 			assertTrue(t[0], shown(t[4]));
 			tapRow(t[4], false);
+			// Closing the type list without a pick keeps the row's type.
+			AppHarness.click(field("装备类型"));
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			assertEquals(t[0], TYPE, value("装备类型"));
 			field(t[3]).setText(t[4] + "改");
 			tap("修改");
 			assertTrue(t[0], toast("修改成功"));
@@ -62,5 +67,11 @@ public class EquipmentTest extends XxglHarness {
 			assertTrue(t[0], AppHarness.waitFor(() -> find(t[4] + "改") == null, 10000));
 		}
 		assertEquals("14", stock());
+		// A maintenance row without 车辆编号/装备名称 is refused, whatever else is filled.
+		tap("新增");
+		pick("装备类型", TYPE);
+		field("故障原因").setText("漏水");
+		tap("保存");
+		assertTrue(toast("还有必填项未填!"));
 	}
 }
