@@ -201,7 +201,6 @@ public class GetuiIntentService extends GTIntentService {
             // The screen is woken and the keyguard dropped before the sound and dialog, so the
             // alert is visible on a locked device.
             ScrWake();
-            data.substring(0, Math.min(2, data.length()));
             int playRadio = 0;
             // Sound code 102 is for a navigation refresh and 101 for other text unless it begins
             // with "通知"; 0 means silence. Text shorter than two characters counts as other text.
