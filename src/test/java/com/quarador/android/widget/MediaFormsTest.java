@@ -230,12 +230,16 @@ public class MediaFormsTest {
 		assertEquals(3, tracked.size());
 		assertTrue(tracked.get(1).contains("FileNotFoundException"));
 
-		// A stop right after start: the finish comes and nothing is played.
+		// A stop while the track is set up: the finish comes and nothing is played. The file is a
+		// pipe, so the worker waits in its open until the stop has been made.
 		tracked.clear();
 		played.reset();
-		LAudioTracker.getInstance().setFile(pcm.getPath());
+		File pipe = new File(a.getCacheDir(), "voice.pipe");
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		LAudioTracker.getInstance().setFile(pipe.getPath());
 		LAudioTracker.getInstance().start();
 		LAudioTracker.getInstance().stop();
+		Files.write(pipe.toPath(), samples);
 		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals(0, played.size());
 	}
