@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Push (app A3, A4): the push stand-ins' tokens reach the server, and their messages become the alert
+ * Push: the push stand-ins' tokens reach the server, and their messages become the alert
  * dialog with its sound.
  */
 @RunWith(RobolectricTestRunner.class)

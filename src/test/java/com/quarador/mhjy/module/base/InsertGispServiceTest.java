@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * GPS track (app A9): the team sets out on a new alarm (警情信息 → 出发); the service the menu starts
+ * GPS track: the team sets out on a new alarm (警情信息 → 出发); the service the menu starts
  * with the incident's jid uploads the location stand-in's fix every 10 s.
  */
 // By name: settingOut… first, as its alarm screen shows the dispatch buttons only after the run's first login.

@@ -12,7 +12,7 @@ import com.quarador.mhjy.AppHarness;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B3: 【拨打】 calls the first run of five or more digits in the address, also one that ends it. */
+/** 【拨打】 calls the first run of five or more digits in the address, also one that ends it. */
 public class JQXXMainViewCallTest extends JqxxHarness {
 	@Test
 	public void callsTheFirstNumberInTheAddress() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** B5: the dispatch buttons of an unanswered alarm; the menu records the answer (待命 5, 出发 2 with its log and GPS upload). */
+/** The dispatch buttons of an unanswered alarm; the menu records the answer (待命 5, 出发 2 with its log and GPS upload). */
 public class JQXXMainViewDispatchTest extends JqxxHarness {
 	@Test
 	public void dispatchButtonsRecordTheTeamsAnswerAndCloseTheForm() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** B2: a photo from the gallery is uploaded, logged by formatLog and listed on reload; "太多照片了" when refused. */
+/** A photo from the gallery is uploaded, logged by formatLog and listed on reload; "太多照片了" when refused. */
 public class JQXXMainViewPhotoTest extends JqxxHarness {
 	private static final String IMAGES = "select id from bafc_log where jid = 'JQ20240520001' and mphoto is not null";
 

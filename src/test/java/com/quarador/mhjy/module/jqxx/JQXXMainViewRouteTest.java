@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B4: the address opens the route plan to the scene; its -10 reply shows "上报坐标成功". */
+/** The address opens the route plan to the scene; its -10 reply shows "上报坐标成功". */
 public class JQXXMainViewRouteTest extends JqxxHarness {
 	@Test
 	public void navigatesToTheSceneAndShowsTheReportedPosition() throws Exception {

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1: the newest incident from the menu, its teams and images; a pull reloads them. */
+/** The newest incident from the menu, its teams and images; a pull reloads them. */
 public class JQXXMainViewTest extends JqxxHarness {
 	@Test
 	public void showsTheNewestIncidentWithItsTeamsAndImagesAndReloadsOnPullDown() throws Exception {

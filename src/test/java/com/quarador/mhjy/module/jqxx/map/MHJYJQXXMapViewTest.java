@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B7: the buildings within 200 m on the map, a building's details on a tap; "没有坐标" for an incident without a position. */
+/** The buildings within 200 m on the map, a building's details on a tap; "没有坐标" for an incident without a position. */
 public class MHJYJQXXMapViewTest extends JqxxHarness {
 	@Test
 	public void showsNearbyBuildingsAndABuildingsDetails() throws Exception {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * B10: 警情反馈 refuses an incomplete form with its own messages, saves a complete one with its
+ * 警情反馈 refuses an incomplete form with its own messages, saves a complete one with its
  * staff rows (formhfk), and the incident report then tells of it; a fake alarm needs no fire details.
  */
 public class JQFKViewTest extends JqxxHarness {

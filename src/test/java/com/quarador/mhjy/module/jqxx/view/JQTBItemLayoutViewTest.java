@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** B9: 基本情况 shows the incident report, its figures from the given SQL as the stand-in's database runs it. */
+/** 基本情况 shows the incident report, its figures from the given SQL as the stand-in's database runs it. */
 public class JQTBItemLayoutViewTest extends JqxxHarness {
 	@Test
 	public void reportsTheTeamsResponses() throws Exception {

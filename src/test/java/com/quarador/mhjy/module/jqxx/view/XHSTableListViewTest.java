@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** B8: the hydrants within 300 m of the scene, nearest first. */
+/** The hydrants within 300 m of the scene, nearest first. */
 public class XHSTableListViewTest extends JqxxHarness {
 	@Test
 	public void listsTheNearbyHydrants() throws Exception {

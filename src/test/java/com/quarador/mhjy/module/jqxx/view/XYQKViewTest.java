@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** B6: 响应情况 from fortypebean and getArrivedTeam. */
+/** 响应情况 from fortypebean and getArrivedTeam. */
 public class XYQKViewTest extends JqxxHarness {
 	@Test
 	public void showsWhoAnsweredHowFastAndWhoArrived() throws Exception {
