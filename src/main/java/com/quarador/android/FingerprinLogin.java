@@ -57,7 +57,7 @@ public class FingerprinLogin implements ILoginVerify, LFingerprintHelper.IFinger
 					if (null != qb) {
 						qb.where().eq("userName", _username);
 
-						LoginUserInfo li = (LoginUserInfo) LDBHelper.queryForFirst(_context, LoginUserInfo.class, qb.prepare());
+						LoginUserInfo li = LDBHelper.queryForFirst(_context, LoginUserInfo.class, qb.prepare());
 						if (null != li) {
 							// Login types 0 and 2 allow fingerprint login
 							if (0 == li.getLoginType() || 2 == li.getLoginType()) {

@@ -1766,9 +1766,9 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 				if(null != qb){
 					Where where = qb.where();
 					where.eq("userName", userName);
-					LoginUserInfo userInfo = (LoginUserInfo) LDBHelper.queryForFirst(context, LoginUserInfo.class, qb.prepare());
+					LoginUserInfo userInfo = LDBHelper.queryForFirst(context, LoginUserInfo.class, qb.prepare());
 					if(null != userInfo && !TextUtils.isEmpty(userInfo.getUserinfo())){
-						info = (UserInfo)LSerializeHelper.getInstance().DeSerialize(userInfo.getUserinfo(), UserInfo.class);
+						info = LSerializeHelper.getInstance().DeSerialize(userInfo.getUserinfo(), UserInfo.class);
 					}
 				}
 			}
@@ -2776,7 +2776,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 					Where MarkeCacheWhere = MarkCacheQueryBuilder.where();
 					MarkeCacheWhere.eq("userName", userName);
 					MarkCacheQueryBuilder.orderBy("creattime", false);
-					LoginUserInfo loginUserInfo = (LoginUserInfo) LDBHelper.queryForFirst(aContext, LoginUserInfo.class, MarkCacheQueryBuilder.prepare());
+					LoginUserInfo loginUserInfo = LDBHelper.queryForFirst(aContext, LoginUserInfo.class, MarkCacheQueryBuilder.prepare());
 					return loginUserInfo;
 				}
 			}

@@ -53,7 +53,7 @@ public class LCallHelper {
                         where.eq("name", name));
             }
 
-            addressTable ab = (addressTable) LDBHelper.queryForFirst(context, addressTable.class, qb.prepare());
+            addressTable ab = LDBHelper.queryForFirst(context, addressTable.class, qb.prepare());
             if(ab == null)
                 return;
 

@@ -121,7 +121,7 @@ public class LConvertionHelper
 
 	public int byte2Int(byte b)
 	{
-		return (int)(b & 0xff);
+		return b & 0xff;
 	}
 
 	public byte int2Byte(int value)

@@ -118,7 +118,7 @@ public class LInitHelper implements Handler.Callback
 					String json = LSerializeHelper.getInstance().Serialize(userInfo);
 					if (!TextUtils.isEmpty(json))
 					{
-						UserInfo u = (UserInfo) LSerializeHelper.getInstance().DeSerialize(json, UserInfo.class);
+						UserInfo u = LSerializeHelper.getInstance().DeSerialize(json, UserInfo.class);
 						LoginUserInfo loginUserInfo = null;
 						if (u != null)
 						{

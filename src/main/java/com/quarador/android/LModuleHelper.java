@@ -851,7 +851,7 @@ public synchronized void printModuleTabal(){
         // 7 rows give 1.
         long size = 1;
         if(count > presize){
-            long m = (long)(count/presize);
+            long m = count/presize;
             if(count%presize != 0){
                 size = m+1;
             }
@@ -900,7 +900,7 @@ public synchronized void printModuleInstallTabal(){
 
         long size = 1;
         if(count > presize){
-            long m = (long)(count/presize);
+            long m = count/presize;
             if(count%presize != 0){
                 size = m+1;
             }

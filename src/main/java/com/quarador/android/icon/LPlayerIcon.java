@@ -109,7 +109,7 @@ public class LPlayerIcon extends View implements View.OnClickListener {
 				// Always 0, so A and B are the top point rotated about the center. With dy = top -
 				// centerY (negative), 240 degrees gives (cx - dy·√3/2, cy - dy/2), below and right
 				// of center.
-				int wCenterX = (int) (centerX - centerX);
+				int wCenterX = centerX - centerX;
 				float xA = (float) (wCenterX * Math.cos(angleA) + (top - centerY) * Math.sin(angleA) + centerX);
 				float yA = (float) (-wCenterX * Math.sin(angleA) + (top - centerY) * Math.cos(angleA) + centerY);
 				rectF.left = xA - this.dotRadius;

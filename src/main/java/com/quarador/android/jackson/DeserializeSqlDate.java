@@ -43,7 +43,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 		        case 6:
 		        	String str = currP.getText().trim();;
 		            if (_isEmptyOrTextualNull(str)) {
-		                return (java.sql.Date) getNullValue(currC);
+		                return getNullValue(currC);
 		            }
 		            java.util.Date date = currC.parseDate(str);
 		            if(date != null)  return new java.sql.Date(date.getTime()); 
@@ -59,7 +59,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 		            }
 					return new java.sql.Date(currentTime);
 		        case 11:
-		            return (java.sql.Date) getNullValue(currC);
+		            return getNullValue(currC);
 		        }
 		        
 			}catch(Exception e){

@@ -43,7 +43,7 @@ public class DeserializeSqlTimestamp extends DateDeserializers.TimestampDeserial
 		        case 6:
 		        	String str = currP.getText().trim();;
 		            if (_isEmptyOrTextualNull(str)) {
-		                return (java.sql.Timestamp) getNullValue(currC);
+		                return getNullValue(currC);
 		            }
 		            java.util.Date date = currC.parseDate(str);
 		            if(date != null) return new java.sql.Timestamp(date.getTime());
@@ -60,7 +60,7 @@ public class DeserializeSqlTimestamp extends DateDeserializers.TimestampDeserial
 			        }
 					return new java.sql.Timestamp(currentTime);
 		        case 11:
-		            return (java.sql.Timestamp) getNullValue(currC);
+		            return getNullValue(currC);
 		        }
 		        
 			}catch(Exception e){

@@ -55,13 +55,13 @@ public class DeserializeUtilDate extends StdScalarDeserializer<Date>
 		        case 6:
 		        	String str = currP.getText().trim();;
 		            if (_isEmptyOrTextualNull(str)) {
-		                return (java.util.Date) getNullValue(currC);
+		                return getNullValue(currC);
 		            }
 		            return currC.parseDate(str);
 		        case 3:	
 		        	return _parseDateFromArray(currP, currC);
 		        case 11:
-		            return (java.util.Date) getNullValue(currC);
+		            return getNullValue(currC);
 		        }
 				
 			}catch(Exception e){

@@ -644,7 +644,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				if(qb != null)
 				{
 					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("classpath", classpath);
-					return (moduleInstallTable)LDBHelper.queryForFirst(getContext(), moduleInstallTable.class, qb.prepare());
+					return LDBHelper.queryForFirst(getContext(), moduleInstallTable.class, qb.prepare());
 				}
 			}
 		}
@@ -747,7 +747,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				menuItemView item = getItemView(id);
 				if(item != null)
 				{
-					moduleInstallTable rec = (moduleInstallTable) LDBHelper.queryForId(getContext(), moduleInstallTable.class, id);
+					moduleInstallTable rec = LDBHelper.queryForId(getContext(), moduleInstallTable.class, id);
 					if(rec != null)
 					{
 						item.setBitmapNormal(rec.getIconfir());
@@ -919,7 +919,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				if(qb != null)
 				{
 					qb.where().eq("name", mainModuleName);
-					return (moduleTable)LDBHelper.queryForFirst(getContext(), moduleTable.class, qb.prepare());
+					return LDBHelper.queryForFirst(getContext(), moduleTable.class, qb.prepare());
 				}
 			}
 		}
@@ -986,7 +986,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 										// reset the where clauses would pile up across iterations.
 										qb.reset();
 										qb.where().eq("name", depends[i]);
-										moduleTable depend = (moduleTable)LDBHelper.queryForFirst(getContext(), moduleTable.class, qb.prepare());
+										moduleTable depend = LDBHelper.queryForFirst(getContext(), moduleTable.class, qb.prepare());
 										if(depend == null)
 										{
 											res = false;

@@ -69,7 +69,7 @@ public class LButtonsPopForm extends LFView {
 		// Radius and text size are stored unscaled because LButtonsPopItemView.setBadgeRadius and
 		// setBadgeTextSize multiply by density themselves.
 		_badgeradius = 4.8f;
-		_badgetextsize = (float) UIManager.getInstance().FontSize8;
+		_badgetextsize = UIManager.getInstance().FontSize8;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class LButtonsPopForm extends LFView {
 		try {
 			if (null != _items) {
 				TextPaint textpaint = new TextPaint();
-				textpaint.setTextSize((float) UIManager.getInstance().FontSize11 * getDensity());
+				textpaint.setTextSize(UIManager.getInstance().FontSize11 * getDensity());
 				for (int i = 0; i < _items.size(); i++) {
 					// Divider entries take no part in the width.
 					if (0 == _items.get(i).type) {

@@ -82,7 +82,7 @@ public class LButtonsPopItemView extends View {
 			// The defaults are scaled here, and the setters scale their arguments too, so callers
 			// pass unscaled values.
 			_badgeradius = 4.8f * _density;
-			_badgetextsize = (float) UIManager.getInstance().FontSize8 * _density;
+			_badgetextsize = UIManager.getInstance().FontSize8 * _density;
 
 			_paint = new Paint();
 			if (null != _paint) {

@@ -143,7 +143,7 @@ public class LCamera2HeadMask extends View implements LCamera2IMask
 				float fach = (float)h / sh ;
 				matrix.postScale(facw , fach);
 				//  0,0 - width,height 缩放的图像
-				dest = Bitmap.createBitmap(src, (int)0 , (int)0, (int)sw , (int)sh , matrix , true );
+				dest = Bitmap.createBitmap(src, 0 , 0, (int)sw , (int)sh , matrix , true );
 			}
 		}
 		catch(Exception e)

@@ -778,8 +778,8 @@ public class LImagesView extends View
         Matrix matrix = new Matrix();
         // Scales each axis separately, so the thumbnail is exactly width x height whatever the
         // source aspect.
-        float scaleWidth = (float)(width / source.getWidth());  
-        float scaleHeight = (float)(height / source.getHeight());  
+        float scaleWidth = width / source.getWidth();  
+        float scaleHeight = height / source.getHeight();  
         matrix.setScale(scaleWidth, scaleHeight);  
         Bitmap thumb = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix,true);  
         ContentValues values = new ContentValues(4); 

@@ -33,7 +33,7 @@ public class RadioButtonLayout extends LinearLayout implements View.OnClickListe
 	 * Opaque white 0xFFFFFFFF means "not set". Buttons keep their default colour unless another
 	 * colour is given, so white itself is never applied.
 	 */
-	private int radioButtonTextColor = (int)0xFFFFFFFF;
+	private int radioButtonTextColor = 0xFFFFFFFF;
 	private TextView textView_xinhao = null;
 	
 	public RadioButtonLayout(Context context) {

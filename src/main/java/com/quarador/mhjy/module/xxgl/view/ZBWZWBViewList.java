@@ -245,7 +245,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 					Log.e("--sql查询语句：", sql);
 					EntityBeanSet result = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, params, sql);
 					if (result != null) {
-						beans = (EntityBean[]) result.getResult();
+						beans = result.getResult();
 					} else {
 						if (Type == TYPE_DOWNLOAD) {
 							--mPageNum;
