@@ -2776,8 +2776,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 					Where MarkeCacheWhere = MarkCacheQueryBuilder.where();
 					MarkeCacheWhere.eq("userName", userName);
 					MarkCacheQueryBuilder.orderBy("creattime", false);
-					LoginUserInfo loginUserInfo = LDBHelper.queryForFirst(aContext, LoginUserInfo.class, MarkCacheQueryBuilder.prepare());
-					return loginUserInfo;
+					return LDBHelper.queryForFirst(aContext, LoginUserInfo.class, MarkCacheQueryBuilder.prepare());
 				}
 			}
 		}catch(Exception e){

@@ -738,8 +738,7 @@ public synchronized moduleTable getModuleTable(String name){
             QueryBuilder builder = LDBHelper.getQueryBuilder(this.context, moduleTable.class);
             if(builder != null){
                 builder.where().eq("name", name);
-                moduleTable moduletables = LDBHelper.queryForFirst(this.context, moduleTable.class, builder.prepare());
-                return moduletables;
+                return LDBHelper.queryForFirst(this.context, moduleTable.class, builder.prepare());
             }
         }
     } catch (Exception e) {
@@ -757,8 +756,7 @@ synchronized public moduleInstallTable getModuleInstallTable(String name, String
             QueryBuilder builder = LDBHelper.getQueryBuilder(this.context, moduleInstallTable.class);
             if(builder != null){
                 builder.where().eq("name", name).and().eq("owner", owner);
-                moduleInstallTable moduletables = LDBHelper.queryForFirst(this.context, moduleInstallTable.class, builder.prepare());
-                return moduletables;
+                return LDBHelper.queryForFirst(this.context, moduleInstallTable.class, builder.prepare());
             }
         }
     } catch (Exception e) {

@@ -24,8 +24,7 @@ public final class StartJobsHelper {
 	public static Activity startApp() throws Exception {
 		url = AppHarness.startServer();
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
-		Activity m = AppHarness.loginToMenu();
-		return m;
+		return AppHarness.loginToMenu();
 	}
 
 	/** The launcher again (the app's next start), the server holding that many login logs: MainActivity once its login log is in. */

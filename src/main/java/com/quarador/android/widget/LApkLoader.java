@@ -287,8 +287,7 @@ public class LApkLoader {
                 if (pm != null) {
                     final PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
                     if(packageInfo != null){
-                        final ApkInfo apkinfo = new ApkInfo(packageInfo.packageName,null,packageInfo.versionName,packageInfo.versionCode);
-                        return apkinfo;
+                        return new ApkInfo(packageInfo.packageName,null,packageInfo.versionName,packageInfo.versionCode);
                     }
                 }
             }

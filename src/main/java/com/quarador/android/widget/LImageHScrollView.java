@@ -380,8 +380,7 @@ public class LImageHScrollView extends View implements Handler.Callback
 	
 	private int getIndex()
 	{
-		int index = _indxe - 1;
-		return index;
+		return _indxe - 1;
 	}
 	
 	private void click(float x,float y)

@@ -496,8 +496,7 @@ public class LWebServiceDownloadFileForm extends LFView {
 					while ((len = in.read(buffer)) != -1) {
 						digest.update(buffer, 0, len);
 					}
-					String md5 = new String(Hex.encodeHex(digest.digest()));
-					return md5;
+					return new String(Hex.encodeHex(digest.digest()));
 				}finally{
 					in.close();
 				}

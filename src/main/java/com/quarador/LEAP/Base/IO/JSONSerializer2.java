@@ -81,10 +81,9 @@ public class JSONSerializer2 {
                 }
 
             SerializerState state   =   new SerializerState();
-            Object res = jsonobject != null ? serializer.unmarshall(state, clazz, jsonobject) :             //JSONObject.class
+            return jsonobject != null ? serializer.unmarshall(state, clazz, jsonobject) :             //JSONObject.class
                             jsonarray != null ? serializer.unmarshall(state, clazz, jsonarray) :            //JSONArray.class
                             serializer.unmarshall(state, clazz, data);
-            return res;
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -2144,8 +2144,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 		{
 			// Runs the server-side "formatLog" call off the UI thread. onPostExecute unboxes the
 			// result.
-			Boolean success = (Boolean) Global.getInstance().call("formatLog", Boolean.class, bean);
-			return success;
+			return (Boolean) Global.getInstance().call("formatLog", Boolean.class, bean);
 		}
 
 		@Override

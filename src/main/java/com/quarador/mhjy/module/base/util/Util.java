@@ -239,8 +239,7 @@ public class Util {
         try {
             UserInfo info = Global.getInstance().getUserInfo();
             if (info != null) {
-                String orgcnname = info.getPositions()[0].getOrgcnname();
-                return orgcnname;
+                return info.getPositions()[0].getOrgcnname();
             }
         } catch (Exception e) {
             e.printStackTrace();

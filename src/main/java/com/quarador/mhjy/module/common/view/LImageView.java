@@ -305,8 +305,7 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 					drawableView.setDrawingCacheEnabled(true);
 					Bitmap bitMap = drawableView.getDrawingCache();
 					if (bitMap != null) {
-						Drawable drawable = new BitmapDrawable(this.getResources(), bitMap);
-						return drawable;
+						return new BitmapDrawable(this.getResources(), bitMap);
 					}
 				}
 			}

@@ -212,8 +212,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 		@Override
 		protected EntityBeanSet doInBackground(String... params) 
 		{
-			EntityBeanSet result = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
-			return result;
+			return (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 		}
 		
 		@Override

@@ -325,9 +325,8 @@ public class YHGLViewList extends LFView implements OnClickListener,ILSMsgListen
 
 		@Override
 		protected EntityBeanSet doInBackground(String... params) {
-			EntityBeanSet entityBeanSet = (EntityBeanSet) Global
+			return (EntityBeanSet) Global
 					.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
-			return entityBeanSet;
 
 		}
 
