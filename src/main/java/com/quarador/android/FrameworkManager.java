@@ -3784,42 +3784,42 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	 * 获取安装菜单模块对象
 	 * @param context 安卓Context
 	 * @param name 名称
-	 * @param dropListInfo 下拉菜单 竖向
+	 * @param owner 所属用户名
 	 */
-	public moduleInstallTable getModuleInstallTable(Context context, String name, String dropListInfo){
-		return LModuleHelper.getInstance().getModuleInstallTable(name, dropListInfo);
+	public moduleInstallTable getModuleInstallTable(Context context, String name, String owner){
+		return LModuleHelper.getInstance().getModuleInstallTable(name, owner);
 	}
  
 	/**
 	 * 初始化菜单
-	  * @param dList 下拉菜单
-	  * @param pmList 常驻菜单
+	  * @param groupname 菜单组名
+	  * @param owner 所属用户名
 	 */
-	public boolean initMenu(Context context, String dList, String pmList, EntityBean[] bdata){
-		return initModuleInstall(context, dList, pmList, bdata, true, true);
+	public boolean initMenu(Context context, String groupname, String owner, EntityBean[] bdata){
+		return initModuleInstall(context, groupname, owner, bdata, true, true);
 	}
 	
 	/**
 	 * 初始化菜单
 	 * @param context 安卓Context
-	 * @param dList 下拉菜单 竖向
-	 * @param pmList 常驻菜单 横向
+	 * @param groupname 菜单组名
+	 * @param owner 所属用户名
 	 * @param rebuild 覆盖
 	 * @param clean 清空
 	 */
-	public synchronized boolean initModuleInstall(Context context, String dList, String pmList, EntityBean[] bdata, boolean rebuild, boolean clean){
-		return LModuleHelper.getInstance().initModuleInstallTable(dList, pmList, bdata, rebuild, clean);
+	public synchronized boolean initModuleInstall(Context context, String groupname, String owner, EntityBean[] bdata, boolean rebuild, boolean clean){
+		return LModuleHelper.getInstance().initModuleInstallTable(groupname, owner, bdata, rebuild, clean);
 	}
 	
 	/**
 	 * 设置模块和工作台菜单关系 单条
 	 * @param context 安卓Context
-	 * @param dropList 下拉菜单 竖向
-	 * @param permanentMenu 常驻菜单 横向
+	 * @param resname 模块资源名
+	 * @param owner 所属用户名
 	 * @param workbench 工作台图标挂载
 	 */
-	public synchronized void setModuleInstall(Context context, String dropList, String permanentMenu, EntityBean workbench){
-		LModuleHelper.getInstance().setModuleInstall(dropList, permanentMenu, workbench);
+	public synchronized void setModuleInstall(Context context, String resname, String owner, EntityBean workbench){
+		LModuleHelper.getInstance().setModuleInstall(resname, owner, workbench);
 	}
 	
 	public void setStatusBarHeight(int StatusBarHeight){

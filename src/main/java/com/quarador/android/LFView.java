@@ -724,24 +724,24 @@ public abstract class LFView implements IModule
 		return FrameworkManager.getInstance().hasSimCard(this.context);
 	}
 
-	public void setLockPassword(String password, int writeOrDel)
+	public void setLockPassword(String userName, int writeOrDel)
 	{
-		FrameworkManager.getInstance().setLockPassword(this.context, password, writeOrDel);
+		FrameworkManager.getInstance().setLockPassword(this.context, userName, writeOrDel);
 	}
 
-	public void setAutoLogin(String lastLoginPwd, int writeOrDel)
+	public void setAutoLogin(String userName, int writeOrDel)
 	{
-		FrameworkManager.getInstance().setAutoLogin(this.context, lastLoginPwd, writeOrDel);
+		FrameworkManager.getInstance().setAutoLogin(this.context, userName, writeOrDel);
 	}
 
-	public int getAutoLogin(String keyValue)
+	public int getAutoLogin(String userName)
 	{
-		return FrameworkManager.getInstance().getAutoLogin(this.context, keyValue);
+		return FrameworkManager.getInstance().getAutoLogin(this.context, userName);
 	}
 
-	public int getLockPassword(String lastLoginPwd)
+	public int getLockPassword(String userName)
 	{
-		return FrameworkManager.getInstance().getLockPassword(this.context, lastLoginPwd);
+		return FrameworkManager.getInstance().getLockPassword(this.context, userName);
 	}
 
 	@Override
