@@ -840,7 +840,7 @@ public class Form extends LFView implements FormContentView.IFormContentViewList
                 if(silence){//非强行关闭
                     // A reply whose text is not "true" (in any letter case) stops the close. A
                     // null reply lets the close go on.
-                    Object o = this.lfView.LFMsgCall(-10);
+                    Object o = this.lfView.LFMsgCall(GlobalEventCode.FormClose);
                     if(null != o){
                         if(!Boolean.valueOf(o.toString())) return;
                     }

@@ -844,7 +844,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				else
 				{
-					FrameworkManager.getInstance().LSMsgCall(-1, new String[]{"appfinish"});
+					FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[]{"appfinish"});
 				}
 			}
 		}
@@ -902,7 +902,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			// LIntentHelper.
 			if(!FrameworkManager.getInstance().islogin())
 			{
-				FrameworkManager.getInstance().LSMsgCall(-1, new Object[]{"restart", intent});//启动登录
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new Object[]{"restart", intent});//启动登录
 				return;
 			}
 			
@@ -930,7 +930,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			{
 				LogHelper.getInstance().i(getClass(), new StringBuilder("onTrimMemory ").append(level).toString());
 			}
-			FrameworkManager.getInstance().LSMsgCall(-40, new Integer[]{ level });//通知框架内存不足
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnTrimMemory, new Integer[]{ level });//通知框架内存不足
 			if (exitOnLowMemory) 
 			{
 				
@@ -970,7 +970,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			// null.
 			if(!FrameworkManager.getInstance().islogin())
 			{
-				FrameworkManager.getInstance().LSMsgCall(-1, new Object[]{"restart", getIntent()});//启动登录
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new Object[]{"restart", getIntent()});//启动登录
 				return;
 			}
 			
@@ -1017,14 +1017,14 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			
 			// The listener receives only these event codes. The codes must match the cases in
 			// GlobalMsgListener, and any other code there returns null.
-			FrameworkManager.getInstance().addILSMsgListener(-30, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-6, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-28, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-32, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-35, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-36, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-38, msgListener);
-			FrameworkManager.getInstance().addILSMsgListener(-39, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.Load, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.ZxingRequest, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.OnStatusBarChange, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.MoveWindow, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.TelCall, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.SmsCall, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.Orientation, msgListener);
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.AsrCall, msgListener);
 			
 			updateShareScreenFlag();
 			UIManager.getInstance().initFontSizeByUserName(this, FrameworkManager.getInstance().getUserName());
@@ -1113,7 +1113,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 	{
 		super.onStart();
 		startHeartbeat();
-		FrameworkManager.getInstance().LSMsgCall(-22);//框架通知事件
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStart);//框架通知事件
 	}
 	
 	@Override
@@ -1122,7 +1122,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		super.onResume();
 		LNetHelper.getInstance().start();//检测网络
 		loginIfNeeded();//检查登录状态
-		FrameworkManager.getInstance().LSMsgCall(-23);//框架通知事件
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnResume);//框架通知事件
 	}
 	
 	@Override
@@ -1183,7 +1183,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		{
 			super.onPause();
 			LNetHelper.getInstance().stop();//停止网络检测
-			FrameworkManager.getInstance().LSMsgCall(-24);//框架通知事件
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPause);//框架通知事件
 		} 
 		catch (Exception e) {
 		}
@@ -1194,7 +1194,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 	{
 		super.onStop();
 		stopHeartbeat();
-		FrameworkManager.getInstance().LSMsgCall(-25);//框架通知事件
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStop);//框架通知事件
 	}
 	
 	@Override
@@ -1272,7 +1272,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		{
 			// The end event sits in its own try block so that a failing listener cannot skip the
 			// cleanup below.
-			FrameworkManager.getInstance().LSMsgCall(-41);//app结束事件
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnDestroy);//app结束事件
 		}
 		catch(Exception e)
 		{
@@ -1684,7 +1684,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			super.onActivityResult(requestCode, resultCode, intent);
 			
 			//触发模块内归属的ILSMsgListener监听，让具体模块处理此activityresult
-			FrameworkManager.getInstance().LSMsgCall(-27, new Object[] {requestCode, resultCode, intent});
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnActivityResult, new Object[] {requestCode, resultCode, intent});
 		}
 		catch(Exception e)
 		{
@@ -1827,7 +1827,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				FrameworkManager.getInstance().installBaseModule(this);
 			}
 			
-			FrameworkManager.getInstance().LSMsgCall(-33, new Boolean[]{success});
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.InitFinish, new Boolean[]{success});
 			
 			registerWebService();//注册数据源
 			LPushHelper.getInstance().start();
@@ -1861,11 +1861,11 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		{
 			if(1 == code)//登录成功
 			{
-				FrameworkManager.getInstance().LSMsgCall(-26, new String[]{ FrameworkManager.getInstance().getUserName() });//通知登录成功
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnLogin, new String[]{ FrameworkManager.getInstance().getUserName() });//通知登录成功
 			}
 			else
 			{
-				FrameworkManager.getInstance().LSMsgCall(-1, new String[]{"restart"});
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[]{"restart"});
 			}
 		} 
 		catch (Exception e) 
@@ -2004,7 +2004,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 		// This only acts on the values 0 and 1 set through setOnSessionTimeoutWhatTodo.
 		if(sessionTimeoutAction == 0)
 		{
-			FrameworkManager.getInstance().LSMsgCall(-1, new String[]{ "restart" });//启动登录
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[]{ "restart" });//启动登录
 		}
 		else if(1 == sessionTimeoutAction)
 		{
@@ -2045,7 +2045,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			switch (type)
 			{
 			
-				case -6://启动扫一扫
+				case GlobalEventCode.ZxingRequest://启动扫一扫
 				{
 					try 
 					{
@@ -2062,7 +2062,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -28://状态栏色彩
+				case GlobalEventCode.OnStatusBarChange://状态栏色彩
 				{
 					try
 					{
@@ -2076,7 +2076,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -30://启动模块中心
+				case GlobalEventCode.Load://启动模块中心
 				{
 					try 
 					{
@@ -2090,7 +2090,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -32://重新定位,平台内容
+				case GlobalEventCode.MoveWindow://重新定位,平台内容
 				{
 					try 
 					{
@@ -2104,7 +2104,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 
-				case -35://打电话
+				case GlobalEventCode.TelCall://打电话
 				{
 					try
 					{
@@ -2122,7 +2122,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -36://发短信
+				case GlobalEventCode.SmsCall://发短信
 				{
 					try
 					{
@@ -2142,7 +2142,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -38://横竖屏
+				case GlobalEventCode.Orientation://横竖屏
 				{
 					try 
 					{
@@ -2155,7 +2155,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				}
 				break;
 				
-				case -39://语音识别
+				case GlobalEventCode.AsrCall://语音识别
 				{
 					try 
 					{

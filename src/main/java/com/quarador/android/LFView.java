@@ -622,7 +622,7 @@ public abstract class LFView implements IModule
 
 				// The parent's answer follows the same rule. A null or "true" result gives null,
 				// and anything else goes back to the caller.
-				Object result = pLv.LFMsgCall(-11, this);
+				Object result = pLv.LFMsgCall(GlobalEventCode.ChildFormClose, this);
 				if (result == null)
 					return null;
 

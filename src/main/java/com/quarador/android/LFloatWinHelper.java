@@ -768,7 +768,7 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 		try
 		{
 			//申请悬浮窗使用权限返回;
-			if(-27==what)
+			if(GlobalEventCode.OnActivityResult==what)
 			{
 				if(null!=params&&params.length>0&&(params[0] instanceof Integer))
 				{

@@ -66,8 +66,8 @@ public class LGlobalSearchHelper implements Handler.Callback,ILSMsgListener
 	{
 		context=c;
 		FrameworkManager fm=FrameworkManager.getInstance();
-		fm.addILSMsgListener(-34, this);//搜索;
-		fm.addILSMsgListener(-33, this);//准备好了;
+		fm.addILSMsgListener(GlobalEventCode.GlobalSearchCall, this);//搜索;
+		fm.addILSMsgListener(GlobalEventCode.InitFinish, this);//准备好了;
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class LGlobalSearchHelper implements Handler.Callback,ILSMsgListener
 	{
 		try
 		{
-			if(-34==what)//搜索;
+			if(GlobalEventCode.GlobalSearchCall==what)//搜索;
 			{
 				if(null!=params&&params.length>0&&(params[0] instanceof String))
 				{
@@ -113,7 +113,7 @@ public class LGlobalSearchHelper implements Handler.Callback,ILSMsgListener
 				// Returns true for every -34 message, whether it was shown, held or ignored.
 				return true;
 			}
-			else if(-33==what)//已经准备好，可以开始了;
+			else if(GlobalEventCode.InitFinish==what)//已经准备好，可以开始了;
 			{
 				ready=true;
 				// A search held back before readiness is shown once, then cleared.

@@ -1436,7 +1436,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 	@Override
 	public Object onLSMsg(int what, Object... what2) {
 		try {
-			if(what == -27 && null != what2 && 1 < what2.length 
+			if(what == GlobalEventCode.OnActivityResult && null != what2 && 1 < what2.length 
 					&& what2[0] instanceof Integer
 					&& what2[1] instanceof Integer){
 				if(10 == Integer.valueOf(what2[0].toString()).intValue()){

@@ -2590,7 +2590,7 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            FrameworkManager.getInstance().LSMsgCall(-27, new Object[]{requestCode, resultCode, data});
+            FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnActivityResult, new Object[]{requestCode, resultCode, data});
         } catch (Exception e) {
         } finally {
 

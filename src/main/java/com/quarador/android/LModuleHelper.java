@@ -31,7 +31,7 @@ public class LModuleHelper {
 public synchronized void changeBadge(String modulename, int badge){
     boolean bchanged = updateBadge(modulename, badge);
     if(bchanged){
-        FrameworkManager.getInstance().LSMsgCall(-14, new Serializable[]{modulename,badge});
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ModuleInstallBadgeChange, new Serializable[]{modulename,badge});
     }
 }
 

@@ -442,7 +442,7 @@ public class LPermissionHelper
                                     }
                                     else
                                     {//退出应用
-                                        FrameworkManager.getInstance().LSMsgCall(-1, new String[]{"appfinish"});
+                                        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[]{"appfinish"});
                                     }
                                 }
                                 catch (Exception e)

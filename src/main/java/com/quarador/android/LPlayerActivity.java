@@ -373,7 +373,7 @@ public class LPlayerActivity
             startPlaying();
             setControlsVisible(true);
             scheduleHide(4000);
-            FrameworkManager.getInstance().LSMsgCall(-29, new String[] { "start", name, title });
+            FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPlayerStatusChange, new String[] { "start", name, title });
         } catch (Exception ex) {
         }
     }
@@ -382,7 +382,7 @@ public class LPlayerActivity
         try {
             stopTimer();
             stopPlaying();
-            FrameworkManager.getInstance().LSMsgCall(-29, new String[] { "pause", name, title });
+            FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPlayerStatusChange, new String[] { "pause", name, title });
         } catch (Exception ex) {
         }
     }
@@ -390,7 +390,7 @@ public class LPlayerActivity
     @Override public void onLMediaPlayerStop() {
         stopTimer();
         stopPlaying();
-        FrameworkManager.getInstance().LSMsgCall(-29, new String[] { "stop", name, title });
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPlayerStatusChange, new String[] { "stop", name, title });
     }
 
     @Override public void onLMediaPlayerComplete() {
@@ -399,13 +399,13 @@ public class LPlayerActivity
         // The activity closes as soon as playback completes. The complete report is still sent
         // after finish.
         finish();
-        FrameworkManager.getInstance().LSMsgCall(-29, new String[] { "complete", name, title });
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPlayerStatusChange, new String[] { "complete", name, title });
     }
 
     @Override public void onLMediaPlayerError(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         finish();
-        FrameworkManager.getInstance().LSMsgCall(-29, new String[] { "error", name, title });
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPlayerStatusChange, new String[] { "error", name, title });
     }
 
     /**

@@ -117,7 +117,7 @@ public class LPushHelper
                 }
             }
         });
-        FrameworkManager.getInstance().LSMsgCall(-31, new String[] { name , token });
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnPushToken, new String[] { name , token });
     }
 
     /**

@@ -156,7 +156,7 @@ public class LServerUpdateForm extends LFView implements ILFMsgListener {
     public Object onLFMsg(int what, Object... obj) {
         try {
             switch (what) {
-                case -10:
+                case GlobalEventCode.FormClose:
                     return false;
             }
         } catch (Exception e) {

@@ -341,13 +341,13 @@ public class LTermsForm extends LFView implements ILFMsgListener
     @Override
     public Object onLFMsg(int type, Object... msgDatas)
     {
-        // Only message type -10 is handled. It forwards "appfinish" through LSMsgCall(-1, ...).
+        // Only message type -10 is handled. It forwards "appfinish" through LSMsgCall(GlobalEventCode.AppFinish, ...).
         // Every type returns null.
-        if(-10 == type)
+        if(GlobalEventCode.FormClose == type)
         {
             try
             {
-                FrameworkManager.getInstance().LSMsgCall(-1, new String[] { "appfinish" });
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[] { "appfinish" });
             }
             catch (Exception e)
             {

@@ -30,6 +30,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Service.LEAPServiceClient;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.ILSTaskListener;
 import com.quarador.android.LFActivity;
@@ -350,7 +351,7 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
     {
         // Only message id -1 with exactly one argument is handled. Any such one-argument message
         // returns true, even an unrecognised one, and everything else returns null.
-        if (msgId == -1)
+        if (msgId == GlobalEventCode.AppFinish)
         {
             if (args != null
                     && 1 == args.length)
@@ -398,7 +399,7 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
     {
         // The -2 "onDestroy" message goes out before this activity removes its own listener and
         // before the main page is torn down.
-        FrameworkManager.getInstance().LSMsgCall(-2, "onDestroy");
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Message, "onDestroy");
         if (FrameworkManager.getInstance().getCleanCacheOnExit(this))
         {
             FrameworkManager.getInstance().cleanCache(this);

@@ -53,7 +53,7 @@ public class LModuleHelperTest {
 		assertEquals(url + "LEAP/Download/modules/" + IMAGES + ".zip", row(IMAGES).getUrl());
 
 		// 警情信息 needs the common images: downloaded, refused; fetched again once the server's file is right.
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {JQXX});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {JQXX});
 		assertTrue("no refused download", AppHarness.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("download error by " + row(IMAGES).getShowname())), 10000));
 		assertNull(AppHarness.text(main, "案件编号"));
 		assertEquals(1, row(IMAGES).getRedownloadtype());

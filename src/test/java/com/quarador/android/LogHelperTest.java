@@ -45,7 +45,7 @@ public class LogHelperTest {
 		EntityBean login = rows("select loginfo, userflag from leapapplog where type = 0")[0];
 		assertEquals(AppHarness.USER, login.getString("loginfo"));
 		assertEquals(AppHarness.USER, login.getString("userflag"));
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {"com.quarador.mhjy.module.jqxx"});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {"com.quarador.mhjy.module.jqxx"});
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(main, "案件编号") != null, 20000));
 
 		// The server goes down; back in the app its calls (the push tokens) fail.

@@ -118,7 +118,7 @@ public class ModuleTypesTest {
 		takePicture(inMenu, 0);
 		assertEquals("callCamera2", FrameworkHarness.handed(inMenu).getString("service"));
 
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {TOOLBOX});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {TOOLBOX});
 		assertTrue(AppHarness.waitFor(() -> webForm() >= 0, 10000));
 		int level = webForm();
 		LWebFormView form = (LWebFormView) FrameworkManager.getInstance().getForm(level).getLFView();
@@ -155,7 +155,7 @@ public class ModuleTypesTest {
 		AppHarness.pointAppAt(RuntimeEnvironment.getApplication(), url);
 		Activity main = AppHarness.loginToMenu();
 
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {"hydrant"});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {"hydrant"});
 		Intent allow = AppHarness.started(main, i -> Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction()), 20000);
 		assertNotNull(allow);
 		shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -171,7 +171,7 @@ public class ModuleTypesTest {
 		hydrant.packageName = "com.example.hydrant";
 		hydrant.setLongVersionCode(3);
 		shadowOf(main.getPackageManager()).installPackage(hydrant);
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {"hydrant"});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {"hydrant"});
 		Intent launch = AppHarness.started(main, i -> Intent.ACTION_MAIN.equals(i.getAction()), 20000);
 		assertEquals(new ComponentName("com.example.hydrant", "com.example.hydrant.Main"), launch.getComponent());
 		assertEquals(AppHarness.USER, launch.getStringExtra("user"));
@@ -215,7 +215,7 @@ public class ModuleTypesTest {
 	@Test
 	public void weexModuleAndX5PageOpenInTheirActivities() throws Exception {
 		Activity main = StartJobsHelper.startApp();
-		FrameworkManager.getInstance().LSMsgCall(-30, new String[] {"com.quarador.mhjy.module.weex.duty"});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] {"com.quarador.mhjy.module.weex.duty"});
 		Intent weex = AppHarness.started(main, i -> i.getComponent() != null && WeexActivity.class.getName().equals(i.getComponent().getClassName()), 20000);
 		assertNotNull(weex);
 		File page = new File(Environment.getExternalStorageDirectory(), "mhjy/system/weexs/com.quarador.mhjy.module.weex.duty/index.js");

@@ -20,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginSettingInfo;
@@ -179,7 +180,7 @@ public final class AppHarness {
 	/** Watches for the framework's init-finished message (-33) from now on. */
 	public static void watchInit() {
 		initFinished = false;
-		FrameworkManager.getInstance().addILSMsgListener(-33, new ILSMsgListener() {
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.InitFinish, new ILSMsgListener() {
 			@Override
 			public Object onLSMsg(int type, Object... args) {
 				initFinished = true;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LDeviceHelper;
 import com.quarador.mhjy.AppHarness;
@@ -49,7 +50,7 @@ public class HuaweiPushTest {
 	@Test
 	public void theTokenReachesTheServerAndTheApp() throws Exception {
 		Object[][] heard = new Object[1][];
-		FrameworkManager.getInstance().addILSMsgListener(-31, new ILSMsgListener() {
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.OnPushToken, new ILSMsgListener() {
 			@Override
 			public <T> Object onLSMsg(int what, T... args) {
 				return heard[0] = args;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IModule;
 import com.quarador.android.LConfirmHelper;
@@ -612,7 +613,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 
 					if (_selectedbytext.equals(_statusbarinfolist.get(i).menuText))
 					{
-						FrameworkManager.getInstance().LSMsgCall(-28,
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 								new Serializable[] { _statusbarinfolist.get(i).bgcolor, _statusbarinfolist.get(i).textcolor });
 						return;
 					}
@@ -628,14 +629,14 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 
 					if (_selectedbyname.equals(_statusbarinfolist.get(i).menuName))
 					{
-						FrameworkManager.getInstance().LSMsgCall(-28,
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 								new Serializable[] { _statusbarinfolist.get(i).bgcolor, _statusbarinfolist.get(i).textcolor });
 						return;
 					}
 				}
 			}
 
-			FrameworkManager.getInstance().LSMsgCall(-28,
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 					new Serializable[] { FrameworkManager.getInstance().getFormTitleColor(), StatusBarColor.WHITE });
 		}
 		catch (Exception e)
@@ -1079,7 +1080,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 
 					// This is broadcast for every type that passed the resource check, including 5
 					// and 6 after the index was restored.
-					FrameworkManager.getInstance().LSMsgCall(-19, new Serializable[] { installTable.getResname(), installTable.getName(), _index });
+					FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnMenuChanged, new Serializable[] { installTable.getResname(), installTable.getName(), _index });
 				}
 				else
 					downloadResource(installTable);
@@ -2468,13 +2469,13 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 			moduleTable modTable = getModuleTable(table.getMainmodulename());
 			if (modTable != null && 5 == modTable.getType())
 			{
-				FrameworkManager.getInstance().LSMsgCall(-30, new String[] { table.getName() });
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] { table.getName() });
 				return;
 			}
 
 			if (modTable != null && 6 == modTable.getType())
 			{
-				FrameworkManager.getInstance().LSMsgCall(-30, new String[] { table.getName() });
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load, new String[] { table.getName() });
 				return;
 			}
 
@@ -2754,7 +2755,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 	{
 		try
 		{
-			if (-33 == msg)
+			if (GlobalEventCode.InitFinish == msg)
 			{
 				_initfinish = true;
 
@@ -2774,7 +2775,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 				return null;
 			}
 
-			if (msg == -13)
+			if (msg == GlobalEventCode.MenuBadgeChange)
 			{
 				if (args != null && 2 <= args.length && args[0] != null && args[1] != null)
 				{
@@ -2788,7 +2789,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 				return true;
 			}
 
-			if (msg == -18)
+			if (msg == GlobalEventCode.MenuSelectedChange)
 			{
 				if (args == null)
 					return null;
@@ -2855,7 +2856,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 			}
 			else if (v == _exitview)
 			{
-				FrameworkManager.getInstance().LSMsgCall(-1, new String[] { "appfinish" });
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, new String[] { "appfinish" });
 			}
 		}
 		catch (Exception e)

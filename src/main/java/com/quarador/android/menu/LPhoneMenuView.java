@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IModule;
 import com.quarador.android.LConfirmHelper;
@@ -570,7 +571,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 						//找到，跳出循环不需要再通过name查找
 						if(_selectedbytext.equals(_statusbarinfolist.get(i).menuText))
 						{	
-							FrameworkManager.getInstance().LSMsgCall(-28,
+							FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 									new Serializable[]{_statusbarinfolist.get(i).bgcolor,_statusbarinfolist.get(i).textcolor});
 							return;
 						}
@@ -586,7 +587,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 						//找到，跳出循环
 						if(_selectedbyname.equals(_statusbarinfolist.get(i).menuName))
 						{	
-							FrameworkManager.getInstance().LSMsgCall(-28,
+							FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 									new Serializable[]{_statusbarinfolist.get(i).bgcolor,_statusbarinfolist.get(i).textcolor});
 							return;
 						}
@@ -594,7 +595,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				}
 			}
 			
-			FrameworkManager.getInstance().LSMsgCall(-28,
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnStatusBarChange,
 					new Serializable[]{FrameworkManager.getInstance().getFormTitleColor(),StatusBarColor.WHITE});
 			
 		}
@@ -1095,7 +1096,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 								 FrameworkManager.getInstance().loadWeex(getContext(),  rec.getMainmodulename(),rec.getBasemodulename(), rec.getClasspath());
 							 	}
 							 //-19：模块加载完成
-							 FrameworkManager.getInstance().LSMsgCall(-19,new Serializable[]{rec.getResname(),rec.getName(),_index});
+							 FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.OnMenuChanged,new Serializable[]{rec.getResname(),rec.getName(),_index});
 						 }
 						 else
 						 {
@@ -1845,13 +1846,13 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 					//-30：切换到weex界面
 					if( 5 == mt.getType())
 					{
-						FrameworkManager.getInstance().LSMsgCall(-30,
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load,
 								new String[]{rec.getName()});
 						return;
 					}
 					else if(6 == mt.getType ())
 						{
-						FrameworkManager.getInstance().LSMsgCall(-30,
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Load,
 								new String[]{rec.getName()});
 						return;
 						}
@@ -1943,7 +1944,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 			// -33 marks startup as complete. If the sender reports that a module was already
 			// selected, the reselect is forced. The reselect is posted with a 100 ms delay so it
 			// runs after the current message work.
-			if(-33 == msg)
+			if(GlobalEventCode.InitFinish == msg)
 			{
 				_initfinish = true;
 				//判断客户端启动到现在是否已经选中了某一个模块
@@ -1961,7 +1962,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				}
 			}
 			//-13：设置角标数目
-			else if(msg == -13)
+			else if(msg == GlobalEventCode.MenuBadgeChange)
 			{
 				if(args != null && 2 <= args.length && args[0] != null && args[1] != null)
 				{
@@ -1976,7 +1977,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				return true;
 			}
 			//-18：选中指定的菜单项
-			else if(msg == -18)
+			else if(msg == GlobalEventCode.MenuSelectedChange)
 			{
 				if(args == null)
 					return null;

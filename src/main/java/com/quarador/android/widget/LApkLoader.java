@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
@@ -98,7 +99,7 @@ public class LApkLoader {
                             FrameworkManager.getInstance().addILSMsgListener(new ILSMsgListener() {
                                 @Override
                                 public Object onLSMsg(int msgID, Object... params) {
-                                    if(-27 == msgID && params != null && 1 < params.length && params[0] instanceof Integer && params[1] instanceof Integer){
+                                    if(GlobalEventCode.OnActivityResult == msgID && params != null && 1 < params.length && params[0] instanceof Integer && params[1] instanceof Integer){
                                         if(10 == Integer.valueOf(params[0].toString())){
                                             FrameworkManager.getInstance().removeILSMsgListener(this);
                                             if(-1 == Integer.valueOf(params[1].toString())){
@@ -845,7 +846,7 @@ public class LApkLoader {
 
         @Override
         public Object onLFMsg(int msgID, Object... params) {
-            if(-10 == msgID){
+            if(GlobalEventCode.FormClose == msgID){
                 if(_downview != null)
                     _downview.stop();
                 return true;

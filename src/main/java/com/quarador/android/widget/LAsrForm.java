@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.IAsrTask;
 import com.quarador.android.IAsrTaskListener;
 import com.quarador.android.ILFMsgListener;
@@ -52,7 +53,7 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 			public Object onLFMsg(int id, Object... params)
 			{
 				// -10: stop recording without starting recognition
-				if(-10 == id)
+				if(GlobalEventCode.FormClose == id)
 				{
 					// Set before stopping, so a finish callback that arrives after stop() skips
 					// recognition.
@@ -255,7 +256,7 @@ public class LAsrForm extends LFView implements LAudioRecorder.ILAudioRecorderLi
 					
 					if(!TextUtils.isEmpty(results))
 					{
-						FrameworkManager.getInstance().LSMsgCall(-34, new String[]{ results });
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.GlobalSearchCall, new String[]{ results });
 					}
 					else
 					{

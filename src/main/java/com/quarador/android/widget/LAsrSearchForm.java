@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.quarador.android.Form;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.IFormDockListener;
 import com.quarador.android.LFView;
 
@@ -123,7 +124,7 @@ public class LAsrSearchForm extends LFView implements View.OnTouchListener, IFor
 	{
 		try
 		{
-			FrameworkManager.getInstance().LSMsgCall(-39);
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AsrCall);
 		}
 		catch(Exception e)
 		{

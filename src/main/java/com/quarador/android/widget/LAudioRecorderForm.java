@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.quarador.LEAP.Base.IO.JSONSerializer;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.IWebView;
 import com.quarador.android.LFView;
@@ -248,7 +249,7 @@ public class LAudioRecorderForm extends LFView implements ILFMsgListener, LAudio
     @Override
     public Object onLFMsg(int msgid, Object... values) {
         // -10: the form is being closed (back)
-        if(msgid == -10){
+        if(msgid == GlobalEventCode.FormClose){
             try{
                 // Back passes a null path to the listener and to the page.
                 close(null);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
@@ -382,7 +383,7 @@ public class LCameraFormView extends LFView implements ILFMsgListener, SurfaceHo
     @Override
     public Object onLFMsg(int msgid, Object... values) {
         // -10: closed with back or by the framework.
-        if (msgid == -10) {
+        if (msgid == GlobalEventCode.FormClose) {
             releaseCamera();
         }
         return null;

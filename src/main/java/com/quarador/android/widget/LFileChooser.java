@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
@@ -592,7 +593,7 @@ public class LFileChooser extends LFView implements ILFMsgListener {
     @Override
     public Object onLFMsg(int msgid, Object... values) {
         // -10: closed with back or the title's back button without a choice.
-        if (msgid == -10 && !_reported) {
+        if (msgid == GlobalEventCode.FormClose && !_reported) {
             _reported = true;
             if (_finishlistener != null) {
                 _finishlistener.onLFileChooserFinish(new ArrayList<String>());

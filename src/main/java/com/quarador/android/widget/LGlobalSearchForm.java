@@ -18,6 +18,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.FormLevel;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.LLoadHelper;
@@ -638,7 +639,7 @@ LGlobalSearchFormView.ILAIViewListener
 	@Override
 	public Object onLFMsg(int msgId, Object... params) {
 		// Message -10 destroys the result view and reports it as handled. Other ids return null.
-		if(-10 == msgId){
+		if(GlobalEventCode.FormClose == msgId){
 			if(null != resultView){
 				resultView.destroy();
 			}

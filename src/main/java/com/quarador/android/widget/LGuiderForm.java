@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarador.android.FormParameter;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
 
@@ -1108,7 +1109,7 @@ public class LGuiderForm extends LFView implements ILSMsgListener
         {
             // Message -10 stops the view's guide and does not close the form. All other message
             // IDs are ignored, and the method returns null for every message.
-            case -10:
+            case GlobalEventCode.FormClose:
                 if (this.view != null)
                 {
                     this.view.stop();

@@ -16,6 +16,7 @@ import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.LogHelper;
@@ -652,7 +653,7 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
     @Override
     public Object onLFMsg(int msgType, Object... params) {
         switch (msgType) {
-            case -10:
+            case GlobalEventCode.FormClose:
                 return false;
         }
         return null;

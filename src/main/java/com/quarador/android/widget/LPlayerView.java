@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LMediaConfigHelper;
 import com.quarador.android.LMediaPlayer;
@@ -71,8 +72,8 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 		initIcon();
 		// Tag -41 stops the spinner and detaches from the player; -42 carries network availability
 		// and toggles visibility.
-		FrameworkManager.getInstance().addILSMsgListener(-41 , this);//应用退出通知
-		FrameworkManager.getInstance().addILSMsgListener(-42 , this);//获取网络是否可用通知
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.OnDestroy , this);//应用退出通知
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.PlayerEnable , this);//获取网络是否可用通知
 		this.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -496,13 +497,13 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 	@Override
 	public <T> Object onLSMsg(int tag , T... objs)
 	{
-		if(-41 == tag)
+		if(GlobalEventCode.OnDestroy == tag)
 		{
 			playState = 0;
 			this.stopRotation();
 			LMediaPlayer.getInstance().removeListener(this);
 		}
-		else if(-42 == tag)
+		else if(GlobalEventCode.PlayerEnable == tag)
 		{
 			LMediaPlayer.getInstance().stop();
 			if(objs != null && objs.length > 0)

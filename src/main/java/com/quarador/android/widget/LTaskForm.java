@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quarador.android.FormParameter;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
 
@@ -237,7 +238,7 @@ public class LTaskForm extends LFView implements ILFMsgListener {
     @Override
     public Object onLFMsg(int msg, Object... param) {
         // Message -10 destroys the task view and lets the close go on; every other message returns null.
-        if (-10 == msg) {
+        if (GlobalEventCode.FormClose == msg) {
             if (null != taskView) {
                 taskView.destroy();
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 
 /**
@@ -106,14 +107,14 @@ public class LTelForm extends LFView implements LTelView.ILPhoneViewListener
 						// Id 0 only works with an EntityBean, and passes its "userid" and "name"
 						// strings.
 						if(data instanceof EntityBean){
-							FrameworkManager.getInstance().LSMsgCall(-37, 
+							FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.IMCall, 
 									new String[]{((EntityBean)data).getString("userid"), 
 											((EntityBean)data).getString("name")});
 						}
 					}else if(1 == id){
-						FrameworkManager.getInstance().LSMsgCall(-35, data);
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.TelCall, data);
 					}else if(2 == id){
-						FrameworkManager.getInstance().LSMsgCall(-36, data);
+						FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.SmsCall, data);
 					}
 				}
 			}

@@ -27,6 +27,7 @@ import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IWebListener;
@@ -771,7 +772,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 		try
 		{
 			//接收文件选择值
-			if (-27 == flag)
+			if (GlobalEventCode.OnActivityResult == flag)
 			{
 				if ((params != null) && (params.length > 0) && (params[0] != null)
 						&& (12 == Integer.valueOf(params[0].toString())))
@@ -829,7 +830,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 		try
 		{
 			//手机返回键
-			if (-10 == flag)
+			if (GlobalEventCode.FormClose == flag)
 			{
 				if (_webview != null)
 				{

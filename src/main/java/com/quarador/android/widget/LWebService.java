@@ -17,6 +17,7 @@ import android.webkit.ValueCallback;
 import com.quarador.LEAP.Base.IO.JSONSerializer;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IWebService;
 import com.quarador.android.IWebView;
@@ -109,7 +110,7 @@ public class LWebService implements IWebService, Handler.Callback, ILSMsgListene
 		{
 			_gbean = bean;
 			FrameworkManager.getInstance().addILSMsgListener(this);
-			FrameworkManager.getInstance().LSMsgCall(-6);
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingRequest);
 		} catch (Exception e) 
 		{
 			
@@ -1297,7 +1298,7 @@ public class LWebService implements IWebService, Handler.Callback, ILSMsgListene
 	public Object onLSMsg(int msgid, Object... params) 
 	{
 		// -7: scan result delivered by the framework
-		if(-7 == msgid)
+		if(GlobalEventCode.ZxingResult == msgid)
 		{
 			try 
 			{

@@ -14,6 +14,7 @@ import com.quarador.LEAP.Base.IO.JSONSerializer;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.IWebView;
 import com.quarador.android.LFView;
@@ -48,7 +49,7 @@ public class LWebServiceDownloadFileForm extends LFView {
 				Object result = null;
 				// Answers false to message -10 and null to every other id.
 				switch (id) { 
-					case -10:
+					case GlobalEventCode.FormClose:
 						result = false;
 					break;
 				}

@@ -14,6 +14,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.IWebView;
 import com.quarador.android.LFView;
@@ -36,7 +37,7 @@ public class LWebServiceUploadFileForm extends LFView implements LUploadFileView
 			@Override
 			public Object onLFMsg(int msgid, Object... params) {
 				// back key message: do not let it close the form
-				if(msgid == -10) {
+				if(msgid == GlobalEventCode.FormClose) {
 					return false;
 				}
 				return null;

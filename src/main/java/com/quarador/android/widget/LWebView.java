@@ -26,6 +26,7 @@ import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.LEAP.Base.Util.ProcessHandler;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILKeyBackListener;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IListener;
@@ -1025,7 +1026,7 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
         try
         {
 
-            if(-27 == msgid && msgs != null && msgs.length > 0 && msgs[0] != null && 12 == Integer.valueOf(msgs[0].toString()))
+            if(GlobalEventCode.OnActivityResult == msgid && msgs != null && msgs.length > 0 && msgs[0] != null && 12 == Integer.valueOf(msgs[0].toString()))
             {
 
                 if(1 < msgs.length && msgs[1] != null && Activity.RESULT_OK == Integer.valueOf(msgs[1].toString()) && 2 < msgs.length && msgs[2] != null && msgs[2] instanceof Intent && _callback != null)

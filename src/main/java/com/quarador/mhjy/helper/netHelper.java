@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.widget.LProgressDialog;
 
@@ -127,7 +128,7 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
 
     private void restart() {
         Object[] params = {"restart"};
-        FrameworkManager.getInstance().LSMsgCall(-1, params);
+        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AppFinish, params);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
                         if (_context != null) {
                             Toast.makeText(_context, "连接服务失败", Toast.LENGTH_SHORT).show();//提醒自动登录失败
                         }
-                        FrameworkManager.getInstance().LSMsgCall(-12, -22);
+                        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.NetChange, -22);
                         if (_handler != null) {
                             _handler.sendEmptyMessageDelayed(5, 2000);
                         }
@@ -158,7 +159,7 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
                         _dialog.cancel();
                     }
                     // -21 reports a restored connection, the counterpart of -22 on failure.
-                    FrameworkManager.getInstance().LSMsgCall(-12, -21);
+                    FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.NetChange, -21);
                 } else if (5 == msg.what) {
                     restart();
                 }
@@ -171,7 +172,7 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
     @Override
     public Object onLSMsg(int msgId, Object... args) {
         try {
-            if (msgId == -12) {
+            if (msgId == GlobalEventCode.NetChange) {
                 // Only a single Integer argument equal to -20 starts a visible reconnect, with the
                 // count reset.
                 if (1 == args.length && args[0] instanceof Integer) {

@@ -24,6 +24,7 @@ import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.UIManager;
 import com.quarador.android.util.PreferenceUtils;
 import com.quarador.mhjy.module.base.SoundService;
@@ -361,7 +362,7 @@ public class HuaweiReceiver extends PushEventReceiver  {
                         Serializable[] arg = new Serializable[2];
                         arg[0] = "com.quarador.mhjy.pushservicelib.Push";
                         arg[1] = widgetId;
-                        FrameworkManager.getInstance().LSMsgCall(-2, arg);
+                        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Message, arg);
                     }
                 });
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.UIManager;
 import com.quarador.android.util.PreferenceUtils;
 import com.quarador.mhjy.module.base.SoundService;
@@ -258,7 +259,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                         }
 
                         //通知推送插件已点击查看警情
-                        FrameworkManager.getInstance().LSMsgCall(-2, new Serializable[]{"com.quarador.mhjy.pushservicelib.Push", PushNotificationType});
+                        FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Message, new Serializable[]{"com.quarador.mhjy.pushservicelib.Push", PushNotificationType});
                     }
                 });
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quarador.android.FrameworkHarness;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.IListener;
 import com.quarador.android.IModule;
 import com.quarador.android.LInitHelper;
@@ -129,34 +130,34 @@ public class LPhoneMenuViewTest {
 		assertFalse(jqxx.isSelected());
 		assertEquals(0, Module.created);
 
-		FrameworkManager.getInstance().LSMsgCall(-33);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.InitFinish);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		tap(jqxx);
 		assertTrue(jqxx.isSelected());
 		assertEquals(1, Module.created);
 		assertEquals(1, Module.shown);
 
-		FrameworkManager.getInstance().LSMsgCall(-13, "jqxx", 5);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.MenuBadgeChange, "jqxx", 5);
 		assertEquals(5, badge("jqxx"));
 		tap(jqxx);
 		assertEquals(1, Module.shown);
 		assertEquals(0, badge("jqxx"));
 		menu.setCleanBadgeOnClick("jqxx", false);
-		FrameworkManager.getInstance().LSMsgCall(-13, "mod.jqxx", 3);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.MenuBadgeChange, "mod.jqxx", 3);
 		tap(jqxx);
 		assertEquals(3, badge("jqxx"));
 
-		FrameworkManager.getInstance().LSMsgCall(-18, 1);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.MenuSelectedChange, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(xxgl.isSelected());
 		assertFalse(jqxx.isSelected());
 		assertEquals(2, Module.created);
-		FrameworkManager.getInstance().LSMsgCall(-18, -1, "jqxx");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.MenuSelectedChange, -1, "jqxx");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(jqxx.isSelected());
 		assertEquals(2, Module.created);
 		assertEquals(3, Module.shown);
-		FrameworkManager.getInstance().LSMsgCall(-18, 0);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.MenuSelectedChange, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, Module.shown);
 	}

@@ -15,6 +15,7 @@ import com.quarador.android.Form;
 import com.quarador.android.FormLevel;
 import com.quarador.android.FrameworkHarness;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.IAsrTask;
 import com.quarador.android.IAsrTaskListener;
 import com.quarador.android.LAsrBaiduTask;
@@ -144,14 +145,14 @@ public class LAsrFormTest {
 		});
 		Activity main = login();
 
-		FrameworkManager.getInstance().LSMsgCall(-39, pcmTask);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AsrCall, pcmTask);
 		assertTrue(AppHarness.waitFor(() -> pcmChunks.get() > 0 && AppHarness.text(main, "说完了") != null, 10000));
 		AppHarness.click(AppHarness.text(main, "说完了"));
 		assertTrue(micStops());
 		assertTrue(AppHarness.waitFor(() -> recognitions.get() == 1, 5000));
 		assertTrue(new File(audioFile).length() > 0);
 
-		FrameworkManager.getInstance().LSMsgCall(-39, pcmTask);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AsrCall, pcmTask);
 		assertTrue(AppHarness.waitFor(() -> !micStops(), 10000));
 		FrameworkManager.getInstance().closeTopForm();
 		assertTrue(micStops());
@@ -221,12 +222,12 @@ public class LAsrFormTest {
 		};
 		task.setUrl(asr.baiduUrl());
 		voice = new byte[0];
-		FrameworkManager.getInstance().LSMsgCall(-39, task);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AsrCall, task);
 		sayDone(main);
 		assertTrue(AppHarness.waitFor(() -> "识别失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
 
 		voice = new byte[1600];
-		FrameworkManager.getInstance().LSMsgCall(-39, task);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.AsrCall, task);
 		sayDone(main);
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(form(FormLevel.GlobalSearchForm), "信息管理") != null, 20000));
 	}
@@ -236,14 +237,14 @@ public class LAsrFormTest {
 	public void searchListsServerHitsThatOpenWhatTheyName() throws Exception {
 		login();
 		FrameworkHarness.serverSql("update leapappinstall set title = ? where id = ?", "火情处置", "MI001");
-		FrameworkManager.getInstance().LSMsgCall(-34, "火情");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.GlobalSearchCall, "火情");
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(form(FormLevel.GlobalSearchForm), "A4403062024051800087") != null, 20000));
 		assertNotNull(AppHarness.text(form(FormLevel.GlobalSearchForm), "火情处置"));
 		AppHarness.click(AppHarness.text(form(FormLevel.GlobalSearchForm), "A4403062024051800087"));
 		assertTrue(AppHarness.waitFor(() -> JqxxHarness.form(JQXXMainView.class) != null
 				&& JqxxHarness.text(JqxxHarness.form(JQXXMainView.class), "A4403062024051800087") != null, 20000));
 
-		FrameworkManager.getInstance().LSMsgCall(-34, "陈建华");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.GlobalSearchCall, "陈建华");
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(form(FormLevel.GlobalSearchForm), "13800000001 0755-27770119 6001") != null, 20000));
 		AppHarness.click(AppHarness.text(form(FormLevel.GlobalSearchForm), "13800000001 0755-27770119 6001"));
 		assertEquals(5, ((LTelForm) FrameworkManager.getInstance().getForm(FormLevel.PhoneForm).getLFView()).getCount());

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.quarador.android.FrameworkHarness;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.IWebJs;
 import com.quarador.android.LDeviceHelper;
@@ -216,7 +217,7 @@ public class LWebServiceTest {
 		Activity a = FrameworkHarness.host();
 		WebView page = FrameworkHarness.webPage(a, 1);
 		final boolean[] started = {false};
-		FrameworkManager.getInstance().addILSMsgListener(-6, new ILSMsgListener() {
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.ZxingRequest, new ILSMsgListener() {
 			@Override
 			public Object onLSMsg(int type, Object... args) {
 				started[0] = true;
@@ -225,7 +226,7 @@ public class LWebServiceTest {
 		});
 		FrameworkHarness.lweb(page).call("sys", "callZxing", "{\"tag\":\"scan\"}");
 		assertTrue(AppHarness.waitFor(() -> started[0], 10000));
-		FrameworkManager.getInstance().LSMsgCall(-7, "HY-0001", "QR_CODE");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingResult, "HY-0001", "QR_CODE");
 		assertEquals("scan", FrameworkHarness.handed(page).getString("tag"));
 		assertEquals("HY-0001", new JSONObject(FrameworkHarness.handed(page).getString("result")).getString("text"));
 	}

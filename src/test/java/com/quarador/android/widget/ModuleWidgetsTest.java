@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkHarness;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LGuiderHelper;
 import com.quarador.android.LInitHelper;
@@ -166,7 +167,7 @@ public class ModuleWidgetsTest {
 			// end (its endless progress tick lets the looper run the clip through).
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(30000, 0));
 			List<String> reports = new ArrayList<String>();
-			FrameworkManager.getInstance().addILSMsgListener(-29, new ILSMsgListener() {
+			FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.OnPlayerStatusChange, new ILSMsgListener() {
 				public <T> Object onLSMsg(int type, T... args) {
 					reports.add(String.join(" ", (String[]) args));
 					return null;

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.quarador.android.FormLevel;
 import com.quarador.android.FrameworkHarness;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILTask;
 import com.quarador.android.LGlobalSearchHelper;
 import com.quarador.android.LInitHelper;
@@ -90,14 +91,14 @@ public class WidgetFormsTest {
 		row.setMainmodulename("com.quarador.mhjy.module.jqxx");
 		LDBHelper.create(a, moduleInstallTable.class, row);
 		LGlobalSearchHelper.getInstance().init(a);
-		FrameworkManager.getInstance().LSMsgCall(-33);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.InitFinish);
 
-		FrameworkManager.getInstance().LSMsgCall(-34, "警情");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.GlobalSearchCall, "警情");
 		assertTrue(AppHarness.waitFor(() -> AppHarness.text(a, "警情信息") != null, 10000));
 		AppHarness.settle(500);
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		FrameworkManager.getInstance().LSMsgCall(-34, "无此模块");
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.GlobalSearchCall, "无此模块");
 		assertTrue(AppHarness.waitFor(() -> "未找到[无此模块]的相关信息".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(AppHarness.text(a, "警情信息"));
 	}

@@ -12,6 +12,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class CaptureActivity extends Activity {
 					hints.put(DecodeHintType.CHARACTER_SET, charset);
 				}
 				Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
-				FrameworkManager.getInstance().LSMsgCall(-7, result.getText(), result.getBarcodeFormat().name());
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingResult, result.getText(), result.getBarcodeFormat().name());
 			}
 		} catch (Exception e) {
 			// no code found in the image: nothing is sent

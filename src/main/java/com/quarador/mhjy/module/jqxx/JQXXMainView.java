@@ -38,6 +38,7 @@ import com.quarador.LEAP.Base.Objects.UploadURI;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
@@ -1519,17 +1520,17 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 			{
 				// Broadcasts type -10 with this string and then closes the form. What departing
 				// actually does is decided by whoever handles the string.
-				FrameworkManager.getInstance().LSMsgCall(-10, "com.quarador.mhjy.module.jqxx.JQXXMainView.cfrefresh");
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, "com.quarador.mhjy.module.jqxx.JQXXMainView.cfrefresh");
 				closeForm();
 			}
 			else if (v == textView_zy)
 			{
-				FrameworkManager.getInstance().LSMsgCall(-10, "com.quarador.mhjy.module.jqxx.JQXXMainView.zyrefresh");
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, "com.quarador.mhjy.module.jqxx.JQXXMainView.zyrefresh");
 				closeForm();
 			}
 			else if (v == textView_dm)
 			{
-				FrameworkManager.getInstance().LSMsgCall(-10, "com.quarador.mhjy.module.jqxx.JQXXMainView.dmrefresh");
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, "com.quarador.mhjy.module.jqxx.JQXXMainView.dmrefresh");
 				closeForm();
 			}
 			else if (v == textView_content_afdz)
@@ -2209,7 +2210,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 		// Reacts only to broadcast -10 carrying the route-plan tag for this view. Other -10
 		// messages, such as the cfrefresh, zyrefresh and dmrefresh strings sent from onClick, fall
 		// through and return null.
-		if (type == -10)
+		if (type == GlobalEventCode.FormClose)
 		{
 			if (data.length > 0 && "com.quarador.android.bafc.map.routeplan.RoutePlanActivity.JQXXMainView".equals(data[0]))
 			{

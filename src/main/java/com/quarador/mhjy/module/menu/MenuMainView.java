@@ -13,6 +13,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LDeviceHelper;
 import com.quarador.android.LFView;
@@ -287,7 +288,7 @@ public class MenuMainView extends LFView implements ILSMsgListener
 	{
 		try
 		{
-			if (-10 == type && args != null && args.length > 0 && args[0] != null)
+			if (GlobalEventCode.FormClose == type && args != null && args.length > 0 && args[0] != null)
 			{
 				String name = args[0].toString();
 				if ((JQXX_MSG + "cfrefresh").equals(name) || (JQXX_MSG + "zyrefresh").equals(name))

@@ -34,6 +34,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
@@ -895,7 +896,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			showXFZPopupWindow();
 		}else if (v==xfzjzbmImg){
 			com.quarador.android.util.Util.showToast(mContext, "二维码扫描操作");
-			FrameworkManager.getInstance().LSMsgCall(-6, new String[]{"QuaradorAndroidWidgetZxing"});
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingRequest, new String[]{"QuaradorAndroidWidgetZxing"});
 		}
 	}
 	private void setOrigImage(ImageView photoImg, ImageView closeImg){
@@ -909,8 +910,8 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 	}
 	@Override
 	public Object onLFMsg(int msgId, Object... params) {
-		if(msgId == -10){
-			FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.menu.view.WSJYDWInfoView.close"});
+		if(msgId == GlobalEventCode.FormClose){
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.menu.view.WSJYDWInfoView.close"});
 		}
 		OnDestroy();
 		return null;
@@ -1419,7 +1420,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 	public void onLFileChooserFileFinish(List<String> paths) {}
 	@Override
 	public Object onLSMsg(int msgId, Object... params) {
-		if (msgId==-7){
+		if (msgId==GlobalEventCode.ZxingResult){
 			if (params[0].toString()!=null){
 				mBeans.setJzbm(params[0].toString());
 			   com.quarador.android.util.Util.showToast(mContext, "建筑编码="+params[0].toString()+"\n扫码类型="+params[1].toString());

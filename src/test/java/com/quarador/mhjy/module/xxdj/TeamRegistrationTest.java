@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.module.xxgl.XxglHarness;
 
@@ -50,7 +51,7 @@ public class TeamRegistrationTest extends XxglHarness {
 		assertEquals("113.8846", value("X:"));
 		assertEquals("22.5571", value("Y:"));
 		// A scan naming no module, as a web page's sys.callZxing asks for it, reaches the module LoginActivity names.
-		FrameworkManager.getInstance().LSMsgCall(-6);
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingRequest);
 		AppHarness.scan(activity, "4403060010012300088");
 		assertEquals("4403060010012300088", value(CODE));
 		// The QR button starts the scanner, which reads a code from outside the district, then a valid one.

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.lgy.baidumaplib.R;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.bafc.LGpsHelper;
 
 /**
@@ -112,7 +113,7 @@ public class RoutePlanActivity extends Activity implements LGpsHelper.LOnReceive
 	@Override
 	public void onClick(View v) {
 		if (v == reportBtn) {
-			FrameworkManager.getInstance().LSMsgCall(-10, new Object[]{"com.quarador.android.bafc.map.routeplan.RoutePlanActivity." + tag, Double.valueOf(firePoint.latitude), Double.valueOf(firePoint.longitude)});
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new Object[]{"com.quarador.android.bafc.map.routeplan.RoutePlanActivity." + tag, Double.valueOf(firePoint.latitude), Double.valueOf(firePoint.longitude)});
 			finish();
 		} else if (v == backBtn) {
 			finish();

@@ -21,6 +21,7 @@ import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -343,7 +344,7 @@ public class DWTableListView extends LFView implements OnRefreshListener2<ListVi
 			long id) {
 		EntityBean bean = (EntityBean) parent.getItemAtPosition(position);
 
-		FrameworkManager.getInstance().LSMsgCall(-10, new Serializable[]{DWTableListView.class.getName(),bean});
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new Serializable[]{DWTableListView.class.getName(),bean});
 		closeForm();
 	}
 

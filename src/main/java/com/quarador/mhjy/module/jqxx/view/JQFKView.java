@@ -34,6 +34,7 @@ import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
@@ -1498,7 +1499,7 @@ public class JQFKView extends LFView
                 if (tag != null && !tag.equals("") &&
                         "BAMHJYMenuPresenter".equals(tag)) {
                     FrameworkManager.getInstance().LSMsgCall(
-                            -10, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView.str"}
+                            GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView.str"}
                     );
                 }
                 closeForm();
@@ -1569,7 +1570,7 @@ public class JQFKView extends LFView
             } else if (view == editLayout_jzbm.getRightImg()) {
                 Util.showToast(mContext,"二维码扫描操作");
                 // The scan result is handled by the -7 branch of onLSMsg.
-                FrameworkManager.getInstance().LSMsgCall(-6, new String[]{"QuaradorAndroidWidgetZxing"});
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ZxingRequest, new String[]{"QuaradorAndroidWidgetZxing"});
             }
 
         } catch (Exception e) {
@@ -1673,7 +1674,7 @@ public class JQFKView extends LFView
         /**
          *  接收两个值，一是tag 标签 一个是返回的实体bean
          */
-        if (msgType == -10 && args != null) {
+        if (msgType == GlobalEventCode.FormClose && args != null) {
 
             // A team picked in DWTableListView arrives as args[1], an EntityBean whose jname is
             // the team name. The form keeps its teams as one string joined with the full-width
@@ -1734,7 +1735,7 @@ public class JQFKView extends LFView
 
         // A -7 message carries a scan result: args[0] is the code and args[1] the scan type, and
         // both are shown in a toast first.
-        if (msgType == -7) {
+        if (msgType == GlobalEventCode.ZxingResult) {
             if (args[0].toString() != null) {
 
                 Util.showToast(mContext, "建筑编码=" + args[0].toString() + "\n扫码类型=" + args[1].toString());
@@ -2197,7 +2198,7 @@ public class JQFKView extends LFView
                     Util.showToast(mContext, "上传成功");
                     //实时刷新
                     FrameworkManager.getInstance().
-                            LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView"});
+                            LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView"});
                     closeForm();
                 } else {
                     // On failure the form stays open with its entries.
@@ -2212,10 +2213,10 @@ public class JQFKView extends LFView
     public Object onLFMsg(int msgType, Object... args) {
         // The same -10 notice the back button sends is forwarded only for BAMHJYMenuPresenter
         // forms.
-        if (-10 == msgType && tag != null && !tag.equals("") &&
+        if (GlobalEventCode.FormClose == msgType && tag != null && !tag.equals("") &&
                 "BAMHJYMenuPresenter".equals(tag)) {
             FrameworkManager.getInstance().LSMsgCall(
-                    -10, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView.str"}
+                    GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.jqxx.view.JQFKView.str"}
             );
         }
         return null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.util.Util;
 import com.quarador.mhjy.module.xxgl.view.YHGLListItemView;
 
@@ -264,7 +265,7 @@ public class AccountAdapter extends BaseAdapter {
             // name. Any other result shows "无数据！".
             if (result != null && result) {
                 Util.showToast(mContext, "申请成功，请在待审核中查看！");
-                FrameworkManager.getInstance().LSMsgCall(-16, new String[]{"com.quarador.mhjy.module.xxgl.adapter.AccountAdapter"});
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.Refresh, new String[]{"com.quarador.mhjy.module.xxgl.adapter.AccountAdapter"});
             } else {
                 Util.showToast(mContext, "无数据！");
             }

@@ -23,6 +23,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
 import com.quarador.android.util.UploadImageUtil;
@@ -659,7 +660,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 				{
 					Util.showToast(mContext, "提交成功");
 					//提交成功后发送消息
-					FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddAccountView"});
+					FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddAccountView"});
 					closeForm();
 				}else{
 					Util.showToast(mContext, "提交失败");

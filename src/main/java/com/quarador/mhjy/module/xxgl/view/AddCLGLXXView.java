@@ -25,6 +25,7 @@ import com.quarador.LEAP.Base.Objects.UploadURI;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
@@ -471,7 +472,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 
 	@Override
 	public Object onLSMsg(int msgid, Object... objs) {
-		if(msgid == -11 && objs != null && objs.length > 0 && "com.quarador.mhjy.module.xxgl.view.AddCLQCXXView".equals(objs[0])){
+		if(msgid == GlobalEventCode.ChildFormClose && objs != null && objs.length > 0 && "com.quarador.mhjy.module.xxgl.view.AddCLQCXXView".equals(objs[0])){
 			EntityBean entityBean = (EntityBean)objs[1];
 			isClqc =true;
 			mBeanListCLQC.add(entityBean);
@@ -709,7 +710,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 					isClqc =false;
 				}else if(mType ==400){
 					com.quarador.android.util.Util.showToast(mContext,"提交成功");
-					FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddCLGLXXView"});
+					FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddCLGLXXView"});
 					closeForm();
 				}
 			}else {
@@ -762,7 +763,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 					isClqc =false;
 				}else if(mType ==400){
 					com.quarador.android.util.Util.showToast(mContext,"提交成功");
-					FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddCLGLXXView"});
+					FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddCLGLXXView"});
 					closeForm();
 				}
 			}else {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
 import com.quarador.android.util.UploadImageUtil;
@@ -312,7 +313,7 @@ public class AddCLQCXXView extends LFView implements OnClickListener, OnLFileCho
 				// Hands the bean to the framework as message -11, with this class's full name as
 				// the first element. The form closes right after, so this call must come before
 				// closeForm.
-				FrameworkManager.getInstance().LSMsgCall(-11, new Serializable[]{"com.quarador.mhjy.module.xxgl.view.AddCLQCXXView",mBean});
+				FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.ChildFormClose, new Serializable[]{"com.quarador.mhjy.module.xxgl.view.AddCLQCXXView",mBean});
 				closeForm();
 			}
 		} else if (v == imageView_photo){//添加铭牌照片按钮

@@ -14,6 +14,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.util.Util;
 import com.quarador.android.widget.LDateTimeDialog;
@@ -294,7 +295,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
                 Util.showToast(mContext,"入库成功!");
 
                 // 通知其他界面刷新
-                FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBRKMXView", });
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBRKMXView", });
                 // The refresh message goes out before the form closes.
                 closeForm();
             } else {

@@ -14,6 +14,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.util.Util;
 import com.quarador.android.widget.LDateTimeDialog;
@@ -322,7 +323,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
                 Util.showToast(mContext, "操作成功!");
                 // Before closing, this sends message -10 with this class's full name, so listeners
                 // elsewhere can react to the new record.
-                FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZBFView"});
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZBFView"});
                 closeForm();
             } else {
                 Util.showToast(mContext, "操作失败!");

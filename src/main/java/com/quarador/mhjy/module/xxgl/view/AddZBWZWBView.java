@@ -14,6 +14,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.LFView;
 import com.quarador.android.util.Util;
 import com.quarador.android.widget.LoadingDialogView;
@@ -295,7 +296,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
             if (aBoolean != null && aBoolean) {
                 Util.showToast(mContext, "新增成功!");
                 // The message carries this class name and is sent before the form closes.
-                FrameworkManager.getInstance().LSMsgCall(-10, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZWBView"});
+                FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.FormClose, new String[]{"com.quarador.mhjy.module.xxgl.view.AddZBWZWBView"});
                 closeForm();
             } else {
                 Util.showToast(mContext, "新增失败!");

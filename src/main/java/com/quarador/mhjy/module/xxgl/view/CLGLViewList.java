@@ -19,6 +19,7 @@ import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
@@ -242,7 +243,7 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
     public Object onLSMsg(int Msg, Object... para) {
 
         // -10: 窗体关闭消息
-        if(Msg == -10){
+        if(Msg == GlobalEventCode.FormClose){
             if(para != null && para.length > 0){
                 // Only the closing of AddCLGLXXView, matched by its fully qualified class name,
                 // triggers a reload. setRefreshing shows the header spinner while it runs.

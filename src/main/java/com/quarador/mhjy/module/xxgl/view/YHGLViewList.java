@@ -18,6 +18,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
@@ -249,7 +250,7 @@ public class YHGLViewList extends LFView implements OnClickListener,ILSMsgListen
 
 	@Override
 	public Object onLSMsg(int code, Object... objects) {
-		if (code == -10 && objects != null) {
+		if (code == GlobalEventCode.FormClose && objects != null) {
 			if(objects.length > 0){
 				if("com.quarador.mhjy.module.xxgl.view.AddAccountView".equals(objects[0])){
 					this.setBackgroud(0);
@@ -257,7 +258,7 @@ public class YHGLViewList extends LFView implements OnClickListener,ILSMsgListen
 					loadViewNO();
 				}
 			}
-		}else if(code == -16){
+		}else if(code == GlobalEventCode.Refresh){
 			if (objects != null) {
 				if(objects.length > 0){
 					if("com.quarador.mhjy.module.xxgl.adapter.AccountAdapter".equals(objects[0])){

@@ -19,6 +19,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -340,7 +341,7 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
     public Object onLSMsg(int iType, Object... iObj) {
         // The -10 message carries the sender's class name as its first argument. Only the outbound
         // add/edit form triggers a reload from page 1.
-        if (iType == -10) {
+        if (iType == GlobalEventCode.FormClose) {
             if (iObj != null && iObj.length > 0) {
                 if ("com.quarador.mhjy.module.xxgl.view.AddZBCKMXView".equals(iObj[0])) {
                     //如果是增加/编辑装备出库表发来的信息，则进行列表刷新

@@ -23,6 +23,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -482,7 +483,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 	public Object onLSMsg(int msgId, Object... params) {
 		// Reloads after an AddZBRKMXView or AddZBCKMXView message with id -10. Other ids and
 		// senders are ignored.
-		if (msgId == -10) {
+		if (msgId == GlobalEventCode.FormClose) {
 			if (params != null) {
 				if (params.length > 0
 						&& "com.quarador.mhjy.module.xxgl.view.AddZBRKMXView"

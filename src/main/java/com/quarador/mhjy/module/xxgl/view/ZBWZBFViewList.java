@@ -23,6 +23,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -446,7 +447,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 	
 	@Override
 	public Object onLSMsg(int msgType, Object... msgArgs) {
-		if(msgType == -10 && msgArgs != null && msgArgs.length > 0){
+		if(msgType == GlobalEventCode.FormClose && msgArgs != null && msgArgs.length > 0){
 			if("com.quarador.mhjy.module.xxgl.view.AddZBWZBFView".equals(msgArgs[0])){
 				loadData(TYPE_REFRESH);
 			}

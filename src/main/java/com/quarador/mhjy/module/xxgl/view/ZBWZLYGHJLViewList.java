@@ -23,6 +23,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -468,7 +469,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 	}
 	@Override
 	public Object onLSMsg(int what, Object... obj) {
-		if (what == -10) {
+		if (what == GlobalEventCode.FormClose) {
 			if (obj != null && obj.length > 0) {
 				if ("com.quarador.mhjy.module.xxgl.view.AddZBWZLYGHJLView"
 						.equals(obj[0])) {

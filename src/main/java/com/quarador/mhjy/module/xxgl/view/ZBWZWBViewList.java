@@ -28,6 +28,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -278,7 +279,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	@Override
 	public Object onLSMsg(int msgid, Object... params) {
 		switch (msgid) {
-		case -10://刷新列表
+		case GlobalEventCode.FormClose://刷新列表
 			if(params != null && params.length>0){
 				String mSafewordView_Flag = "com.quarador.mhjy.module.xxgl.view.AddZBWZWBView";
 				Object flag = params[0];

@@ -17,6 +17,7 @@ import com.quarador.LEAP.Base.Objects.EntityBeanSet;
 import com.quarador.LEAP.Base.Objects.SearchParameters;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.listview_library_refrush.ILoadingLayout;
 import com.quarador.android.listview_library_refrush.PullToRefreshBase;
@@ -283,7 +284,7 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 
 	@Override
 	public Object onLSMsg(int msgid, Object... objs) {
-		if (msgid == -10) {
+		if (msgid == GlobalEventCode.FormClose) {
 			if (objs != null && objs.length > 0) {
 				if ("com.quarador.mhjy.module.xxgl.view.AddZBCKMXView".equals(objs[0])) {
 					mPageNum = 1;

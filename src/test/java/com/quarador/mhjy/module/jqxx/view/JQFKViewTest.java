@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.mhjy.AppHarness;
 import com.quarador.mhjy.module.jqxx.JQXXMainView;
@@ -38,7 +39,7 @@ public class JQFKViewTest extends JqxxHarness {
 	@Test
 	public void refusesAnIncompleteFeedbackAndSavesACompleteOne() throws Exception {
 		Activity m = openIncident();
-		FrameworkManager.getInstance().addILSMsgListener(-10, new ILSMsgListener() {
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.FormClose, new ILSMsgListener() {
 			@Override
 			public <T> Object onLSMsg(int type, T... args) {
 				notices.add(args[0]);
