@@ -201,7 +201,7 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 			{
 				Intent intent=new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
 				intent.setData(Uri.parse("package:"+LDeviceHelper.getInstance().getPackageName()));
-				((Activity)context).startActivityForResult(intent, 11);
+				((Activity)context).startActivityForResult(intent, ActivityRequestCode.ACTION_MANAGE_OVERLAY_PERMISSION);
 				overlayRequested=true;
 			}
 		}
@@ -773,7 +773,7 @@ public class LFloatWinHelper implements Handler.Callback,ILSMsgListener,LFloatWi
 				if(null!=params&&params.length>0&&(params[0] instanceof Integer))
 				{
 					int requestCode=Integer.valueOf(params[0].toString());
-					if(11==requestCode)//申请悬浮窗使用权限返回;
+					if(ActivityRequestCode.ACTION_MANAGE_OVERLAY_PERMISSION==requestCode)//申请悬浮窗使用权限返回;
 					{
 						overlayRequested=false;
 						showAllItems();

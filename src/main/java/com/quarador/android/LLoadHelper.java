@@ -410,7 +410,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 						FrameworkManager.getInstance().addILSMsgListener(this);
 						Uri packageURI = Uri.parse("package:" + context.getPackageName());
 						Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-						((Activity)context).startActivityForResult(intent, 10);
+						((Activity)context).startActivityForResult(intent, ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
 						return false;
 					}
 				}
@@ -1439,7 +1439,7 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 			if(what == GlobalEventCode.OnActivityResult && null != what2 && 1 < what2.length 
 					&& what2[0] instanceof Integer
 					&& what2[1] instanceof Integer){
-				if(10 == Integer.valueOf(what2[0].toString()).intValue()){
+				if(ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES == Integer.valueOf(what2[0].toString()).intValue()){
 					FrameworkManager.getInstance().removeILSMsgListener(this);
 					if(-1 == Integer.valueOf(what2[1].toString()).intValue()){
 						installPendingApk();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quarador.android.ActivityRequestCode;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.GlobalEventCode;
@@ -100,7 +101,7 @@ public class LApkLoader {
                                 @Override
                                 public Object onLSMsg(int msgID, Object... params) {
                                     if(GlobalEventCode.OnActivityResult == msgID && params != null && 1 < params.length && params[0] instanceof Integer && params[1] instanceof Integer){
-                                        if(10 == Integer.valueOf(params[0].toString())){
+                                        if(ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES == Integer.valueOf(params[0].toString())){
                                             FrameworkManager.getInstance().removeILSMsgListener(this);
                                             if(-1 == Integer.valueOf(params[1].toString())){
                                                 load(_resname,_packagename,_activityname,_params,_bundle);
@@ -113,7 +114,7 @@ public class LApkLoader {
                             });
                             final Uri packageURI = Uri.parse("package:" + _context.getPackageName());
                             final Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",packageURI);
-                            ((Activity)_context).startActivityForResult(intent, 10);
+                            ((Activity)_context).startActivityForResult(intent, ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                             return false;
                         }
                     }

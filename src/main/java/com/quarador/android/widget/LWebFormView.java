@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.quarador.LEAP.Base.IO.Beans.Introspector;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.LEAP.Base.Util.ProcessHandler;
+import com.quarador.android.ActivityRequestCode;
 import com.quarador.android.FormParameter;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
@@ -775,7 +776,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 			if (GlobalEventCode.OnActivityResult == flag)
 			{
 				if ((params != null) && (params.length > 0) && (params[0] != null)
-						&& (12 == Integer.valueOf(params[0].toString())))
+						&& (ActivityRequestCode.ACTION_CHOOSER_ALL == Integer.valueOf(params[0].toString())))
 				{
 					if ((1 < params.length) && (params[1] != null) && (Activity.RESULT_OK == Integer.valueOf(params[1].toString()))
 							&& (2 < params.length) && (params[2] != null) && (params[2] instanceof Intent) && (_callback != null))
@@ -1088,7 +1089,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 				if (params != null)
 					if (!TextUtils.isEmpty(params.getTitle()))
 						title = params.getTitle();
-			((Activity)getContext()).startActivityForResult(Intent.createChooser(intent, title), 12);
+			((Activity)getContext()).startActivityForResult(Intent.createChooser(intent, title), ActivityRequestCode.ACTION_CHOOSER_ALL);
 		}
 		catch(Exception e)
 		{

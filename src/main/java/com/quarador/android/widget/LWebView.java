@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.LEAP.Base.Util.ProcessHandler;
+import com.quarador.android.ActivityRequestCode;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.GlobalEventCode;
@@ -1026,7 +1027,7 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
         try
         {
 
-            if(GlobalEventCode.OnActivityResult == msgid && msgs != null && msgs.length > 0 && msgs[0] != null && 12 == Integer.valueOf(msgs[0].toString()))
+            if(GlobalEventCode.OnActivityResult == msgid && msgs != null && msgs.length > 0 && msgs[0] != null && ActivityRequestCode.ACTION_CHOOSER_ALL == Integer.valueOf(msgs[0].toString()))
             {
 
                 if(1 < msgs.length && msgs[1] != null && Activity.RESULT_OK == Integer.valueOf(msgs[1].toString()) && 2 < msgs.length && msgs[2] != null && msgs[2] instanceof Intent && _callback != null)
@@ -1316,7 +1317,7 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
             }
             title = Build.VERSION.SDK_INT >= 21 && param != null && !TextUtils.isEmpty(param.getTitle()) ? param.getTitle() : title;
 
-            ((Activity)getContext()).startActivityForResult(Intent.createChooser(intent, title), 12);
+            ((Activity)getContext()).startActivityForResult(Intent.createChooser(intent, title), ActivityRequestCode.ACTION_CHOOSER_ALL);
         }
         catch(Exception e)
         {
