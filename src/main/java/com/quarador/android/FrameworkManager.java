@@ -2771,12 +2771,12 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	public LoginUserInfo getLoginUserInfo(Context aContext, String userName){
 		try{
 			if(null != aContext && null != userName && !"".equals(userName)){
-				QueryBuilder MarkCacheQueryBuilder = LDBHelper.getQueryBuilder(aContext, LoginUserInfo.class);
-				if(null != MarkCacheQueryBuilder){
-					Where MarkeCacheWhere = MarkCacheQueryBuilder.where();
-					MarkeCacheWhere.eq("userName", userName);
-					MarkCacheQueryBuilder.orderBy("creattime", false);
-					return LDBHelper.queryForFirst(aContext, LoginUserInfo.class, MarkCacheQueryBuilder.prepare());
+				QueryBuilder qb = LDBHelper.getQueryBuilder(aContext, LoginUserInfo.class);
+				if(null != qb){
+					Where where = qb.where();
+					where.eq("userName", userName);
+					qb.orderBy("creattime", false);
+					return LDBHelper.queryForFirst(aContext, LoginUserInfo.class, qb.prepare());
 				}
 			}
 		}catch(Exception e){
