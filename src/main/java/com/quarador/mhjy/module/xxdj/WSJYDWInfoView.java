@@ -1340,7 +1340,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 				if(mHandler != null){
 					mHandler.sendEmptyMessage(2);
 				}
-				Toast.makeText(mContext, "未获取到坐标信息", 0).show();
+				Toast.makeText(mContext, "未获取到坐标信息", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1376,7 +1376,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			if(pcsString != null){
 				Util.showSelectDialog(mContext, pcsString, "派出所",0, edit4);
 			}else{
-				Toast.makeText(mContext, "未获取到派出所信息", 0).show();
+				Toast.makeText(mContext, "未获取到派出所信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;
@@ -1655,10 +1655,10 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 								}
 								if(b != null){
 									if(b){
-										Toast.makeText(mContext, "联系人删除成功", 0).show();
+										Toast.makeText(mContext, "联系人删除成功", Toast.LENGTH_SHORT).show();
 										lxrLayout.removeView(lxrRescueTeam);
 									}else{
-										Toast.makeText(mContext, "联系人删除失败", 0).show();
+										Toast.makeText(mContext, "联系人删除失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -1787,7 +1787,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 			}
 			if (jzbm != null) {
 				if(jzbm.length()<6){
-					Toast.makeText(mContext,"请输入19位的建筑编码!" , 0).show();
+					Toast.makeText(mContext,"请输入19位的建筑编码!" , Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					if (!"440306".equals(textLayout_jzbm.getEditText().getText().toString().trim().substring(0,6))){
@@ -1797,7 +1797,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 						if (textLayout_jzbm.getEditText().getText().toString().trim().length()==19){
 							mBeans.setJzbm(jzbm);
 						}else {
-							Toast.makeText(mContext, "请输入19位的建筑编码!", 0).show();
+							Toast.makeText(mContext, "请输入19位的建筑编码!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -1919,12 +1919,12 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 													@Override
 													public void run() {
 														if(insertBool != null && insertBool){
-															Toast.makeText(mContext, "提交成功", 0).show();
+															Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 															LDBHelper.deleteAll(mContext, BafcMhjysjTable.class);
 															LDBHelper.deleteAll(mContext, BafcRescueTeamLxr.class);
 															closeForm();
 														}else{
-															Toast.makeText(mContext, "提交失败", 0).show();
+															Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 														}
 													}
 												});
@@ -1934,7 +1934,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 												mHandler.post(new Runnable() {
 													@Override
 													public void run() {
-														Toast.makeText(mContext, "上传失败", 0).show();
+														Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 													}
 												});
 											}
@@ -1993,12 +1993,12 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 										@Override
 										public void run() {
 											if(bool != null && bool){
-												Toast.makeText(mContext, "提交成功", 0).show();
+												Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 												LDBHelper.deleteAll(mContext, BafcMhjysjTable.class);
 												LDBHelper.deleteAll(mContext, BafcRescueTeamLxr.class);
 												closeForm();
 											}else{
-												Toast.makeText(mContext, "提交失败", 0).show();
+												Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -2008,7 +2008,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 									mHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(mContext, "上传失败", 0).show();
+											Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -2085,7 +2085,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 		protected void onPostExecute(Boolean result) {
 			try {
 				if(result){
-					Toast.makeText(mContext, "联系人数据保存本地", 0).show();
+					Toast.makeText(mContext, "联系人数据保存本地", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2116,7 +2116,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 		protected void onPostExecute(Boolean result) {
 			try {
 				if(result){
-					Toast.makeText(mContext, "数据已保存至本地", 0).show();
+					Toast.makeText(mContext, "数据已保存至本地", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
