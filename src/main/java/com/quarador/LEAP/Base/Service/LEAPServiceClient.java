@@ -1273,60 +1273,60 @@ public class LEAPServiceClient
 	/**
 	 * Overloads without a quality pass 9, and those without a format pass null.
 	 */
-	public String uploadBitmap(Bitmap bitmap, String filename, String fileId)
+	public String uploadBitmap(Bitmap bitmap, String filename, String query)
 	{
-		return uploadBitmap(bitmap, filename, null, 9, fileId, false, null);
+		return uploadBitmap(bitmap, filename, null, 9, query, false, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, String fileId, boolean isStore)
+	public String uploadBitmap(Bitmap bitmap, String filename, String query, boolean isStore)
 	{
-		return uploadBitmap(bitmap, filename, null, 9, fileId, isStore, null);
+		return uploadBitmap(bitmap, filename, null, 9, query, isStore, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, int quality, String fileId, boolean isStore)
+	public String uploadBitmap(Bitmap bitmap, String filename, int quality, String query, boolean isStore)
 	{
-		return uploadBitmap(bitmap, filename, null, quality, fileId, isStore, null);
+		return uploadBitmap(bitmap, filename, null, quality, query, isStore, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, String fileId)
+	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, String query)
 	{
-		return uploadBitmap(bitmap, filename, format, 9, fileId, false, null);
+		return uploadBitmap(bitmap, filename, format, 9, query, false, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, int quality, String fileId)
+	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, int quality, String query)
 	{
-		return uploadBitmap(bitmap, filename, format, quality, fileId, false, null);
+		return uploadBitmap(bitmap, filename, format, quality, query, false, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, String fileId, boolean isStore)
+	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, String query, boolean isStore)
 	{
-		return uploadBitmap(bitmap, filename, format, 9, fileId, isStore, null);
+		return uploadBitmap(bitmap, filename, format, 9, query, isStore, null);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, String fileId, ProcessHandler processHandler)
+	public String uploadBitmap(Bitmap bitmap, String filename, String query, ProcessHandler processHandler)
 	{
-		return uploadBitmap(bitmap, filename, null, 9, fileId, false, processHandler);
+		return uploadBitmap(bitmap, filename, null, 9, query, false, processHandler);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, String fileId, boolean isStore, ProcessHandler processHandler)
+	public String uploadBitmap(Bitmap bitmap, String filename, String query, boolean isStore, ProcessHandler processHandler)
 	{
-		return uploadBitmap(bitmap, filename, null, 9, fileId, isStore, processHandler);
+		return uploadBitmap(bitmap, filename, null, 9, query, isStore, processHandler);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, int quality, String fileId, boolean isStore, ProcessHandler processHandler)
+	public String uploadBitmap(Bitmap bitmap, String filename, int quality, String query, boolean isStore, ProcessHandler processHandler)
 	{
-		return uploadBitmap(bitmap, filename, null, quality, fileId, isStore, processHandler);
+		return uploadBitmap(bitmap, filename, null, quality, query, isStore, processHandler);
 	}
 
-	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, int quality, String fileId, boolean isStore, ProcessHandler process)
+	public String uploadBitmap(Bitmap bitmap, String filename, Bitmap.CompressFormat format, int quality, String query, boolean isStore, ProcessHandler process)
 	{
-		// fileId is appended after "&" exactly as given, with no encoding.
+		// query is appended after "&" exactly as given, with no encoding.
 		String url = serverUrl + "LEAP/Service/RPC/RPC.DO?type=" + 3;
 		try
 		{
-			if (fileId != null && !"".equals(fileId))
+			if (query != null && !"".equals(query))
 			{
-				url += ("&" + fileId);
+				url += ("&" + query);
 			}
 			return this.postBitmap(url, bitmap, filename, format, quality, process);
 		}
@@ -1336,19 +1336,19 @@ public class LEAPServiceClient
 		return null;
 	}
 
-	public String uploadFile(File file, String fileId)
+	public String uploadFile(File file, String query)
 	{
-		return uploadFile(file, fileId, false);
+		return uploadFile(file, query, false);
 	}
 
-	public String uploadFile(File file, String fileId, boolean isStore)
+	public String uploadFile(File file, String query, boolean isStore)
 	{
 		String url = serverUrl + "LEAP/Service/RPC/RPC.DO?type=" + 3;
 		try
 		{
-			if (fileId != null && !"".equals(fileId))
+			if (query != null && !"".equals(query))
 			{
-				url += ("&" + fileId);
+				url += ("&" + query);
 			}
 			return this.postFile(url, file, null, null);
 		}
@@ -1358,29 +1358,29 @@ public class LEAPServiceClient
 		return null;
 	}
 
-	public String uploadFile(File file, String fileId, ProcessHandler processHandler)
+	public String uploadFile(File file, String query, ProcessHandler processHandler)
 	{
-		return uploadFile(file, fileId, false, processHandler, null);
+		return uploadFile(file, query, false, processHandler, null);
 	}
 
-	public String uploadFile(File file, String fileId, boolean isStore, ProcessHandler processHandler)
+	public String uploadFile(File file, String query, boolean isStore, ProcessHandler processHandler)
 	{
-		return uploadFile(file, fileId, isStore, processHandler, null);
+		return uploadFile(file, query, isStore, processHandler, null);
 	}
 
-	public String uploadFile(File file, String fileId, ProcessHandler processHandler, InputStream dataInput)
+	public String uploadFile(File file, String query, ProcessHandler processHandler, InputStream dataInput)
 	{
-		return uploadFile(file, fileId, false, processHandler, dataInput);
+		return uploadFile(file, query, false, processHandler, dataInput);
 	}
 
-	public String uploadFile(File file, String fileId, boolean isStore, ProcessHandler processHandler, InputStream dataInput)
+	public String uploadFile(File file, String query, boolean isStore, ProcessHandler processHandler, InputStream dataInput)
 	{
 		String url = serverUrl + "LEAP/Service/RPC/RPC.DO?type=" + 3;
 		try
 		{
-			if (fileId != null && !"".equals(fileId))
+			if (query != null && !"".equals(query))
 			{
-				url += ("&" + fileId);
+				url += ("&" + query);
 			}
 			return this.postFile(url, file, processHandler, dataInput);
 		}
@@ -1621,7 +1621,7 @@ public class LEAPServiceClient
 											LEncryptHelper.getInstance().Encrypt(encryptType, max, content, os, new LEncryptHelper.IEncryptProcess()
 											{
 												@Override
-												public void onEncryptProcess(int jobType, long no)
+												public void onEncryptProcess(int increase_size, long no)
 												{
 													if(null != handler)
 													{

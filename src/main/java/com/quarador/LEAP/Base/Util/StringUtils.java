@@ -5,24 +5,24 @@ import java.util.regex.Pattern;
 public class StringUtils {
 	/**
 	 * int类型数字前面补上指定的前缀
-	 * @param len
+	 * @param value
 	 * @param prefix
 	 * @param length
 	 * @return
 	 */
-	public static String fillPrefix(int len, String prefix, int length) {
-		return fillPrefix(len + "", prefix, length);
+	public static String fillPrefix(int value, String prefix, int length) {
+		return fillPrefix(value + "", prefix, length);
 	}
 
 	/**
 	 * 指定字符串前面补上指定的前缀
-	 * @param len
+	 * @param str
 	 * @param prefix
 	 * @param length
 	 * @return
 	 */
-	public static String fillPrefix(String len, String prefix, int length) {
-		StringBuffer buffer = new StringBuffer(len);
+	public static String fillPrefix(String str, String prefix, int length) {
+		StringBuffer buffer = new StringBuffer(str);
 		while (true) {
 			if (buffer.length() < length) {
 				buffer.insert(0, prefix);
@@ -224,14 +224,14 @@ public class StringUtils {
 	}
 	
 	/**
-	 * 通配符匹配，规则以 '*'为分割符,判断 regex 是否符合 value 的通配符规则
+	 * 通配符匹配，规则以 '*'为分割符,判断 text 是否符合 pattern 的通配符规则
 	 *
-	 * @param value
-	 * @param regex
+	 * @param pattern
+	 * @param text
 	 * @return
 	 */
-	public static boolean wildcardMatch(String value, String regex){
-		return wildcardMatch(value, regex, "*");
+	public static boolean wildcardMatch(String pattern, String text){
+		return wildcardMatch(pattern, text, "*");
 	}
 
 	public static boolean isNotEmpty(String str) {
@@ -252,16 +252,16 @@ public class StringUtils {
 	/**
 	 * 通配符匹算法实现，用户可以变化的分隔符来实现分割
 	 *
-	 * @param value
-	 * @param regex
+	 * @param pattern
+	 * @param text
 	 * @param apartSign
 	 * @return
 	 */
-	public static boolean wildcardMatch(String value, String regex, String apartSign){
-		if (isEmpty(value) || isEmpty(regex)) return false;
-		boolean startMatch = value.startsWith(apartSign);
-		boolean endMatch = value.endsWith(apartSign);
-		String[] rules = value.split(Pattern.quote(apartSign));
+	public static boolean wildcardMatch(String pattern, String text, String apartSign){
+		if (isEmpty(pattern) || isEmpty(text)) return false;
+		boolean startMatch = pattern.startsWith(apartSign);
+		boolean endMatch = pattern.endsWith(apartSign);
+		String[] rules = pattern.split(Pattern.quote(apartSign));
 
 		int index = -1;
 		switch (rules.length){
@@ -269,24 +269,24 @@ public class StringUtils {
 				return true;
 			}
 			case 1:{//只有一段规则的情况
-				int indexOf = regex.indexOf(rules[0]);
+				int indexOf = text.indexOf(rules[0]);
 				if (startMatch && endMatch){
 					return indexOf >= 0;
 				} else if (startMatch){
-					return (indexOf + rules[0].length()) == regex.length();
+					return (indexOf + rules[0].length()) == text.length();
 				} else if (endMatch){
 					return indexOf == 0;
 				} else {
-					return regex.equals(value);
+					return text.equals(pattern);
 				}
 			}
 			default:{
 				for (int i = 0; i < rules.length; i++) {
 					String rule = rules[i];
 					if (i == rules.length - 1 && !endMatch){
-						return regex.length() - rule.length() >= index && regex.endsWith(rule);
+						return text.length() - rule.length() >= index && text.endsWith(rule);
 					}
-					int currIndex = regex.indexOf(rule, index);
+					int currIndex = text.indexOf(rule, index);
 					if (currIndex < 0 || (i == 0 && !startMatch && currIndex != 0)){
 						return false;
 					}
