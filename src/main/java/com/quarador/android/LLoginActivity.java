@@ -1454,7 +1454,7 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
         try {
             FrameworkManager.getInstance().setLoginTime(FrameworkManager.getInstance().getServerTime());
             if (!hasUserInfo(_username)) {
-                UserInfo info = (UserInfo) Global.getInstance().call("app_getUserInfo", UserInfo.class);
+                UserInfo info = Global.getInstance().call("app_getUserInfo", UserInfo.class);
                 if (info != null) {
                     saveUserInfo(_username, info);
                 }
@@ -2183,9 +2183,9 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
                             params.put("appareaid", _sysarea);
                             params.put("appname", FrameworkManager.getInstance().getResourceName());
                             params.put("equipmentno", LDeviceHelper.getInstance().getDeviceId());
-                            bean = (EntityBean) Global.getInstance().call("app_mobileLogin", EntityBean.class, params);
+                            bean = Global.getInstance().call("app_mobileLogin", EntityBean.class, params);
                             if ((null == bean && 2 == LErrorHelper.getInstance().getCode())) {
-                                bean = (EntityBean) Global.getInstance().call("app_areaSystemlogin", EntityBean.class, _username, FrameworkManager.getInstance().MD5Encrypt(_userpwd), _sysname, null, null, _sysarea);
+                                bean = Global.getInstance().call("app_areaSystemlogin", EntityBean.class, _username, FrameworkManager.getInstance().MD5Encrypt(_userpwd), _sysname, null, null, _sysarea);
                             }
                         }
                         if (bean != null) {

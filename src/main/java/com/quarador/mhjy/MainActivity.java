@@ -137,7 +137,7 @@ public class MainActivity extends LFActivity implements ILSTaskListener, ILSMsgL
                                 String clientid = FrameworkManager.getInstance().getDeviceId();
                                 bean.set("clientid", clientid);
 
-                                Boolean result = (Boolean) Global.getInstance().call("huaweitoken", Boolean.class, bean);
+                                Boolean result = Global.getInstance().call("huaweitoken", Boolean.class, bean);
                                 if (result != null && result)
                                 {
                                     Log.i("VivoPush", "token上传成功");

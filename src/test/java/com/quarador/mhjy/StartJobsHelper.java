@@ -40,7 +40,7 @@ public final class StartJobsHelper {
 
 	/** The rows of a query on the server (none: empty). */
 	public static EntityBean[] rows(String sql) {
-		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+		EntityBeanSet set = Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 		return set == null || set.getResult() == null ? new EntityBean[0] : set.getResult();
 	}
 

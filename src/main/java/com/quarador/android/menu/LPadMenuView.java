@@ -1459,7 +1459,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 					// stops the loop at once.
 					for (int i = 0; i < 3; i++)
 					{
-						installs = (EntityBean[]) Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class, _resname);
+						installs = Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class, _resname);
 						if (installs == null || !(installs.length > 0))
 						{
 							LogHelper.getInstance().e(getClass(), "request menu " + _resname + " return null " + i);
@@ -1520,7 +1520,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 			{
 				try
 				{
-					EntityBean bean = (EntityBean) Global.getInstance().call("studio_searchAddressbookByLoginName", EntityBean.class,
+					EntityBean bean = Global.getInstance().call("studio_searchAddressbookByLoginName", EntityBean.class,
 							_aboutmeusername);
 					if (bean == null)
 						return;
@@ -1592,7 +1592,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 					if (FrameworkManager.getInstance().getDebug())
 						LogHelper.getInstance().i(getClass(), "request menu " + _resname);
 
-					EntityBean[] installs = (EntityBean[]) Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
+					EntityBean[] installs = Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
 							_aboutmeresname);
 					boolean reload = false;
 					if (installs != null && installs.length > 0)
@@ -1638,7 +1638,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 			{
 				try
 				{
-					EntityBean[] installs = (EntityBean[]) Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
+					EntityBean[] installs = Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
 							_exitresname);
 					boolean reload = false;
 					if (installs != null && installs.length > 0)
@@ -1669,7 +1669,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 			{
 				try
 				{
-					EntityBean[] installs = (EntityBean[]) Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
+					EntityBean[] installs = Global.getInstance().call("studiov2_app_searchInstall", EntityBean[].class,
 							_settingresname);
 					boolean reload = false;
 					if (installs != null && installs.length > 0)

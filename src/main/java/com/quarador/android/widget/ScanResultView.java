@@ -407,7 +407,7 @@ public class ScanResultView extends LFView {
 				ent.put("userflag", Global.getInstance().getUserflag());
 				ent.put("type", 2);
 				ent.put("source", entityBean.getString("source"));
-				final Boolean bool = (Boolean) Global.getInstance().call(
+				final Boolean bool = Global.getInstance().call(
 						"app_scanQrBack", Boolean.class, ent);
 				if (handler != null) {
 					handler.post(new Runnable() {

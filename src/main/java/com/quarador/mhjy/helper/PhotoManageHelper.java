@@ -69,7 +69,7 @@ public class PhotoManageHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EntityBeanSet setbean = (EntityBeanSet) Global.getInstance().call(mServiceName, EntityBeanSet.class, mType);
+                EntityBeanSet setbean = Global.getInstance().call(mServiceName, EntityBeanSet.class, mType);
                 if (setbean != null && setbean.getSize() > 0) {
                     initPhotos(setbean);
                 }

@@ -62,11 +62,11 @@ public class netHelper implements Handler.Callback, ILSMsgListener {
                 // Counts attempts. The handler gives up once this reaches 2.
                 _reLoadCount += 1;
                 try {
-                    UserInfo userinfo = (UserInfo) Global.getInstance().call("app_getUserInfo", UserInfo.class);
+                    UserInfo userinfo = Global.getInstance().call("app_getUserInfo", UserInfo.class);
                     if (userinfo == null || "".equals(userinfo)) {
                         if (_leapusername != null && !"".equals(_leapusername)) {
                             String pwd = _leappwd == null ? "" : _leappwd;
-                            Integer value = (Integer) Global.getInstance().call("app_login", String.class, _leapusername, pwd, "433", "1", null);
+                            Integer value = Global.getInstance().call("app_login", String.class, _leapusername, pwd, "433", "1", null);
                             if (value != null && 1 == value) {
                                 isGetNetState = true;
                             }

@@ -84,7 +84,7 @@ public class GetuiIntentService extends GTIntentService {
                 huaweiEntity.set("method", "2");
                 huaweiEntity.set("clientid", FrameworkManager.getInstance().getDeviceId());//客户端的唯一ID
                 // A null result is logged as a failed upload.
-                Boolean flag = (Boolean)Global.getInstance().call("huaweitoken", Boolean.class, huaweiEntity);
+                Boolean flag = Global.getInstance().call("huaweitoken", Boolean.class, huaweiEntity);
                 if(flag != null && flag){
                     Log.i("GettuiPush", "token上传成功");
                 }else{

@@ -111,7 +111,7 @@ public class HuaweiReceiver extends PushEventReceiver  {
                 huaweiEntity.set("clientid", FrameworkManager.getInstance().getDeviceId());//客户端的唯一ID
                 huaweiEntity.set("method", "1");
                 // A null result is logged as a failed upload.
-                Boolean flag = (Boolean)Global.getInstance().call("huaweitoken", Boolean.class, huaweiEntity);
+                Boolean flag = Global.getInstance().call("huaweitoken", Boolean.class, huaweiEntity);
                 if(flag != null && flag){
                     Log.i("Push", "token上传成功");
                 }else{

@@ -256,7 +256,7 @@ public class InsertGispService extends Service implements LGpsHelper.LOnReceiveL
         Boolean b = false ;
         try{
             //插入定位数据
-            b = (Boolean) Global
+            b = Global
                     .getInstance()
                     .call("mHJY_generalBeanInsert"
                             ,Boolean.class

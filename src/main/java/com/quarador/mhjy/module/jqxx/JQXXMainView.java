@@ -1221,7 +1221,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 				{
 					try
 					{
-						EntityBeanSet result = (EntityBeanSet) Global.getInstance().call("getrespone", EntityBeanSet.class, jid);
+						EntityBeanSet result = Global.getInstance().call("getrespone", EntityBeanSet.class, jid);
 						if (mHandler != null)
 						{
 							Message msg = mHandler.obtainMessage();
@@ -1284,7 +1284,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 								msg.obj = type;
 								mHandler.sendMessage(msg);
 							}
-							EntityBean[] result = (EntityBean[]) Global.getInstance().call("getImgUrl", EntityBean[].class, jid);
+							EntityBean[] result = Global.getInstance().call("getImgUrl", EntityBean[].class, jid);
 							if (result != null && result.length > 0)
 							{
 								for (int i = 0; i < result.length; i++)
@@ -2145,7 +2145,7 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 		{
 			// Runs the server-side "formatLog" call off the UI thread. onPostExecute unboxes the
 			// result.
-			return (Boolean) Global.getInstance().call("formatLog", Boolean.class, bean);
+			return Global.getInstance().call("formatLog", Boolean.class, bean);
 		}
 
 		@Override

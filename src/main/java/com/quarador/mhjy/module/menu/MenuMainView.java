@@ -213,7 +213,7 @@ public class MenuMainView extends LFView implements ILSMsgListener
 	 */
 	private EntityBean getNewestIncident()
 	{
-		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from bafc_jqxx order by bjsj desc");
+		EntityBeanSet set = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from bafc_jqxx order by bjsj desc");
 		if (set == null || set.getResult() == null || set.getResult().length == 0)
 			return null;
 		EntityBean incident = set.getResult()[0];
@@ -229,7 +229,7 @@ public class MenuMainView extends LFView implements ILSMsgListener
 	 */
 	private EntityBean getOwnResponse(String jid)
 	{
-		EntityBeanSet set = (EntityBeanSet) Global.getInstance().call("getrespone", EntityBeanSet.class, jid);
+		EntityBeanSet set = Global.getInstance().call("getrespone", EntityBeanSet.class, jid);
 		if (set != null && set.getResult() != null)
 		{
 			for (EntityBean bean : set.getResult())

@@ -1079,7 +1079,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 							if(name != null){
 								//单引号转义，防止SQL注入
 								String sql = "select * from bafc_mhjysj where zdmc = '" + name.replace("'", "''") +"' order by createtime desc";
-								final EntityBeanSet bs = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+								final EntityBeanSet bs = Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 								if(bs != null){
 									EntityBean[] beans = bs.getResult();
 									if(beans != null && beans.length > 0){
@@ -1098,7 +1098,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 									}
 									String pid = String.valueOf(mBeans.getId());
 									String sql2 = "select * from bafc_rescueteamlxr where pid = '" + pid.replace("'", "''") + "' order by createtime desc";
-									final EntityBeanSet bs2 = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql2);
+									final EntityBeanSet bs2 = Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql2);
 									if(bs2 != null){
 										final EntityBean[] lxrBeans = bs2.getResult();
 										if(mHandler != null){
@@ -1455,7 +1455,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 							mHandler.sendEmptyMessage(4);
 						}
 						ispcsDataLoading = true;
-						EntityBeanSet bs = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from view_org_policestation where syscode < '1.026'");
+						EntityBeanSet bs = Global.getInstance().call("forsqlbean", EntityBeanSet.class, "select * from view_org_policestation where syscode < '1.026'");
 						if(bs != null){
 							EntityBean[] beans = bs.getResult();
 							pcsString = new String[beans.length];
@@ -1642,7 +1642,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 							}
 						});
 					}
-					b = (Boolean) Global.getInstance().call("wfdelete", Boolean.class, new Object[]{bean});
+					b = Global.getInstance().call("wfdelete", Boolean.class, new Object[]{bean});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
@@ -1911,9 +1911,9 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 											msg.what = 4;
 											mHandler.sendMessage(msg);
 										}
-										Boolean b = (Boolean) Global.getInstance().call("wfjcbwbean",Boolean.class, bs);
+										Boolean b = Global.getInstance().call("wfjcbwbean",Boolean.class, bs);
 										if(b != null && b){
-											final Boolean insertBool = (Boolean) Global.getInstance().call("wfinsert", Boolean.class, bafcMhjysjTableToEntityBean(mBeans,1));
+											final Boolean insertBool = Global.getInstance().call("wfinsert", Boolean.class, bafcMhjysjTableToEntityBean(mBeans,1));
 											if(mHandler != null){
 												mHandler.post(new Runnable() {
 													@Override
@@ -1985,9 +1985,9 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 								msg.what = 4;
 								mHandler.sendMessage(msg);
 							}
-							Boolean b = (Boolean) Global.getInstance().call("wfjcbwbean",Boolean.class, bs);
+							Boolean b = Global.getInstance().call("wfjcbwbean",Boolean.class, bs);
 							if(b != null && b){
-								final Boolean bool = (Boolean) Global.getInstance().call("wfinsert", Boolean.class, bafcMhjysjTableToEntityBean(mBeans,0));
+								final Boolean bool = Global.getInstance().call("wfinsert", Boolean.class, bafcMhjysjTableToEntityBean(mBeans,0));
 								if(mHandler != null){
 									mHandler.post(new Runnable() {
 										@Override

@@ -99,7 +99,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 					if (_handler != null) {
 						EntityBean info = null;
 						try {
-							info = (EntityBean) Global.getInstance().call("getbuildingInfo", EntityBean.class, jzbh);
+							info = Global.getInstance().call("getbuildingInfo", EntityBean.class, jzbh);
 						} catch (Exception e) {
 							Util.showToast(context, "服务器异常");
 						} finally {

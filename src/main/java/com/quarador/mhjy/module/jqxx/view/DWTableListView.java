@@ -259,7 +259,7 @@ public class DWTableListView extends LFView implements OnRefreshListener2<ListVi
 					para.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：", sql);
 
-					EntityBeanSet result = (EntityBeanSet) Global.getInstance()
+					EntityBeanSet result = Global.getInstance()
 							.call("beanToSearch", EntityBeanSet.class, para, sql);
 					if (null != result) {
 						EntityBean[] beans = result.getResult();

@@ -2173,12 +2173,12 @@ public class JQFKView extends LFView
             // A null array sends the feedback bean alone; an array, even an empty one, is passed
             // as a second argument.
             if (beanAry == null) {
-                isSuccess = (Boolean) Global.getInstance().call(
+                isSuccess = Global.getInstance().call(
                         "formhfk",
                         Boolean.class, bean
                 );
             } else {
-                isSuccess = (Boolean) Global.getInstance().call(
+                isSuccess = Global.getInstance().call(
                         "formhfk",
                         Boolean.class, bean, beanAry
                 );

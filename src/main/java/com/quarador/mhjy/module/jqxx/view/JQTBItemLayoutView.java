@@ -212,7 +212,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 		@Override
 		protected EntityBeanSet doInBackground(String... params) 
 		{
-			return (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+			return Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 		}
 		
 		@Override
@@ -296,7 +296,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 		@Override
 		protected EntityBeanSet doInBackground(String... params) 
 		{
-			EntityBeanSet result = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+			EntityBeanSet result = Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 			if(result != null){
 				EntityBean[] beans = result.getResult();
 				if(beans != null && beans.length > 0){
@@ -360,7 +360,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 					    + "   from bafc_respond r where \n"
 						+ " exists( select zdmc from bafc_mhjysj where types='4' and r.respjg=zdmc) and r.sid='"+sqlValue(jid)+"' "
 						+ " and r.jname='"+sqlValue(wxxfz)+"'";
-				 result = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxxSql);
+				 result = Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxxSql);
 				 if(result != null){
 						EntityBean[] beans = result.getResult();
 						if(beans != null && beans.length > 0){
@@ -388,7 +388,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 								//查询车辆信息
 								String sql1="select * from bafc_mhfk where jid='"+sqlValue(jid)+"' and fullname='"+sqlValue(wxxfz)+"' and  mhrs is not null "
 										+ "and  carinfo is not null ";
-								EntityBeanSet result1 = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql1);
+								EntityBeanSet result1 = Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql1);
 								if(result1!=null){
 									EntityBean[] beans1 = result1.getResult();
 									if(beans1 != null && beans1.length > 0){
@@ -407,7 +407,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 								String wxysql="select decode(r.type,0,'未响应',1,'收到警情',2,'已出发',3,'已到达',5,'不属于本辖区') as type,jname from "
 								+ "bafc_respond r where exists( select zdmc from bafc_mhjysj where types='4' and r.respjg=zdmc) and "
 								+ "r.type = 0   and  r.sid='" + sqlValue(jid) + "'";
-							    result = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxysql);
+							    result = Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxysql);
 								if(result != null){
 									EntityBean[] beans11 = result.getResult();
 									if(beans11 != null && beans11.length > 0){
@@ -435,7 +435,7 @@ public class JQTBItemLayoutView extends LinearLayout{
 				String wxysql="select decode(r.type,0,'未响应',1,'收到警情',2,'已出发',3,'已到达',5,'不属于本辖区') as type,jname from "
 				+ "bafc_respond r where exists( select zdmc from bafc_mhjysj where types='4' and r.respjg=zdmc) and "
 				+ "r.type = 0   and  r.sid='" + sqlValue(jid) + "'";
-			    result = (EntityBeanSet)Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxysql);
+			    result = Global.getInstance().call("forsqlbean", EntityBeanSet.class, wxysql);
 				if(result != null){
 					EntityBean[] beans11 = result.getResult();
 					if(beans11 != null && beans11.length > 0){

@@ -172,7 +172,7 @@ public class XHSTableListView extends LFView
 		protected EntityBean[] doInBackground(String... params) {
 			// Runs on a background thread, so no views are touched here. The result is cast to the
 			// array type requested from the call.
-			return (EntityBean[]) Global.getInstance()
+			return Global.getInstance()
 				.call("searchFireMap", EntityBean[].class, gisx, gisy, typem, "bafc_firecockinfo");
 		}
 

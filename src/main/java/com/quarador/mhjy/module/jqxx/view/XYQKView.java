@@ -461,7 +461,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
                     try {
                         // single quotes are doubled so values cannot break out of the SQL literals
                         String sql1 = "select respjg,type from bafc_respond where sid = '" + jid.replace("'", "''") + "' order by createtime desc";
-                        EntityBeanSet bean1 = (EntityBeanSet) Global.getInstance().call("fortypebean", EntityBeanSet.class, sql1, "1");
+                        EntityBeanSet bean1 = Global.getInstance().call("fortypebean", EntityBeanSet.class, sql1, "1");
                         if (mHandler != null) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = 101;
@@ -471,7 +471,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
 
                         String sql2 = "select type,jname as role,substr(f.createtime-(select min(createtime) from bafc_log l where f.sid=l.jid and  f.jname = role and  event like '%收到警情%'  ),11,9) as time " +
                                 " from  bafc_respond f where sid  = '" + jid.replace("'", "''") + "' and type in( '1','2','3','5')  order by time asc";
-                        EntityBeanSet bean2 = (EntityBeanSet) Global.getInstance().call("fortypebean", EntityBeanSet.class, sql2, "2");
+                        EntityBeanSet bean2 = Global.getInstance().call("fortypebean", EntityBeanSet.class, sql2, "2");
                         if (mHandler != null) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = 102;
@@ -481,7 +481,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
                         if (wxxfz.length() > 0) {
                             String sql3 = " select jname as role,substr(f.createtime-(select min(createtime) from bafc_log l where f.sid=l.jid and  f.jname = role and  event like '%" + wxxfz.replace("'", "''") + "到达%'  )," +
                                     "11,9) as time  from  bafc_respond f where sid  = '" + jid.replace("'", "''") + "' and jname like '%" + wxxfz.replace("'", "''") + "%'  order by time asc";
-                            EntityBeanSet bean3 = (EntityBeanSet) Global.getInstance().call("fortypebean", EntityBeanSet.class, sql3, "3");
+                            EntityBeanSet bean3 = Global.getInstance().call("fortypebean", EntityBeanSet.class, sql3, "3");
                             if (mHandler != null) {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 103;
@@ -657,7 +657,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
 
         @Override
         protected EntityBeanSet doInBackground(String... params) {
-            return (EntityBeanSet) Global.getInstance().call("getArrivedTeam", EntityBeanSet.class, mResponeTeam, jid);
+            return Global.getInstance().call("getArrivedTeam", EntityBeanSet.class, mResponeTeam, jid);
         }
 
         @Override

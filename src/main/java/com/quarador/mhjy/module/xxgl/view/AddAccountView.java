@@ -612,7 +612,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 		
 		@Override
 		protected EntityBeanSet doInBackground(String... p){
-			return (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
+			return Global.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 		}
 		
 		@Override
@@ -647,7 +647,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 		
 		@Override
 		protected Boolean doInBackground(String... p){
-			return (Boolean) Global.getInstance().call("wfinsert", Boolean.class,bean);			
+			return Global.getInstance().call("wfinsert", Boolean.class,bean);			
 		}
 		
 		@Override

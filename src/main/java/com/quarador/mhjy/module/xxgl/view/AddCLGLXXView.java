@@ -694,7 +694,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 		protected Boolean doInBackground(String... args)
 		{
 			Object[] args1 = new Object[]{bean};
-			Boolean apply = (Boolean) Global.getInstance().call(service, Boolean.class, args1);
+			Boolean apply = Global.getInstance().call(service, Boolean.class, args1);
 			return Boolean.TRUE.equals(apply);
 		}
 
@@ -747,7 +747,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 		protected Boolean doInBackground(String... args)
 		{
 			Object[] args1 = new Object[]{beanset};
-			Boolean apply = (Boolean) Global.getInstance().call(service, Boolean.class, args1);
+			Boolean apply = Global.getInstance().call(service, Boolean.class, args1);
 			return Boolean.TRUE.equals(apply);
 		}
 
@@ -885,7 +885,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 		{
 			Object []Arg = new Object[]{sql};
 			EntityBeanSet entl=null;
-			entl = (EntityBeanSet) Global.getInstance().call("forsqlbean", EntityBeanSet.class, Arg);
+			entl = Global.getInstance().call("forsqlbean", EntityBeanSet.class, Arg);
 			return entl;
 		}
 

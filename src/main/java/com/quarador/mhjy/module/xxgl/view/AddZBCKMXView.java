@@ -271,7 +271,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
         @Override
         protected Boolean doInBackground(String... params)
         {
-            return (Boolean)Global.getInstance().call("wfinsert", Boolean.class,bean);
+            return Global.getInstance().call("wfinsert", Boolean.class,bean);
         }
 
         @Override
@@ -323,7 +323,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
         {
             String keycodeid =  (codeid!=null&&!"".equals(codeid))?EquipmentType.getIntance().getKey(codeid):"";
             // Empty type text sends an empty key instead of calling getKey.
-            return (EntityBean)Global.getInstance().call("getparentId", EntityBean.class,userflag,keycodeid,num,ctrltype);
+            return Global.getInstance().call("getparentId", EntityBean.class,userflag,keycodeid,num,ctrltype);
         }
 
         @Override

@@ -312,7 +312,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
         @Override
         protected Boolean doInBackground(String... params) {
             // The server call runs off the UI thread, and its result is cast to Boolean.
-            return (Boolean) Global.getInstance().call("wfinsert", Boolean.class, bean);
+            return Global.getInstance().call("wfinsert", Boolean.class, bean);
         }
 
         @Override
@@ -355,7 +355,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
             // An empty type text is sent as "" without a key lookup.
             String key_codeid = (codeid != null && !"".equals(codeid)) ? EquipmentType.getIntance().getKey(codeid) : "";
             // The reply bean must carry pid, parentid and kc, which onPostExecute reads.
-            return (EntityBean) Global.getInstance().call("getparentId", EntityBean.class, userflag, key_codeid, num, ctrltype);
+            return Global.getInstance().call("getparentId", EntityBean.class, userflag, key_codeid, num, ctrltype);
         }
 
         @Override

@@ -358,7 +358,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
         protected EntityBean doInBackground(String... params) {
             // Blank type text maps to an empty key instead of a lookup.
             String key = codeid !=null && !"".equals(codeid) ? EquipmentType.getIntance().getKey(codeid) : "";
-            return (EntityBean) Global.getInstance().call("getparentId", EntityBean.class, userflag, key,num,ctrltype);
+            return Global.getInstance().call("getparentId", EntityBean.class, userflag, key,num,ctrltype);
         }
 
         @Override
@@ -403,7 +403,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return (Boolean) Global.getInstance().call("wfinsert", Boolean.class, bean);
+            return Global.getInstance().call("wfinsert", Boolean.class, bean);
         }
 
         @Override

@@ -286,7 +286,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return (Boolean) Global.getInstance().call("wfinsert", Boolean.class, bean);
+            return Global.getInstance().call("wfinsert", Boolean.class, bean);
         }
 
         @Override

@@ -374,7 +374,7 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
                     parameters.setOrder(" order by createtime desc");
 
                     Log.e("--sql查询语句：",sql);
-                    set = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, parameters, sql);
+                    set = Global.getInstance().call("beanToSearch", EntityBeanSet.class, parameters, sql);
 
                     if (set != null) {
                         result = set.getResult();

@@ -326,7 +326,7 @@ public class YHGLViewList extends LFView implements OnClickListener,ILSMsgListen
 
 		@Override
 		protected EntityBeanSet doInBackground(String... params) {
-			return (EntityBeanSet) Global
+			return Global
 					.getInstance().call("forsqlbean", EntityBeanSet.class, sql);
 
 		}

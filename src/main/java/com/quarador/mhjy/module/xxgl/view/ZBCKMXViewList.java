@@ -266,7 +266,7 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
                     String sql = "select * from bafc_mhjyjczbckmx ";
 
                     Log.e("--sql查询语句：", sql);
-                    EntityBeanSet entity_set = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, sp, sql);
+                    EntityBeanSet entity_set = Global.getInstance().call("beanToSearch", EntityBeanSet.class, sp, sql);
                     if (entity_set != null) {
                         beans = entity_set.getResult();
 

@@ -276,7 +276,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 					String sql_order = " order by createtime desc";
 					search.setOrder(sql_order);
 					Log.e("--sql查询语句：", sql);
-					beanSet = (EntityBeanSet) Global.getInstance().call(
+					beanSet = Global.getInstance().call(
 							"beanToSearch", EntityBeanSet.class, search, sql);
 					if (beanSet != null) {
 						beans = beanSet.getResult();
@@ -611,7 +611,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfdelete",
+			return Global.getInstance().call("wfdelete",
 					Boolean.class, bean);
 		}
 
@@ -652,7 +652,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfupdate",
+			return Global.getInstance().call("wfupdate",
 					Boolean.class, bean);
 		}
 

@@ -257,7 +257,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 					params.setPageNum(mPageNum);
 					params.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：",sql);
-					EntityBeanSet beanSet = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, params, sql);
+					EntityBeanSet beanSet = Global.getInstance().call("beanToSearch", EntityBeanSet.class, params, sql);
 					if(beanSet != null){
 						beans = beanSet.getResult();
 	                }else if(Type == TYPE_DOWNLOAD){
@@ -523,7 +523,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfdelete", Boolean.class, bean);
+			return Global.getInstance().call("wfdelete", Boolean.class, bean);
 		}
 		
 		@Override
@@ -563,7 +563,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfupdate", Boolean.class, bean);
+			return Global.getInstance().call("wfupdate", Boolean.class, bean);
 		}
 
 		@Override

@@ -240,7 +240,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 					spara.setPageNum(mPageNum);
 					spara.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：", sql);
-					eset = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, spara, sql);
+					eset = Global.getInstance().call("beanToSearch", EntityBeanSet.class, spara, sql);
 					if (Type == TYPE_REFRESH) {
 						if (mBeans != null) {
 							mBeans.clear();
@@ -525,7 +525,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfdelete", Boolean.class, bean);
+			return Global.getInstance().call("wfdelete", Boolean.class, bean);
 		}
 
 		@Override
@@ -565,7 +565,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfupdate", Boolean.class, bean);
+			return Global.getInstance().call("wfupdate", Boolean.class, bean);
 		}
 
 		@Override

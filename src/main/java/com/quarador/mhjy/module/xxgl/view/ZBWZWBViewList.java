@@ -244,7 +244,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 					params.setPageNum(mPageNum);
 					params.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：", sql);
-					EntityBeanSet result = (EntityBeanSet) Global.getInstance().call("beanToSearch", EntityBeanSet.class, params, sql);
+					EntityBeanSet result = Global.getInstance().call("beanToSearch", EntityBeanSet.class, params, sql);
 					if (result != null) {
 						beans = result.getResult();
 					} else {
@@ -478,7 +478,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfdelete", Boolean.class, bean);
+			return Global.getInstance().call("wfdelete", Boolean.class, bean);
 		}
 
 		@Override
@@ -521,7 +521,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return (Boolean) Global.getInstance().call("wfupdate", Boolean.class, bean);
+			return Global.getInstance().call("wfupdate", Boolean.class, bean);
 		}
 
 		@Override

@@ -237,7 +237,7 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 					sp.setPageNum(mPageNum);
 					sp.setOrder(" order by createtime desc");
 					Log.e("--sql查询语句：", sql);
-					EntityBeanSet beanSet = (EntityBeanSet) Global.getInstance().call("beanToSearch",
+					EntityBeanSet beanSet = Global.getInstance().call("beanToSearch",
 							EntityBeanSet.class, sp, sql);
 					if (beanSet != null) {
 						EntityBean[] beans = beanSet.getResult();
