@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import leapserver.LeapServer;
 
 /**
- * The main activity's start-up jobs (framework 1.4, 2): the terms agreed at the first start are
+ * The main activity's start-up jobs: the terms agreed at the first start are
  * uploaded, and the server-updating notice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 /**
- * Module definitions (framework 2): synced at start from the server's definitions of the app's group;
+ * Module definitions: synced at start from the server's definitions of the app's group;
  * a module with a newer version is downloaded when a module using it is opened, MD5-checked (a file
  * that fails is refused and fetched again), and opened.
  */

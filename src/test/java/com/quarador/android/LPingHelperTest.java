@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.io.File;
 
 /**
- * The main activity's network tips bar (framework 2): shown while the network is lost or the server's
+ * The main activity's network tips bar: shown while the network is lost or the server's
  * connection check fails, gone when they are back.
  */
 @RunWith(RobolectricTestRunner.class)

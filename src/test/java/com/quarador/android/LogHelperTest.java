@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * The logs (framework 2): the login log of each start, the usage of a module opened and the errors
+ * The logs: the login log of each start, the usage of a module opened and the errors
  * of calls the server could not answer, kept on the device while it is down and uploaded at the next
  * start.
  */

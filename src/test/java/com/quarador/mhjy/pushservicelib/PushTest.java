@@ -108,7 +108,7 @@ public class PushTest {
 			push(action, "宝安区新安街道火警 " + action);
 			Dialog d = shownDialog();
 			assertNotNull(action, text(d, "宝安区新安街道火警 " + action));
-			SoundService service = startSound(101);
+			SoundService service = startSound(SoundService.START_SOUND);
 			assertTrue(SoundService.mp.isPlaying());
 			assertTrue(SoundService.mp.isLooping());
 			assertTrue(shadowOf(SoundService.vibrator).isVibrating());
@@ -136,7 +136,7 @@ public class PushTest {
 		Dialog d = shownDialog();
 		assertNotNull(text(d, "导航坐标已刷新，请点击导航页面右上角刷新按钮获取新路线！"));
 		assertNotNull(text(d, "进入导航"));
-		startSound(102);
+		startSound(SoundService.UPDATEGISP);
 		assertTrue(SoundService.mp.isPlaying());
 		assertFalse(SoundService.mp.isLooping());
 	}
@@ -156,7 +156,7 @@ public class PushTest {
 			push(ACTIONS[i], shortAlerts[i]);
 			d = shownDialog();
 			assertNotNull(ACTIONS[i], text(d, shortAlerts[i]));
-			assertEquals(ACTIONS[i], 101, shadowOf(app()).getNextStartedService().getIntExtra("sound", 0));
+			assertEquals(ACTIONS[i], SoundService.START_SOUND, shadowOf(app()).getNextStartedService().getIntExtra("sound", 0));
 			AppHarness.click(text(d, "我知道了"));
 		}
 	}
