@@ -337,7 +337,7 @@ public final class LeapDb
 		boolean numeric = type == Types.NUMERIC || type == Types.DECIMAL || type == Types.INTEGER || type == Types.BIGINT
 				|| type == Types.SMALLINT || type == Types.TINYINT || type == Types.DOUBLE || type == Types.REAL || type == Types.FLOAT;
 		if (v instanceof Boolean)
-			return numeric ? (Object) (((Boolean) v) ? 1 : 0) : (Object) v.toString();
+			return numeric ? (((Boolean) v) ? 1 : 0) : v.toString();
 		if (type == Types.TIMESTAMP || type == Types.DATE)
 			return toTimestamp(v);
 		if (numeric)

@@ -593,7 +593,7 @@ final class LeapOps
 	{
 		List<Map<String, Object>> rows = LeapDb.query(c, "select * from leapstartimage where appname = ? and (begintime is null or begintime <= LOCALTIMESTAMP) "
 				+ "and (endtime is null or endtime >= LOCALTIMESTAMP) order by orderid", str(b, "appname"));
-		final double ratio = num(b, "height", 0) == 0 ? 0 : num(b, "width", 0) / (double) num(b, "height", 0);
+		final double ratio = ratio(b);
 		Collections.sort(rows, (x, y) -> Double.compare(Math.abs(ratio(x) - ratio), Math.abs(ratio(y) - ratio)));
 		return array(rows);
 	}
