@@ -193,7 +193,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
             closeForm();
         }
         else if (v == rightText) {
-            if(isEmpty()) {
+            if(isRequiredFilled()) {
                 // The type is passed as its display text and doCKTask turns it into a key. The
                 // quantity is passed as raw text and is never parsed here.
                 new doCKTask(Global.getInstance().getUserflag(), editTextLayout_zblx.getEditText().getText().toString(), editTextLayout_cksl.getEditText().getText().toString(), "update").execute();
@@ -425,7 +425,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
     }
 
     // 返回 true 表示必填项已填写
-    private boolean isEmpty()
+    private boolean isRequiredFilled()
     {
         // True when type is filled, together with time, cksl or zbclhry.
         if(editTextLayout_zblx.getEditText().getText().toString().length()>0&&(editTextLayout_cksj.getEditText().getText().toString().length()>0

@@ -45,7 +45,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
 
     private LinearLayout.LayoutParams params = null;
 
-    private ZBRKMXInfoLayout zbckmxInfoLayout = null;
+    private ZBRKMXInfoLayout zbrkmxInfoLayout = null;
     private EditLayout editTextLayout_zblx = null;
     private EditLayout editTextLayout_rksl = null;
     private EditLayout editTextLayout_rksj = null;
@@ -131,16 +131,16 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
     private void initMenu() {
         if (bodyLayout != null) {
 
-            zbckmxInfoLayout = new ZBRKMXInfoLayout(mContext, true);
-            if (zbckmxInfoLayout != null) {
-                bodyLayout.addView(zbckmxInfoLayout);
+            zbrkmxInfoLayout = new ZBRKMXInfoLayout(mContext, true);
+            if (zbrkmxInfoLayout != null) {
+                bodyLayout.addView(zbrkmxInfoLayout);
 
-                editTextLayout_zblx = zbckmxInfoLayout.getEditTextLayout_zblx();
-                editTextLayout_rksj = zbckmxInfoLayout.getEditTextLayout_rksj();
-                editTextLayout_rksl = zbckmxInfoLayout.getEditTextLayout_rksl();
-                editTextLayout_zbgly = zbckmxInfoLayout.getEditTextLayout_zbgly();
-                editTextLayout_zbxn = zbckmxInfoLayout.getEditTextLayout_zbxn();
-                editTextLayout_sxsj = zbckmxInfoLayout.getEditTextLayout_sxsj();
+                editTextLayout_zblx = zbrkmxInfoLayout.getEditTextLayout_zblx();
+                editTextLayout_rksj = zbrkmxInfoLayout.getEditTextLayout_rksj();
+                editTextLayout_rksl = zbrkmxInfoLayout.getEditTextLayout_rksl();
+                editTextLayout_zbgly = zbrkmxInfoLayout.getEditTextLayout_zbgly();
+                editTextLayout_zbxn = zbrkmxInfoLayout.getEditTextLayout_zbxn();
+                editTextLayout_sxsj = zbrkmxInfoLayout.getEditTextLayout_sxsj();
             }
         }
     }
@@ -196,7 +196,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
             closeForm();
         }
         else if (v == rightText) {
-            if(isEmpty())
+            if(isRequiredFilled())
             {
                 // The type is passed as its display text and doRKTask turns it into a key. The
                 // quantity is passed as raw text and is never parsed here.
@@ -440,7 +440,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
     }
 
     // 返回 true 表示必填项已填写
-    private boolean isEmpty()
+    private boolean isRequiredFilled()
     {
         // True when type is filled, together with rksj, rksl or sxsj.
         if(editTextLayout_zblx.getEditText().getText().toString().length()>0&&(editTextLayout_rksj.getEditText().getText().toString().length()>0

@@ -38,7 +38,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
     private TextView rightText = null;
     private LinearLayout.LayoutParams params = null;
 
-    private ZBWZBFInfoLayout zbckmxInfoLayout = null;
+    private ZBWZBFInfoLayout zbwzbfInfoLayout = null;
     //装备类型
     private EditLayout editTextLayout_zblx = null;
 
@@ -141,20 +141,20 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
 
     private void initMenu() {
         if (bodyLayout != null) {
-            zbckmxInfoLayout = new ZBWZBFInfoLayout(mContext, true);
-            if (zbckmxInfoLayout != null) {
-                bodyLayout.addView(zbckmxInfoLayout);
-                editTextLayout_zblx = zbckmxInfoLayout.getEditTextLayout_zblx();//装备类型
+            zbwzbfInfoLayout = new ZBWZBFInfoLayout(mContext, true);
+            if (zbwzbfInfoLayout != null) {
+                bodyLayout.addView(zbwzbfInfoLayout);
+                editTextLayout_zblx = zbwzbfInfoLayout.getEditTextLayout_zblx();//装备类型
 
-                editTextLayout_zbmc = zbckmxInfoLayout.getEditTextLayout_zbmc();//装备名称
+                editTextLayout_zbmc = zbwzbfInfoLayout.getEditTextLayout_zbmc();//装备名称
 
-                editTextLayout_zbsl = zbckmxInfoLayout.getEditTextLayout_zbsl();//装备数量
+                editTextLayout_zbsl = zbwzbfInfoLayout.getEditTextLayout_zbsl();//装备数量
 
-                editTextLayout_azrq = zbckmxInfoLayout.getEditTextLayout_azrq();//安装日期
+                editTextLayout_azrq = zbwzbfInfoLayout.getEditTextLayout_azrq();//安装日期
 
-                editTextLayout_gnyt = zbckmxInfoLayout.getEditTextLayout_gnyt();//功能用途
+                editTextLayout_gnyt = zbwzbfInfoLayout.getEditTextLayout_gnyt();//功能用途
 
-                editTextLayout_bfyy = zbckmxInfoLayout.getEditTextLayout_bfyy();//报废原因
+                editTextLayout_bfyy = zbwzbfInfoLayout.getEditTextLayout_bfyy();//报废原因
             }
         }
     }
@@ -185,7 +185,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
         if (v == backLayout)
             closeForm();
         else if (v == rightText) {
-            if (isEmpty()) {
+            if (isRequiredFilled()) {
                 // Saving takes two steps: doRKTask first asks the server for pid and parentid with
                 // ctrltype "update", and only its result starts doInsertTask. The type is passed
                 // as the displayed text and converted to its key in the background.
@@ -286,7 +286,7 @@ public class AddZBWZBFView extends LFView implements View.OnClickListener {
 
     }
 
-    private boolean isEmpty() {
+    private boolean isRequiredFilled() {
         return editTextLayout_zblx.getEditText().getText().toString().length() > 0
                 && (editTextLayout_zbmc.getEditText().getText().toString().length() > 0
                 || editTextLayout_zbsl.getEditText().getText().toString().length() > 0

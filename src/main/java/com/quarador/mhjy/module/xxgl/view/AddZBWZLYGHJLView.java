@@ -41,7 +41,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
 
     private LinearLayout.LayoutParams params = null;
 
-    private ZBWZLYGHJLInfoLayout zbckmxInfoLayout = null;
+    private ZBWZLYGHJLInfoLayout zbwzlyghjlInfoLayout = null;
     private EditLayout editTextLayout_zblx = null;
     private EditLayout editTextLayout_lysj = null;
     private EditLayout editTextLayout_lysl = null;
@@ -134,28 +134,28 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
     private void initMenu() {
         if (bodyLayout != null) {
 
-            zbckmxInfoLayout = new ZBWZLYGHJLInfoLayout(mContext, true);
+            zbwzlyghjlInfoLayout = new ZBWZLYGHJLInfoLayout(mContext, true);
 
 
-            if (zbckmxInfoLayout != null) {
+            if (zbwzlyghjlInfoLayout != null) {
 
 
-                bodyLayout.addView(zbckmxInfoLayout);
+                bodyLayout.addView(zbwzlyghjlInfoLayout);
 
-                editTextLayout_zblx = zbckmxInfoLayout.getEditTextLayout_zblx();
-                editTextLayout_lysj = zbckmxInfoLayout.getEditTextLayout_lysj();
-                editTextLayout_lysl = zbckmxInfoLayout.getEditTextLayout_lysl();
-                editTextLayout_lyry = zbckmxInfoLayout.getEditTextLayout_lyry();
-                editTextLayout_yjghsj = zbckmxInfoLayout.getEditTextLayout_yjghsj();
-                editTextLayout_ghry = zbckmxInfoLayout.getEditTextLayout_ghry();
+                editTextLayout_zblx = zbwzlyghjlInfoLayout.getEditTextLayout_zblx();
+                editTextLayout_lysj = zbwzlyghjlInfoLayout.getEditTextLayout_lysj();
+                editTextLayout_lysl = zbwzlyghjlInfoLayout.getEditTextLayout_lysl();
+                editTextLayout_lyry = zbwzlyghjlInfoLayout.getEditTextLayout_lyry();
+                editTextLayout_yjghsj = zbwzlyghjlInfoLayout.getEditTextLayout_yjghsj();
+                editTextLayout_ghry = zbwzlyghjlInfoLayout.getEditTextLayout_ghry();
                 // ghry, ghsl and sjghsj are hidden on this form. GetBean still reads them, so the
                 // record carries whatever text they hold.
                 editTextLayout_ghry.setVisibility(View.GONE);
-                editTextLayout_ghsl = zbckmxInfoLayout.getEditTextLayout_ghsl();
+                editTextLayout_ghsl = zbwzlyghjlInfoLayout.getEditTextLayout_ghsl();
                 editTextLayout_ghsl.setVisibility(View.GONE);
-                editTextLayout_sjghsj = zbckmxInfoLayout.getEditTextLayout_sjghsj();
+                editTextLayout_sjghsj = zbwzlyghjlInfoLayout.getEditTextLayout_sjghsj();
                 editTextLayout_sjghsj.setVisibility(View.GONE);
-                editTextLayout_bz = zbckmxInfoLayout.getEditTextLayout_bz();
+                editTextLayout_bz = zbwzlyghjlInfoLayout.getEditTextLayout_bz();
 
 
 
@@ -200,7 +200,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
         if (v == backLayout) {//返回
             closeForm();
         } else if (v == rightText) {//保存
-            if (isEmpty()) {
+            if (isRequiredFilled()) {
                 // The type text passed here is the displayed label, and doRKTask turns it into a
                 // key in the background. The fixed control type "update" is sent along with the
                 // quantity text.
@@ -312,7 +312,7 @@ public class AddZBWZLYGHJLView extends LFView implements View.OnClickListener {
      * Returns true when saving may proceed: zblx is filled, together with at least one of lysj,
      * lysl, lyry or yjghsj.
      */
-    private boolean isEmpty() {
+    private boolean isRequiredFilled() {
         return editTextLayout_zblx.getEditText().getText().toString().length() > 0 && (editTextLayout_lysj.getEditText().getText().toString().length() > 0
                 || editTextLayout_lysl.getEditText().getText().toString().length() > 0
                 || editTextLayout_lyry.getEditText().getText().toString().length() > 0

@@ -39,7 +39,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
 
     private LinearLayout.LayoutParams params = null;
 
-    private ZBWZWBInfoLayout zbckmxInfoLayout = null;
+    private ZBWZWBInfoLayout zbwzwbInfoLayout = null;
     private EditLayout editTextLayout_clbh_zbmc = null;
     private EditLayout editTextLayout_zbxx = null;
     private EditLayout editTextLayout_zblx = null;
@@ -129,21 +129,21 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
     private void initMenu() {
         if (bodyLayout != null) {
 
-            zbckmxInfoLayout = new ZBWZWBInfoLayout(mContext, true);
+            zbwzwbInfoLayout = new ZBWZWBInfoLayout(mContext, true);
 
 
-            if (zbckmxInfoLayout != null) {
+            if (zbwzwbInfoLayout != null) {
 
 
-                bodyLayout.addView(zbckmxInfoLayout);
+                bodyLayout.addView(zbwzwbInfoLayout);
 
-                editTextLayout_clbh_zbmc = zbckmxInfoLayout.getEditTextLayout_clbh_zbmc();
-                editTextLayout_zbxx = zbckmxInfoLayout.getEditTextLayout_zbxx();
-                editTextLayout_zblx = zbckmxInfoLayout.getEditTextLayout_zblx();
-                editTextLayout_gzyy = zbckmxInfoLayout.getEditTextLayout_gzyy();
-                editTextLayout_sccj = zbckmxInfoLayout.getEditTextLayout_sccj();
-                editTextLayout_sqry = zbckmxInfoLayout.getEditTextLayout_sqry();
-                editTextLayout_bz = zbckmxInfoLayout.getEditTextLayout_bz();
+                editTextLayout_clbh_zbmc = zbwzwbInfoLayout.getEditTextLayout_clbh_zbmc();
+                editTextLayout_zbxx = zbwzwbInfoLayout.getEditTextLayout_zbxx();
+                editTextLayout_zblx = zbwzwbInfoLayout.getEditTextLayout_zblx();
+                editTextLayout_gzyy = zbwzwbInfoLayout.getEditTextLayout_gzyy();
+                editTextLayout_sccj = zbwzwbInfoLayout.getEditTextLayout_sccj();
+                editTextLayout_sqry = zbwzwbInfoLayout.getEditTextLayout_sqry();
+                editTextLayout_bz = zbwzwbInfoLayout.getEditTextLayout_bz();
 
             }
         }
@@ -171,7 +171,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
         if (v == backLayout) {//返回
             closeForm();
         } else if (v == rightText) {//保存
-            if (isEmpty()) {
+            if (isRequiredFilled()) {
                 new doInsertTask(GetBean()).execute();
             } else {
                 Util.showToast(mContext, "还有必填项未填!");
@@ -246,7 +246,7 @@ public class AddZBWZWBView extends LFView implements View.OnClickListener {
      * Returns true when saving may proceed: clbh_zbmc is filled, together with at least one of
      * zbxx, zblx, gzyy, sccj or sqry.
      */
-    private boolean isEmpty() {
+    private boolean isRequiredFilled() {
         return editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && (editTextLayout_zbxx.getEditText().getText().toString().length() > 0
                 || editTextLayout_zblx.getEditText().getText().toString().length() > 0
                 || editTextLayout_gzyy.getEditText().getText().toString().length() > 0

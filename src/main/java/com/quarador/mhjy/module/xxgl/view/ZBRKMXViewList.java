@@ -395,9 +395,9 @@ public class ZBRKMXViewList extends LinearLayout implements
 					rightText.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							// Saving requires isEmpty() to return true, which happens when at
+							// Saving requires isRequiredFilled() to return true, which happens when at
 							// least one field group holds text.
-							if (isEmpty()) {
+							if (isRequiredFilled()) {
 								if (id != null) {
 									final EntityBean bean_ = new EntityBean(
 											"bafc_mhjyjczbmx");
@@ -469,7 +469,7 @@ public class ZBRKMXViewList extends LinearLayout implements
 	/**
 	 * True when zblx has text, together with rksj, rksl or sxsj, as in AddZBRKMXView.
 	 */
-	private boolean isEmpty() {
+	private boolean isRequiredFilled() {
 		return editTextLayout_zblx.getEditText().getText().toString().length() > 0
 				&& (editTextLayout_rksj.getEditText().getText().toString()
 						.length() > 0

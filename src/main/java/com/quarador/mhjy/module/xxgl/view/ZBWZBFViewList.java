@@ -286,7 +286,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		setBuilderDialog(bean);
 	}
 	
-	private boolean isEmpty(){
+	private boolean isRequiredFilled(){
 		if(editTextLayout_zblx.getEditText().getText().toString().length() > 0 
 				&& (editTextLayout_zbmc.getEditText().getText().toString().length() > 0 ||
 				
@@ -416,7 +416,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 						
 						@Override
 						public void onClick(View v) {
-							if(isEmpty()){
+							if(isRequiredFilled()){
 								if (id != null){
 									EntityBean bean = new EntityBean("bafc_zbwzbf");
 									bean.set("id",id);

@@ -405,7 +405,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 
 						@Override
 						public void onClick(View v) {
-							if (ZBWZLYGHJLViewList.this.isEmpty()) {
+							if (ZBWZLYGHJLViewList.this.isRequiredFilled()) {
 								if (id != null) {
 									final EntityBean entityBean = new EntityBean("bafc_zbwzlyghrecord");
 									entityBean.set("id", id);
@@ -443,7 +443,7 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 		}
 	}
 
-	private boolean isEmpty() {
+	private boolean isRequiredFilled() {
 		return (editTextLayout_zblx.getEditText().getText().toString().length() > 0
 				&& (editTextLayout_lysj.getEditText().getText().toString().length() > 0
 				|| editTextLayout_lysl.getEditText().getText().toString().length() > 0

@@ -296,7 +296,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	}
 	
 	
-	private boolean isEmpty() {
+	private boolean isRequiredFilled() {
 		if (editTextLayout_clbh_zbmc.getEditText().getText().toString().length() > 0 && (editTextLayout_zbxx.getEditText().getText().toString().length() > 0||editTextLayout_zblx.getEditText().getText().toString().length() > 0||editTextLayout_gzyy.getEditText().getText().toString().length() > 0||editTextLayout_sccj.getEditText().getText().toString().length() > 0||editTextLayout_sqry.getEditText().getText().toString().length() > 0)){
 			return true;
 		}
@@ -386,7 +386,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 
 						@Override
 						public void onClick(View v) {
-							if (isEmpty()) {
+							if (isRequiredFilled()) {
 								if (id != null) {
 									EntityBean infos = new EntityBean("bafc_zbwzwb");
 									infos.set("id", id);
