@@ -76,10 +76,10 @@ public class GetuiIntentService extends GTIntentService {
             // The upload runs only when the stored flag is exactly 1. Method "2" marks this
             // channel; the Huawei receiver sends "1".
             if(1 == PreferenceUtils.getPrefInt(Global.getInstance().getLeapAppName(), 0, getApplicationContext(), yhxyDefault, 0)){
-                String brand = Build.MODEL;
+                String model = Build.MODEL;
                 String version = Build.VERSION.RELEASE;
                 huaweiEntity.set("brands", Build.BRAND);
-                huaweiEntity.set("model", brand);
+                huaweiEntity.set("model", model);
                 huaweiEntity.set("version", version);
                 huaweiEntity.set("method", "2");
                 huaweiEntity.set("clientid", FrameworkManager.getInstance().getDeviceId());//客户端的唯一ID

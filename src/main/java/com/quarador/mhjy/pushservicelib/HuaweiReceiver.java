@@ -103,10 +103,10 @@ public class HuaweiReceiver extends PushEventReceiver  {
             // The upload runs only when the stored flag is exactly 1. Method "1" marks this
             // channel; the Getui service sends "2".
             if(1 == PreferenceUtils.getPrefInt(Global.getInstance().getLeapAppName(), 0, context, yhxyDefault, 0)){
-                String brand = Build.MODEL;
+                String model = Build.MODEL;
                 String version = Build.VERSION.RELEASE;
                 huaweiEntity.set("brands", Build.BRAND);
-                huaweiEntity.set("model", brand);
+                huaweiEntity.set("model", model);
                 huaweiEntity.set("version", version);
                 huaweiEntity.set("clientid", FrameworkManager.getInstance().getDeviceId());//客户端的唯一ID
                 huaweiEntity.set("method", "1");

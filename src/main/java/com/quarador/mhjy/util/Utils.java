@@ -13,11 +13,10 @@ import java.util.List;
 public class Utils
 {
     /**
-     * The radius argument is passed to setStroke as the stroke width in pixels, not as a corner
-     * radius. The corners come from conerSize, which setCornerRadii reads as x/y pairs for four
-     * corners (8 values).
+     * strokeWidth is in pixels. The corners come from conerSize, which setCornerRadii reads as
+     * x/y pairs for four corners (8 values).
      */
-    public static GradientDrawable getGradientDrawable(int color, int strokeColor,int radius, float[] conerSize)
+    public static GradientDrawable getGradientDrawable(int color, int strokeColor,int strokeWidth, float[] conerSize)
     {
         GradientDrawable gradientDrawable = new GradientDrawable();
         //设置4个角的弧度
@@ -25,7 +24,7 @@ public class Utils
         //设置颜色
         gradientDrawable.setColor(color);
         //设置描边的粗细和颜色
-        gradientDrawable.setStroke(radius,strokeColor);
+        gradientDrawable.setStroke(strokeWidth,strokeColor);
         return gradientDrawable;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 	private AlertDialog dialog = null;	
 	private JZXXItemLayoutView jzxxItemLayoutView = null;
-	private LoadingDialogView loginDialog = null;
+	private LoadingDialogView loadingDialog = null;
 	private Context context;
 	private List<EntityBean> listbeans;
 	/**
@@ -34,7 +34,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
-				loginDialog.cancelDialog();
+				loadingDialog.cancelDialog();
 				EntityBean bean = (EntityBean) msg.obj;
 				if (bean != null) {
 					showview(bean);
@@ -49,7 +49,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 
 	public InformationXhcOnMarkerClickListener(Context context, List<EntityBean> bean) {
 		this.context = context;
-		this.loginDialog = new LoadingDialogView(context);
+		this.loadingDialog = new LoadingDialogView(context);
 		this.listbeans = bean;
 	}
 
@@ -88,7 +88,7 @@ public class InformationXhcOnMarkerClickListener implements BaiduMap.OnMarkerCli
 
 	private void loadbuildingInfo(final String jzbh) {
 		try {
-			loginDialog.showDialog("加载中...");
+			loadingDialog.showDialog("加载中...");
 
 			// The service call runs off the main thread. The finally block posts message 4 even
 			// when the call throws, so the loading dialog is always dismissed.

@@ -34,7 +34,7 @@ public class MHJYJQXXMapView extends LFView implements View.OnClickListener {
 	private String key = "jzmc";// 用来显示那个字段名做为点的名字
 	private TextView titleText = null;
 	private EntityBean bean;
-	private LoadingDialogView loginDialog = null;
+	private LoadingDialogView loadingDialog = null;
 	private double endx,endy;
 
 	public MHJYJQXXMapView(Context context, EntityBean bean) {
@@ -43,8 +43,8 @@ public class MHJYJQXXMapView extends LFView implements View.OnClickListener {
 		this.bean=bean;
 		// The dialog opens as soon as the form is built and is closed only in
 		// DownData.onPostExecute.
-		loginDialog = new LoadingDialogView(mContext);
-		loginDialog.showDialog("加载中...");
+		loadingDialog = new LoadingDialogView(mContext);
+		loadingDialog.showDialog("加载中...");
 		this.setTitleText("周边两百米建筑物");
 	}
 
@@ -193,7 +193,7 @@ public class MHJYJQXXMapView extends LFView implements View.OnClickListener {
 					super.onPostExecute(result);
 					// The dialog closes before the result is checked, so it also closes on a null
 					// result.
-					loginDialog.cancelDialog();
+					loadingDialog.cancelDialog();
 					// A null result leaves the current markers as they are. A result with no
 					// usable coordinates clears them.
 					if(null!=result){

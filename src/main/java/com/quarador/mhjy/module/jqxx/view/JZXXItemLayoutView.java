@@ -66,11 +66,10 @@ public class JZXXItemLayoutView extends LinearLayout
                 return;
             }
 
-            // Despite its name, this holds DisplayMetrics.density, the dp-to-pixel scale factor,
-            // not a dpi value. Every size below is written as dp times this factor, cast to int,
-            // which truncates. At density 1.5, 5dp gives 7.5 and becomes 7 pixels. At 3.0, 15dp
-            // gives exactly 45 pixels.
-            float densityDpi = this.context.getResources().getDisplayMetrics().density;
+            // DisplayMetrics.density is the dp-to-pixel scale factor. Every size below is written
+            // as dp times this factor, cast to int, which truncates. At density 1.5, 5dp gives 7.5
+            // and becomes 7 pixels. At 3.0, 15dp gives exactly 45 pixels.
+            float density = this.context.getResources().getDisplayMetrics().density;
 
             // A fresh params object is created for every child, so setMargins on one view never
             // changes the margins of another.
@@ -102,10 +101,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // The header row is inset 15dp on each side and the title has no margin of its own, so
             // the title starts 15dp from the card edge. Labels below add their own 5dp and start
             // 20dp in. At density 2.0 that is 30 and 40 pixels.
-            int marginLeft = (int) (15 * densityDpi);
-            int marginTop = (int) (10 * densityDpi);
-            int marginRight = (int) (15 * densityDpi);
-            int marginBottom = (int) (10 * densityDpi);
+            int marginLeft = (int) (15 * density);
+            int marginTop = (int) (10 * density);
+            int marginRight = (int) (15 * density);
+            int marginBottom = (int) (10 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -129,11 +128,11 @@ public class JZXXItemLayoutView extends LinearLayout
             {
                 // The icon is a fixed 20dp square with a 10dp gap to the title, so its size does
                 // not follow the image's own dimensions.
-                int width1 = (int) (20 * densityDpi);
-                int height1 = (int) (20 * densityDpi);
+                int width1 = (int) (20 * density);
+                int height1 = (int) (20 * density);
                 layoutParams = new LinearLayout.LayoutParams(width1, height1);
                 layoutParams.gravity = Gravity.CENTER;
-                layoutParams.leftMargin = (int) (10 * densityDpi);
+                layoutParams.leftMargin = (int) (10 * density);
                 this.imageView_header_delete.setLayoutParams(layoutParams);
                 this.imageView_header_delete.setVisibility(ImageView.VISIBLE);
                 // If the image cannot be loaded, the icon is still added and visible, just blank.
@@ -149,7 +148,7 @@ public class JZXXItemLayoutView extends LinearLayout
             // A full-width red bar 5dp high closes the header row, in the same colour as the
             // title.
             View view = new View(this.context);
-            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (5 * densityDpi));
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (5 * density));
             view.setLayoutParams(layoutParams);
             view.setBackgroundColor(Color.RED);
             linearLayout.addView(view);
@@ -159,10 +158,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // Rows two to ten use 5dp top and bottom margins instead of the header's 10dp, so the
             // detail rows sit closer together.
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -173,10 +172,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // and values in rows two to six size to their text. There is no fixed label column, so
             // each value starts wherever its own label ends.
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("建筑编码");
@@ -190,10 +189,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_jzbm != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(height, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_jzbm.setLayoutParams(layoutParams);
                 this.textView_jzbm.setTextSize(UIManager.getInstance().FontSize14);
@@ -204,10 +203,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第三行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -215,10 +214,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("建筑名称");
@@ -230,10 +229,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_jzmc != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(height, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_jzmc.setLayoutParams(layoutParams);
                 this.textView_jzmc.setTextSize(UIManager.getInstance().FontSize14);
@@ -244,10 +243,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第四行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -255,10 +254,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("建筑地址");
@@ -270,10 +269,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_jzdz != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(height, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_jzdz.setLayoutParams(layoutParams);
                 this.textView_jzdz.setTextSize(UIManager.getInstance().FontSize14);
@@ -284,10 +283,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第五行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -295,10 +294,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             // The trailing spaces pad this three-character label toward the width of the
@@ -313,10 +312,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_lxr != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(height, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_lxr.setLayoutParams(layoutParams);
                 this.textView_lxr.setTextSize(UIManager.getInstance().FontSize14);
@@ -327,10 +326,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第六行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -338,10 +337,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("联系电话");
@@ -353,10 +352,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_lxdh != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(height, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_lxdh.setLayoutParams(layoutParams);
                 this.textView_lxdh.setTextSize(UIManager.getInstance().FontSize14);
@@ -367,7 +366,7 @@ public class JZXXItemLayoutView extends LinearLayout
             // A light grey bar 5dp high separates the single-pair rows above from the two-pair
             // rows below.
             view = new View(this.context);
-            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (5 * densityDpi));
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (5 * density));
             view.setLayoutParams(layoutParams);
             view.setBackgroundColor(Color.parseColor("#dfdfdf"));
             linearLayout.addView(view);
@@ -375,10 +374,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第七行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -396,10 +395,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("危险等级");
@@ -414,10 +413,10 @@ public class JZXXItemLayoutView extends LinearLayout
                 // long value then wraps inside its own half instead of pushing the other half
                 // aside.
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_wxdj.setLayoutParams(layoutParams);
                 this.textView_wxdj.setTextSize(UIManager.getInstance().FontSize14);
@@ -440,10 +439,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("建筑高度");
@@ -455,10 +454,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_jzgd != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_jzgd.setLayoutParams(layoutParams);
                 this.textView_jzgd.setTextSize(UIManager.getInstance().FontSize14);
@@ -470,10 +469,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第八行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -488,10 +487,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("地上层数");
@@ -503,10 +502,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_dscs != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_dscs.setLayoutParams(layoutParams);
                 this.textView_dscs.setTextSize(UIManager.getInstance().FontSize14);
@@ -524,10 +523,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("建筑面积");
@@ -539,10 +538,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_jzmj != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_jzmj.setLayoutParams(layoutParams);
                 this.textView_jzmj.setTextSize(UIManager.getInstance().FontSize14);
@@ -554,10 +553,10 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第九行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -572,10 +571,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("用途分类");
@@ -587,10 +586,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_ytfl != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_ytfl.setLayoutParams(layoutParams);
                 this.textView_ytfl.setTextSize(UIManager.getInstance().FontSize14);
@@ -608,10 +607,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("消防水源");
@@ -623,10 +622,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_xfsy != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_xfsy.setLayoutParams(layoutParams);
                 this.textView_xfsy.setTextSize(UIManager.getInstance().FontSize14);
@@ -638,12 +637,12 @@ public class JZXXItemLayoutView extends LinearLayout
             // -----第十行
             LLout = new LinearLayout(this.context);
             layoutParams = new LinearLayout.LayoutParams(width, height);
-            marginLeft = (int) (15 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (15 * densityDpi);
+            marginLeft = (int) (15 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (15 * density);
             // Only the last row has a 15dp bottom margin instead of 5dp, leaving extra space below
             // the card's final row.
-            marginBottom = (int) (15 * densityDpi);
+            marginBottom = (int) (15 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             LLout.setLayoutParams(layoutParams);
             LLout.setOrientation(LinearLayout.HORIZONTAL);
@@ -658,10 +657,10 @@ public class JZXXItemLayoutView extends LinearLayout
 
             textView = new TextView(this.context);
             layoutParams = new LinearLayout.LayoutParams(height, height);
-            marginLeft = (int) (5 * densityDpi);
-            marginTop = (int) (5 * densityDpi);
-            marginRight = (int) (5 * densityDpi);
-            marginBottom = (int) (5 * densityDpi);
+            marginLeft = (int) (5 * density);
+            marginTop = (int) (5 * density);
+            marginRight = (int) (5 * density);
+            marginBottom = (int) (5 * density);
             layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             textView.setLayoutParams(layoutParams);
             textView.setText("危品存放");
@@ -673,10 +672,10 @@ public class JZXXItemLayoutView extends LinearLayout
             if (this.textView_wxpcf != null)
             {
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-                marginLeft = (int) (5 * densityDpi);
-                marginTop = (int) (5 * densityDpi);
-                marginRight = (int) (5 * densityDpi);
-                marginBottom = (int) (5 * densityDpi);
+                marginLeft = (int) (5 * density);
+                marginTop = (int) (5 * density);
+                marginRight = (int) (5 * density);
+                marginBottom = (int) (5 * density);
                 layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                 this.textView_wxpcf.setLayoutParams(layoutParams);
                 this.textView_wxpcf.setTextSize(UIManager.getInstance().FontSize14);

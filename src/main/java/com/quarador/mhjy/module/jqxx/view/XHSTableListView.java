@@ -106,8 +106,8 @@ public class XHSTableListView extends LFView
 			adapter = new XHSTableAdapter(mContext, null);
 			mListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			// The query runs off the UI thread. The third argument is passed to the call unchanged
-			// as typem.
+			// The query runs off the UI thread. The third argument is the search radius, passed to
+			// the call unchanged.
 			new DownTask(gisx, gisy, 300).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,12 +154,12 @@ public class XHSTableListView extends LFView
 
 		private Double gisx;
 		private Double gisy;
-		private int typem;
+		private int radius;
 
-		public DownTask(Double gisx, Double gisy, int typem) {
+		public DownTask(Double gisx, Double gisy, int radius) {
 			this.gisx = gisx;
 			this.gisy = gisy;
-			this.typem = typem;
+			this.radius = radius;
 		}
 
 		@Override
@@ -173,7 +173,7 @@ public class XHSTableListView extends LFView
 			// Runs on a background thread, so no views are touched here. The result is cast to the
 			// array type requested from the call.
 			return Global.getInstance()
-				.call("searchFireMap", EntityBean[].class, gisx, gisy, typem, "bafc_firecockinfo");
+				.call("searchFireMap", EntityBean[].class, gisx, gisy, radius, "bafc_firecockinfo");
 		}
 
 		@Override

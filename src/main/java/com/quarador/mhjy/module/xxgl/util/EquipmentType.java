@@ -165,12 +165,12 @@ public class EquipmentType
             charSequences = new CharSequence[mMap.size()];
 
             EquipmentType.getIntance();
-            Object[] keyObjects = EquipmentType.mMap.values().toArray();
-            if (keyObjects != null)
+            Object[] values = EquipmentType.mMap.values().toArray();
+            if (values != null)
             {
-                for (int i = 0; i < keyObjects.length; i++)
+                for (int i = 0; i < values.length; i++)
                 {
-                    charSequences[i] = keyObjects[i].toString();
+                    charSequences[i] = values[i].toString();
                 }
             }
         }

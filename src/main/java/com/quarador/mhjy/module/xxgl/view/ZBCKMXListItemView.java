@@ -38,9 +38,8 @@ public class ZBCKMXListItemView extends LinearLayout {
         try {
             // With a null context the row stays empty, and every getter returns null.
             if (context == null) return;
-            // Despite its name this holds the density scale factor, not dpi. At density 3.0 the
-            // 5dp margins below become 15px.
-            float densityDpi = context.getResources().getDisplayMetrics().density;
+            // At density 3.0 the 5dp margins below become 15px.
+            float density = context.getResources().getDisplayMetrics().density;
             // 内容
             LayoutParams _LayoutParams = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setLayoutParams(_LayoutParams);
@@ -54,7 +53,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             LinearLayout _body = new LinearLayout(context);
             LayoutParams _LayoutParamsBody = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The body gets 5dp of space on all four sides. At density 2.0 that is 10px each.
-            _LayoutParamsBody.setMargins((int) (5 * densityDpi), (int) (5 * densityDpi), (int) (5 * densityDpi), (int) (5 * densityDpi));
+            _LayoutParamsBody.setMargins((int) (5 * density), (int) (5 * density), (int) (5 * density), (int) (5 * density));
             _body.setLayoutParams(_LayoutParamsBody);
             _body.setOrientation(LinearLayout.HORIZONTAL);
             addView(_body);
@@ -71,7 +70,7 @@ public class ZBCKMXListItemView extends LinearLayout {
                 LayoutParams _LayoutParams_Msg = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg.weight = 1;
                 _LayoutParams_Msg.gravity = Gravity.CENTER;
-                _LayoutParams_Msg.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+                _LayoutParams_Msg.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
                 textView_position.setLayoutParams(_LayoutParams_Msg);
                 textView_position.setGravity(Gravity.LEFT);
                 textView_position.setTextSize(UIManager.getInstance().FontSize18);
@@ -84,7 +83,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // The line image is fixed at 30 by 60dp, which is 60 by 120px at density 2.0. Every
             // container above wraps its content, so this 60dp height sets the minimum height of
             // the whole row.
-            LayoutParams _LayoutParamsSelect = new LayoutParams((int) (30 * densityDpi),(int) (60 *densityDpi));
+            LayoutParams _LayoutParamsSelect = new LayoutParams((int) (30 * density),(int) (60 *density));
             _LayoutParamsSelect.gravity = Gravity.CENTER;
             _seleclIcon.setLayoutParams(_LayoutParamsSelect);
             _seleclIcon.setVisibility(View.VISIBLE);
@@ -107,7 +106,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // and value row.
             LinearLayout _rightMsg1 = new LinearLayout(context);
             LayoutParams _LayoutParams_rightMsg1 = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_rightMsg1.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_rightMsg1.topMargin = (int) (5 * density);
             _rightMsg1.setLayoutParams(_LayoutParams_rightMsg1);
             _rightMsg1.setOrientation(LinearLayout.HORIZONTAL);
             _layoutRigth.addView(_rightMsg1); // 添加空行
@@ -115,14 +114,14 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 装备类型
             LinearLayout _typeLinearLayout = new LinearLayout(context);
             LayoutParams _LayoutParams_typeLinearLayout = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_typeLinearLayout.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_typeLinearLayout.topMargin = (int) (5 * density);
             _typeLinearLayout.setLayoutParams(_LayoutParams_typeLinearLayout);
             _typeLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             // 类型文字
             TextView _textViewMsg1 = new TextView(context);
             LayoutParams _LayoutParams_Msg1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _LayoutParams_Msg1.gravity = Gravity.CENTER;
-            _LayoutParams_Msg1.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+            _LayoutParams_Msg1.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
             _textViewMsg1.setLayoutParams(_LayoutParams_Msg1);
             _textViewMsg1.setGravity(Gravity.LEFT);
             _textViewMsg1.setText("装备类型: ");
@@ -138,7 +137,7 @@ public class ZBCKMXListItemView extends LinearLayout {
                 LayoutParams _LayoutParams_Msg2 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg2.weight = 1;
                 _LayoutParams_Msg2.gravity = Gravity.CENTER;
-                _LayoutParams_Msg2.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+                _LayoutParams_Msg2.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
                 textView_type.setLayoutParams(_LayoutParams_Msg2);
                 textView_type.setGravity(Gravity.LEFT);
                 textView_type.setTextSize(UIManager.getInstance().FontSize14);
@@ -155,7 +154,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 出库数量
             LinearLayout _cksLinearLayout = new LinearLayout(context);
             LayoutParams _LayoutParams_cksLinearLayout = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_cksLinearLayout.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_cksLinearLayout.topMargin = (int) (5 * density);
             _cksLinearLayout.setLayoutParams(_LayoutParams_cksLinearLayout);
             _cksLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             _layoutRigth.addView(_cksLinearLayout); // 添加 出库数量 行
@@ -164,7 +163,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             TextView _textViewMsg5 = new TextView(context);
             LayoutParams _LayoutParams_Msg5 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _LayoutParams_Msg5.gravity = Gravity.CENTER;
-            _LayoutParams_Msg5.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+            _LayoutParams_Msg5.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
             _textViewMsg5.setLayoutParams(_LayoutParams_Msg5);
             _textViewMsg5.setGravity(Gravity.LEFT);
             _textViewMsg5.setText("出库数量: ");
@@ -178,7 +177,7 @@ public class ZBCKMXListItemView extends LinearLayout {
                 // Unlike the type value, this value has no left margin. The label's 5dp right
                 // margin provides the gap, and the 2dp right margin keeps the value off the edge.
                 _LayoutParams_Msg3.gravity = Gravity.CENTER;
-                _LayoutParams_Msg3.rightMargin = (int) (2 * densityDpi);
+                _LayoutParams_Msg3.rightMargin = (int) (2 * density);
                 textView_cksl.setLayoutParams(_LayoutParams_Msg3);
                 textView_cksl.setGravity(Gravity.LEFT);
                 textView_cksl.setTextSize(UIManager.getInstance().FontSize14);
@@ -194,7 +193,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 出库时间
             LinearLayout _CksjLinearLayout = new LinearLayout(context);// 水平布局
             LayoutParams _LayoutParams_CksjLinearLayout = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_CksjLinearLayout.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_CksjLinearLayout.topMargin = (int) (5 * density);
             _CksjLinearLayout.setLayoutParams(_LayoutParams_CksjLinearLayout);
             _CksjLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             _layoutRigth.addView(_CksjLinearLayout); // 添加 出库时间 行
@@ -202,7 +201,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             TextView _textViewMsg4 = new TextView(context);
             LayoutParams _LayoutParams_Msg4 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _LayoutParams_Msg4.gravity = Gravity.CENTER;
-            _LayoutParams_Msg4.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+            _LayoutParams_Msg4.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
             _textViewMsg4.setLayoutParams(_LayoutParams_Msg4);
             _textViewMsg4.setGravity(Gravity.LEFT);
             _textViewMsg4.setText("出库时间: ");
@@ -214,7 +213,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             if (textView_cksj != null) {
                 _LayoutParams_Msg5 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg5.gravity = Gravity.CENTER;
-                _LayoutParams_Msg5.rightMargin = (int) (2 * densityDpi);
+                _LayoutParams_Msg5.rightMargin = (int) (2 * density);
                 textView_cksj.setLayoutParams(_LayoutParams_Msg5);
                 textView_cksj.setGravity(Gravity.LEFT);
                 textView_cksj.setTextSize(UIManager.getInstance().FontSize14);
@@ -227,7 +226,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 装备车辆或人员
             LinearLayout _ZbclryLinearLayout = new LinearLayout(context);// 水平布局
             LayoutParams _LayoutParams_ZbclryLinearLayout = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_ZbclryLinearLayout.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_ZbclryLinearLayout.topMargin = (int) (5 * density);
             _ZbclryLinearLayout.setLayoutParams(_LayoutParams_ZbclryLinearLayout);
             _ZbclryLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             _layoutRigth.addView(_ZbclryLinearLayout); // 添加 装备车辆或人员 行
@@ -235,7 +234,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             TextView _textViewMsg6 = new TextView(context);
             LayoutParams _LayoutParams_Msg6 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _LayoutParams_Msg6.gravity = Gravity.CENTER;
-            _LayoutParams_Msg6.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+            _LayoutParams_Msg6.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
             _textViewMsg6.setLayoutParams(_LayoutParams_Msg6);
             _textViewMsg6.setGravity(Gravity.LEFT);
             _textViewMsg6.setText("装备车辆或人员: ");
@@ -247,7 +246,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             if (textView_zbclry != null) {
                 LayoutParams _LayoutParams_Msg7 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg7.gravity = Gravity.CENTER;
-                _LayoutParams_Msg7.rightMargin = (int) (2 * densityDpi);
+                _LayoutParams_Msg7.rightMargin = (int) (2 * density);
                 textView_zbclry.setLayoutParams(_LayoutParams_Msg7);
                 textView_zbclry.setGravity(Gravity.LEFT);
                 textView_zbclry.setTextSize(UIManager.getInstance().FontSize14);
@@ -262,7 +261,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             // 装备管理员
             LinearLayout _ZbglyLinearLayout = new LinearLayout(context); // 水平布局
             LayoutParams _LayoutParams_ZbglyLinearLayout = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            _LayoutParams_ZbglyLinearLayout.topMargin = (int) (5 * densityDpi);
+            _LayoutParams_ZbglyLinearLayout.topMargin = (int) (5 * density);
             _ZbglyLinearLayout.setLayoutParams(_LayoutParams_ZbglyLinearLayout);
             _ZbglyLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             _layoutRigth.addView(_ZbglyLinearLayout); // 添加 装备管理员 行
@@ -270,7 +269,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             TextView _textViewMsg8 = new TextView(context);
             LayoutParams _LayoutParams_Msg8 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _LayoutParams_Msg8.gravity = Gravity.CENTER;
-            _LayoutParams_Msg8.setMargins((int) (5 * densityDpi), 0, (int) (5 * densityDpi), 0); // 左上右下，类推
+            _LayoutParams_Msg8.setMargins((int) (5 * density), 0, (int) (5 * density), 0); // 左上右下，类推
             _textViewMsg8.setLayoutParams(_LayoutParams_Msg8);
             _textViewMsg8.setGravity(Gravity.LEFT);
             _textViewMsg8.setText("装备管理员: ");
@@ -282,7 +281,7 @@ public class ZBCKMXListItemView extends LinearLayout {
             if (textView_zbgly != null) {
                 LayoutParams _LayoutParams_Msg9 = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 _LayoutParams_Msg9.gravity = Gravity.CENTER;
-                _LayoutParams_Msg9.rightMargin = (int) (2 * densityDpi);
+                _LayoutParams_Msg9.rightMargin = (int) (2 * density);
                 textView_zbgly.setLayoutParams(_LayoutParams_Msg9);
                 textView_zbgly.setGravity(Gravity.LEFT);
                 textView_zbgly.setTextSize(UIManager.getInstance().FontSize14);

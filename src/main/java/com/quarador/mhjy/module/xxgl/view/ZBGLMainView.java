@@ -33,7 +33,7 @@ public class ZBGLMainView extends LFView implements View.OnClickListener {
     private TextView rightText = null;
 
     /*tablayout选项卡*/
-    private TabLayout tableLayout = null;
+    private TabLayout tabLayout = null;
     private ViewPager viewPager = null;
 
 
@@ -126,35 +126,35 @@ public class ZBGLMainView extends LFView implements View.OnClickListener {
      */
     private void initMenu() {
 
-        tableLayout = new TabLayout(mContext);
+        tabLayout = new TabLayout(mContext);
 
-        if (tableLayout != null) {
+        if (tabLayout != null) {
             // The tab strip is 50dp high; at density 3 that is 150px. TableLayout.LayoutParams is
             // a subclass of LinearLayout.LayoutParams, so it can be stored in params.
             params = new TableLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * mDensity));
             if (params != null) {
 
-                tableLayout.setLayoutParams(params);
-                tableLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                tableLayout.setSelectedTabIndicatorColor(Color.parseColor("#000000"));
-                tableLayout.setTabTextColors(Color.DKGRAY, Color.parseColor("#000000"));
-                tableLayout.setTabMode(TabLayout.MODE_SCROLLABLE);//设置TabPanel指示符的样式
-                tableLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+                tabLayout.setLayoutParams(params);
+                tabLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+                tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#000000"));
+                tabLayout.setTabTextColors(Color.DKGRAY, Color.parseColor("#000000"));
+                tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);//设置TabPanel指示符的样式
+                tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             }
             // Tab order must match the order of mViews and mTitles and the position numbers tested
             // in onPageSelected. Index 1 is the outbound list, and so on.
-            tableLayout.addTab(tableLayout.newTab().setText("装备一览"), true);
-            tableLayout.addTab(tableLayout.newTab().setText("装备出库明细"), false);
-            tableLayout.addTab(tableLayout.newTab().setText("装备入库明细"), false);
-            tableLayout.addTab(tableLayout.newTab().setText("装备物资报废"), false);
-            tableLayout.addTab(tableLayout.newTab().setText("装备物资领用归还记录"), false);
-            tableLayout.addTab(tableLayout.newTab().setText("装备物资维保"), false);
+            tabLayout.addTab(tabLayout.newTab().setText("装备一览"), true);
+            tabLayout.addTab(tabLayout.newTab().setText("装备出库明细"), false);
+            tabLayout.addTab(tabLayout.newTab().setText("装备入库明细"), false);
+            tabLayout.addTab(tabLayout.newTab().setText("装备物资报废"), false);
+            tabLayout.addTab(tabLayout.newTab().setText("装备物资领用归还记录"), false);
+            tabLayout.addTab(tabLayout.newTab().setText("装备物资维保"), false);
             // This call runs after setTabGravity(GRAVITY_FILL) above, so the later value is the
             // one that applies.
-            tableLayout.setTabGravity(3);
+            tabLayout.setTabGravity(3);
             // The tab strip is added to bodyLayout before the pager (added at the end of
             // initMenu), so the tabs sit above the pages.
-            bodyLayout.addView(tableLayout);
+            bodyLayout.addView(tabLayout);
         }
 
         viewPager = new ViewPager(mContext);
@@ -278,7 +278,7 @@ public class ZBGLMainView extends LFView implements View.OnClickListener {
 
             // setupWithViewPager rebuilds the tabs from the adapter's page titles, so mTitles
             // decides the text that is finally shown, and tab selection and paging move together.
-            tableLayout.setupWithViewPager(viewPager);
+            tabLayout.setupWithViewPager(viewPager);
             bodyLayout.addView(viewPager);
 
         }

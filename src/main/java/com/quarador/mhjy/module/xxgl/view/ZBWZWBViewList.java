@@ -281,9 +281,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 		switch (msgid) {
 		case GlobalEventCode.FormClose://刷新列表
 			if(params != null && params.length>0){
-				String mSafewordView_Flag = "com.quarador.mhjy.module.xxgl.view.AddZBWZWBView";
-				Object flag = params[0];
-				if(mSafewordView_Flag.equals(flag)){
+				if("com.quarador.mhjy.module.xxgl.view.AddZBWZWBView".equals(params[0])){
 					loadData(TYPE_REFRESH);
 				}
 			}
@@ -337,18 +335,18 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 			id = bean.getString("id");
 
 			if (dialog == null) {
-				ZBWZWBInfoLayout mAddZBWZWBView = new ZBWZWBInfoLayout(mContext, true);
-				mAddZBWZWBView.getCommonTitleView().setVisibility(VISIBLE);
-				editTextLayout_clbh_zbmc = mAddZBWZWBView.getEditTextLayout_clbh_zbmc();
-				editTextLayout_zbxx=mAddZBWZWBView.getEditTextLayout_zbxx();
-				editTextLayout_zblx=mAddZBWZWBView.getEditTextLayout_zblx();
-				editTextLayout_gzyy=mAddZBWZWBView.getEditTextLayout_gzyy();
-				editTextLayout_sccj=mAddZBWZWBView.getEditTextLayout_sccj();
-				editTextLayout_sqry=mAddZBWZWBView.getEditTextLayout_sqry();
-				editTextLayout_bz=mAddZBWZWBView.getEditTextLayout_bz();
+				ZBWZWBInfoLayout layout = new ZBWZWBInfoLayout(mContext, true);
+				layout.getCommonTitleView().setVisibility(VISIBLE);
+				editTextLayout_clbh_zbmc = layout.getEditTextLayout_clbh_zbmc();
+				editTextLayout_zbxx=layout.getEditTextLayout_zbxx();
+				editTextLayout_zblx=layout.getEditTextLayout_zblx();
+				editTextLayout_gzyy=layout.getEditTextLayout_gzyy();
+				editTextLayout_sccj=layout.getEditTextLayout_sccj();
+				editTextLayout_sqry=layout.getEditTextLayout_sqry();
+				editTextLayout_bz=layout.getEditTextLayout_bz();
 				
-				LinearLayout backLayout = mAddZBWZWBView.getBackLayout();
-				rightText = mAddZBWZWBView.getRightText();
+				LinearLayout backLayout = layout.getBackLayout();
+				rightText = layout.getRightText();
 				editTextLayout_zblx.getEditText().setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -358,7 +356,7 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 				});
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setView(mAddZBWZWBView);
+                builder.setView(layout);
                 dialog = builder.create();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				backLayout.setOnClickListener(new View.OnClickListener() {
