@@ -51,13 +51,13 @@ public class LoadModuleContentView implements LModuleView.OnLModuleViewFinishLis
 	 * After a form has loaded once, later calls ignore the module arguments and show the cached
 	 * form again. Any exception is swallowed.
 	 */
-	public void callModule(String modulename,String methodname,String frombean){
+	public void callModule(String mainModuleName,String baseModuleNames,String className){
 		
 		try{	
 			if(mFormView == null){
 				
 				if(mLModuleView != null)
-					mLModuleView.loadModule(modulename, methodname, frombean);
+					mLModuleView.loadModule(mainModuleName, baseModuleNames, className);
 			}else{
 				
 				FrameworkManager.getInstance().showForm(mContext, mFormView, 0);

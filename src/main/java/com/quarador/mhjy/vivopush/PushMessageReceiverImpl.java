@@ -219,7 +219,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                 });
                 // This copy keeps the type for the click handler. Type 102 reports 2 to the push
                 // plugin; all others report 1.
-                int finalViewType = imgStype;
+                int finalImgStype = imgStype;
                 yesText.setOnClickListener(new OnClickListener()
                 {
                     @Override
@@ -253,7 +253,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                         mContext.sendBroadcast(intent);
 
                         Integer PushNotificationType = 1;
-                        if (finalViewType == 102)
+                        if (finalImgStype == 102)
                         {
                             PushNotificationType = 2;
                         }

@@ -1827,15 +1827,15 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 			{
 
 				@Override
-				public void onUploadResult(boolean issucess, String sessionID, String msg)
+				public void onUploadResult(boolean issucess, String tempServiceUrl, String tempUrlMsg)
 				{
 					try
 					{
-						// Mind the argument order: msg goes into the mphoto parameter of
-						// insertlog, and sessionID into its url parameter.
+						// Mind the argument order: tempUrlMsg goes into the mphoto parameter of
+						// insertlog, and tempServiceUrl into its url parameter.
 						if (issucess)
 						{
-							insertlog(0, msg, sessionID);
+							insertlog(0, tempUrlMsg, tempServiceUrl);
 
 						}
 						else if (!issucess)
@@ -1900,19 +1900,19 @@ public class JQXXMainView extends LFView implements View.OnClickListener, LFileC
 		imageView_close = jqtbItemLayoutView.getImageView_close();
 		// The dialog closes only through its close icon or the back key, because touches outside
 		// it are ignored.
-		final AlertDialog _cameraDialog = new AlertDialog.Builder(mContext).setView(jqtbItemLayoutView).create();
+		final AlertDialog _jqtbDialog = new AlertDialog.Builder(mContext).setView(jqtbItemLayoutView).create();
 
 		imageView_close.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				_cameraDialog.dismiss();
+				_jqtbDialog.dismiss();
 			}
 		});
 
-		_cameraDialog.setCanceledOnTouchOutside(false);
-		_cameraDialog.show();
+		_jqtbDialog.setCanceledOnTouchOutside(false);
+		_jqtbDialog.show();
 	}
 
 	@Override

@@ -239,9 +239,9 @@ public class WSJYDWEditTextLayout extends LinearLayout {
 
 	// ------------------------------------------------------------------------------------
 	// 设置右侧图标的图片
-	public void setRightImg(Drawable resId) {
+	public void setRightImg(Drawable drawable) {
 		if (null != rightImg) {
-			rightImg.setImageDrawable(resId);
+			rightImg.setImageDrawable(drawable);
 		}
 	}
 

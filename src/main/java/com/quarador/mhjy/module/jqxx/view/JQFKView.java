@@ -180,7 +180,7 @@ public class JQFKView extends LFView
     /**
      * 火警发生环境
      */
-    private EditText editLayout_hjfshj = null;
+    private EditText editText_hjfshj = null;
 
     /**
      * 情况描述
@@ -611,7 +611,7 @@ public class JQFKView extends LFView
 
                 }
 
-                editLayout_hjfshj = textLayout5.getEditText();
+                editText_hjfshj = textLayout5.getEditText();
 
                 mContainLayout.addView(textLayout5);
 
@@ -1221,8 +1221,8 @@ public class JQFKView extends LFView
         /**
          * 火警发生环境点击 弹框选择 室内还是室外
          */
-        if (editLayout_hjfshj != null) {
-            editLayout_hjfshj.setOnClickListener(reg ? this : null);
+        if (editText_hjfshj != null) {
+            editText_hjfshj.setOnClickListener(reg ? this : null);
         }
         /**
          *  坐标上错误报 添加按钮事件
@@ -1556,13 +1556,13 @@ public class JQFKView extends LFView
 
                 routePlan();
 
-            } else if (view == editLayout_hjfshj) {
+            } else if (view == editText_hjfshj) {
 
                 // Index 0 is pre-marked in the list, but nothing is stored until an item is
                 // tapped.
                 showSelectDialog(mContext, new String[]{"室内", "室外"}, "火警发生环境",
                         0,
-                        editLayout_hjfshj,
+                        editText_hjfshj,
                         linearLayout_hjfs,
                         mBean);
 
@@ -1980,7 +1980,7 @@ public class JQFKView extends LFView
                 if (viewtag != null && !viewtag.equals("")) {
                     if ("BAMHJYMenuPresenter".equals(viewtag)) {
 
-                        if (editLayout_hjfshj.getText().length() == 0) {
+                        if (editText_hjfshj.getText().length() == 0) {
                             Toast.makeText(mContext, "火警发生环境不能为空,请选择!", Toast.LENGTH_SHORT).show();
                             return;
                         }

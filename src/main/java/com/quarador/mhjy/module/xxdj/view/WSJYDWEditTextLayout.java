@@ -201,18 +201,18 @@ public class WSJYDWEditTextLayout extends LinearLayout {
     }
 
     // 设置输入框的显示状态
-    public void setEditTextCanEdit(int mEditText) {
+    public void setEditTextCanEdit(int type) {
         if (editText != null) {
             // Modes are 1, 2 and 3. Any other value leaves cursor and focus as they were.
-            if (mEditText == 1) {// 不可编辑不可点击
+            if (type == 1) {// 不可编辑不可点击
                 editText.setCursorVisible(false);
                 editText.setFocusable(false);
                 editText.setFocusableInTouchMode(false);
-            } else if (mEditText == 2) {// 可编辑
+            } else if (type == 2) {// 可编辑
                 editText.setCursorVisible(true);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
-            } else if (mEditText == 3) {// 不可编辑可点击
+            } else if (type == 3) {// 不可编辑可点击
                 // Mode 3 keeps the field focusable but not in touch mode, so a tap reaches click
                 // listeners without focusing the field.
                 editText.setCursorVisible(false);

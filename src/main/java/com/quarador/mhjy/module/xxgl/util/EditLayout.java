@@ -257,23 +257,23 @@ public class EditLayout extends LinearLayout
      * 1 makes the text read-only and 2 makes it editable. 3 allows focus from keys but not from
      * touch. Any other value leaves the current state unchanged.
      */
-    public void setEditTextCanEdit(int readOnly)
+    public void setEditTextCanEdit(int type)
     {
         if (editText != null)
         {
-            if (readOnly == 1)
+            if (type == 1)
             {
                 editText.setCursorVisible(false);//为不可编辑
                 editText.setFocusable(false);
                 editText.setFocusableInTouchMode(false);
             }
-            else if (readOnly == 2)
+            else if (type == 2)
             {
                 editText.setCursorVisible(true);//为可编辑
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
             }
-            else if (readOnly == 3)
+            else if (type == 3)
             {
                 editText.setCursorVisible(false);//可以让焦点获得像EditText一样，但是键盘不弹出来输入
                 editText.setFocusable(true);

@@ -549,7 +549,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 		UploadImageUtil.uploadImage(mContext, "ZSystemphoto",path, new UploadImageUtil.OnuploadListener()
 		{
 			@Override
-			public void onUploadResult(boolean state, String error, String url)
+			public void onUploadResult(boolean state, String tempServiceUrl, String tempUrlMsg)
 			{
 				try
 				{
@@ -557,7 +557,7 @@ public class AddAccountView extends LFView implements View.OnClickListener,LFile
 					if (state == true)
 					{
 						Toast.makeText(mContext, "图像上传成功", Toast.LENGTH_SHORT).show();
-						photostr = url;
+						photostr = tempUrlMsg;
 						Bitmap bitmapFromSDCardByPath = Util.getBitmapFromSDCardByPath(path);
 						imageView_addphoto.setImageBitmap(bitmapFromSDCardByPath);
 					}

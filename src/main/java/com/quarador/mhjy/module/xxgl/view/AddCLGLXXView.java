@@ -640,7 +640,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 	private void UploadImage(final String path){
 		UploadImageUtil.uploadImage(mContext,"ZSystemphoto" ,path, new UploadImageUtil.OnuploadListener() {
             @Override
-            public void onUploadResult(boolean isSuccess, String errorStr, String uploadURI)
+            public void onUploadResult(boolean isSuccess, String tempServiceUrl, String uploadURI)
             {
             	try {
             		loadingDialog.cancelDialog();

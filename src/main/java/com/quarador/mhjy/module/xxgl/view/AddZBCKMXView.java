@@ -388,7 +388,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
         timedialog.show();
     }
 
-    public void showItems(Context context,CharSequence[] items,String datetitle,int check_position,EditText editText)
+    public void showItems(Context context,CharSequence[] items,String title,int check_position,EditText editText)
     {
         try
         {
@@ -398,7 +398,7 @@ public class AddZBCKMXView extends LFView implements View.OnClickListener {
             final CharSequence[] item = items;
             final EditText edit = editText;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(datetitle);
+            builder.setTitle(title);
             builder.setSingleChoiceItems(item, check_position, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)

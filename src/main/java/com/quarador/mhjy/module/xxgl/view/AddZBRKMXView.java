@@ -400,10 +400,10 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
 
     /**
     * @Description: 单选列表，选中项写入 editText
-    * @Param: [context, items, datetitle, check_position, editText] 
+    * @Param: [context, items, title, check_position, editText] 
     * @return: void
     */
-    public void showItems(Context context,CharSequence[] items,String datetitle,int check_position,EditText editText)
+    public void showItems(Context context,CharSequence[] items,String title,int check_position,EditText editText)
     {
         try
         {
@@ -413,7 +413,7 @@ public class AddZBRKMXView extends LFView implements View.OnClickListener {
             final CharSequence[] item = items;
             final EditText edit = editText;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(datetitle);
+            builder.setTitle(title);
             builder.setSingleChoiceItems(item, check_position, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
