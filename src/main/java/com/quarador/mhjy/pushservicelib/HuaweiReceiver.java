@@ -250,17 +250,17 @@ public class HuaweiReceiver extends PushEventReceiver  {
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
                 // 通过发送radio类型来判断响铃次数
-                SoundIntent.putExtra("sound", 102);
+                SoundIntent.putExtra("sound", SoundService.UPDATEGISP);
                 ContextCompat.startForegroundService(mContext, SoundIntent);
-                playRadio = 102;
+                playRadio = SoundService.UPDATEGISP;
             } else if (radio0 == 0 && !data.startsWith("通知")) {
                 if (SoundIntent == null) {
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
                 // 通过发送radio类型来判断响铃次数
-                SoundIntent.putExtra("sound", 101);
+                SoundIntent.putExtra("sound", SoundService.START_SOUND);
                 ContextCompat.startForegroundService(mContext, SoundIntent);
-                playRadio = 101;
+                playRadio = SoundService.START_SOUND;
             } else {
                 playRadio = 0;
             }
@@ -283,7 +283,7 @@ public class HuaweiReceiver extends PushEventReceiver  {
 
                 // For a refresh, fixed text replaces the payload and the confirm button opens
                 // navigation.
-                if (playRadio == 102) {
+                if (playRadio == SoundService.UPDATEGISP) {
                     data = "导航坐标已刷新，请点击导航页面右上角刷新按钮获取新路线！";
                     okText.setText("进入导航");
                 }
@@ -356,7 +356,7 @@ public class HuaweiReceiver extends PushEventReceiver  {
                         mContext.sendBroadcast(intent0);
                         // The value is 2 for a navigation refresh and 1 for any other alert.
                         Integer widgetId = 1;
-                        if(finalPlayRadio == 102){
+                        if(finalPlayRadio == SoundService.UPDATEGISP){
                             widgetId = Integer.valueOf(2);
                         }
                         Serializable[] arg = new Serializable[2];

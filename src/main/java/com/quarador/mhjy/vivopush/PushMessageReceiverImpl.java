@@ -150,16 +150,16 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
             sss = msg.substring(0, Math.min(2, msg.length()));
 
 
-            int imgStype = 101;
+            int imgStype = SoundService.START_SOUND;
             //判断消息升级
             if (msg.equals("updategisp"))
             {
-                imgStype = 102;
+                imgStype = SoundService.UPDATEGISP;
                 if (SoundIntent == null)
                 {
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
-                SoundIntent.putExtra("sound", 102);
+                SoundIntent.putExtra("sound", SoundService.UPDATEGISP);
                 ContextCompat.startForegroundService(mContext, SoundIntent);
             } else if (ViewType == 0 && !sss.equals("通知"))
             {
@@ -167,7 +167,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                 {
                     SoundIntent = new Intent(mContext, SoundService.class);
                 }
-                SoundIntent.putExtra("sound", 101);
+                SoundIntent.putExtra("sound", SoundService.START_SOUND);
                 ContextCompat.startForegroundService(mContext, SoundIntent);
             }
             // A new dialog is built only when none is showing. A message that arrives while one is
@@ -186,7 +186,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                 TextView yesText = dialogView.getYesText();
                 yesText.setText("查看警情");
                 // For the update type the payload text is replaced by a fixed prompt.
-                if (imgStype == 102)
+                if (imgStype == SoundService.UPDATEGISP)
                 {
                     msg = "导航坐标已刷新，请点击导航页面右上角刷新按钮获取新路线！";
                     yesText.setText("进入导航");
@@ -253,7 +253,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                         mContext.sendBroadcast(intent);
 
                         Integer PushNotificationType = 1;
-                        if (finalImgStype == 102)
+                        if (finalImgStype == SoundService.UPDATEGISP)
                         {
                             PushNotificationType = 2;
                         }

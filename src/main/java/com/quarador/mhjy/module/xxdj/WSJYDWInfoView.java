@@ -1323,7 +1323,7 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 	}
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if(null!=location&&(61==location.getLocType() || 161==location.getLocType())){
+		if(null!=location&&(BDLocation.TypeGpsLocation==location.getLocType() || BDLocation.TypeNetWorkLocation==location.getLocType())){
 			String x = location.getLongitude() + "";
 			String y = location.getLatitude() + "";
 			if(x != null && !"null".equals(x) && x != ""){

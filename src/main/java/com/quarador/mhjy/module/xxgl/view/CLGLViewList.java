@@ -75,14 +75,14 @@ public class CLGLViewList extends LFView implements View.OnClickListener,ILSMsgL
 
     private List<EntityBean> mBeans = null;
     private CLGLAdapter adapter = null;
-    private int getFormLevel;
+    private int formLevel;
 
     private LoadingDialogView loadingDialog;
 
     public CLGLViewList(Context context) {
         super(context);
         this.mContext = context;
-        this.getFormLevel = getFormLevel();
+        this.formLevel = getFormLevel();
         loadingDialog = new LoadingDialogView(mContext);
         // The handler uses this view as its callback, so the worker thread's result is handled in
         // handleMessage on the thread that built the view.

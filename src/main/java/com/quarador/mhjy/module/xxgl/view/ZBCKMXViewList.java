@@ -64,13 +64,13 @@ public class ZBCKMXViewList extends LinearLayout implements PullToRefreshBase.On
     private List<EntityBean> mBeans = null;
 
     private ZBCKMXAdapter adapter = null;
-    private int getFormLevel = 0;
+    private int formLevel = 0;
     private LoadingDialogView loadingDialog = null;
 
     public ZBCKMXViewList(Context context, int level) {
         super(context);
         mContext = context;
-        getFormLevel = level;
+        formLevel = level;
         loadingDialog = new LoadingDialogView(mContext);
 
         // The Handler is built on the constructing thread, so handleMessage runs there rather than

@@ -77,14 +77,14 @@ public class ZBRKMXViewList extends LinearLayout implements
 	private EditLayout editTextLayout_zbxn = null;
 	private EditLayout editTextLayout_sxsj = null;
 	private TextView rightText = null;
-	private int getFormLevel;
+	private int formLevel;
 	private LoadingDialogView loadingDialog;
 
 	@SuppressWarnings("static-access")
-	public ZBRKMXViewList(Context context, int getFormLevel) {
+	public ZBRKMXViewList(Context context, int formLevel) {
 		super(context);
 		this.mContext = context;
-		this.getFormLevel = getFormLevel;
+		this.formLevel = formLevel;
 		loadingDialog = new LoadingDialogView(mContext);
 		// Handler(Callback) binds to the looper of the constructing thread, so handleMessage runs
 		// there and may touch the list and adapter.

@@ -70,11 +70,11 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 	private EditLayout editTextLayout_gnyt = null;
 	private EditLayout editTextLayout_bfyy = null;
 	private TextView rightText = null;
-	private int getFormLevel;
+	private int formLevel;
 	public ZBWZBFViewList(Context context,int formLevel) {
 		super(context);
 		this.mContext = context;
-		this.getFormLevel = formLevel;
+		this.formLevel = formLevel;
 		this.loadingDialog = new LoadingDialogView(mContext);
 		this.mHandler = new Handler(this);
 		this.mBeans = new ArrayList<EntityBean>();
@@ -125,7 +125,7 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 	@SuppressWarnings("unchecked")
 	private void regEvent(boolean isReg){
 		if(mListView != null){
-			mListView.setOnRefreshListener(isReg?(PullToRefreshBase.OnRefreshListener2<ListView>)ZBWZBFViewList.this:null);
+			mListView.setOnRefreshListener(isReg?ZBWZBFViewList.this:null);
 			mListView.setOnItemClickListener(isReg?ZBWZBFViewList.this:null);
 			mListView.getRefreshableView().setOnItemLongClickListener(isReg?ZBWZBFViewList.this:null);
 		}

@@ -69,12 +69,12 @@ public class ZBWZLYGHJLViewList extends LinearLayout implements PullToRefreshBas
 	private EditLayout editTextLayout_sjghsj = null;
 	private EditLayout editTextLayout_bz = null;
 	private TextView rightText = null;
-	private int getFormLevel = -1;
+	private int formLevel = -1;
 	private LoadingDialogView loadingDialog = null;
 	public ZBWZLYGHJLViewList(Context context, int form_Level) {
 		super(context);
 		mContext = context;
-		this.getFormLevel = form_Level;
+		this.formLevel = form_Level;
 		loadingDialog = new LoadingDialogView(mContext);
 		mHandler = new Handler(this);
 		mBeans = new ArrayList<EntityBean>();

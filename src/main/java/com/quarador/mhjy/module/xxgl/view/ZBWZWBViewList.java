@@ -71,13 +71,13 @@ public class ZBWZWBViewList extends LinearLayout implements OnRefreshListener2<L
 	private EditLayout editTextLayout_bz = null;
 	private TextView rightText = null;
 	
-	private int getFormLevel;
+	private int formLevel;
 
-	public ZBWZWBViewList(Context context, int getFormLevel) {
+	public ZBWZWBViewList(Context context, int formLevel) {
 		super(context);
 		this.mContext = context;
 		loadingDialog = new LoadingDialogView(mContext);
-		this.getFormLevel=getFormLevel;
+		this.formLevel=formLevel;
 		mHandler = new Handler(this);
 		mBeans = new ArrayList<EntityBean>();
 		initView();

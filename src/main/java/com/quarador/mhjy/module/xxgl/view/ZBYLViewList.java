@@ -48,12 +48,12 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 	private List<EntityBean> mBeans = null;
 	private ZBYLAdapter adapter = null; // 装备一览列表
 	private LoadingDialogView loadingDialog; // 自定义loading
-	private int getFormLevel = 0;
+	private int formLevel = 0;
 
 	public ZBYLViewList(Context context, int formLevel) {
 		super(context);
 		this.mContext = context;
-		this.getFormLevel = formLevel;
+		this.formLevel = formLevel;
 		loadingDialog = new LoadingDialogView(mContext);
 		mHandler = new Handler(this);
 		mBeans = new ArrayList<>();
