@@ -356,17 +356,17 @@ public class ClassInject
                                                 // Example: 2 existing dirs give length 3, with
                                                 // nativeDir at index 0 and the old dirs shifted to 1
                                                 // and 2.
-                                                Object dexList = Array.newInstance(File.class, nativeDirArray.length + 1);
-                                                if(null != dexList)
+                                                Object nativeDirs = Array.newInstance(File.class, nativeDirArray.length + 1);
+                                                if(null != nativeDirs)
                                                 {
-                                                    Array.set(dexList, 0, item);
+                                                    Array.set(nativeDirs, 0, item);
 
                                                     for(int i = 1; i < nativeDirArray.length + 1; ++i)
                                                     {
-                                                        Array.set(dexList, i, nativeDirArray[i - 1]);
+                                                        Array.set(nativeDirs, i, nativeDirArray[i - 1]);
                                                     }
 
-                                                    nativeLibraryDirectories.set(pathList, dexList);
+                                                    nativeLibraryDirectories.set(pathList, nativeDirs);
 
                                                     return;
                                                 }
@@ -502,14 +502,14 @@ public class ClassInject
      * either become visible through currClassLoader. Returns false if either loader, pathList or
      * dexElements cannot be read, or if the merge fails.
      */
-    public boolean inject(PathClassLoader currClassLoader, DexClassLoader currAppClassLoader)
+    public boolean inject(PathClassLoader currClassLoader, DexClassLoader moduleClassLoader)
     {
-        if(null != currClassLoader && null != currAppClassLoader)
+        if(null != currClassLoader && null != moduleClassLoader)
         {
             try
             {
                 Object pathList1 = getPathList(currClassLoader);
-                Object pathList2 = getPathList(currAppClassLoader);
+                Object pathList2 = getPathList(moduleClassLoader);
                 if(null != pathList1 && null != pathList2)
                 {
                     Object elements1 = getDexElements(pathList1);

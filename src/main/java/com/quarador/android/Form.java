@@ -877,9 +877,9 @@ public class Form extends LFView implements FormContentView.IFormContentViewList
                     this.formLayout.setVisibility(View.GONE);
                     return;
                 }
-                // 0 is View.VISIBLE. Any other value takes the hide path. showTime is recorded
+                // Any value other than View.VISIBLE takes the hide path. showTime is recorded
                 // only when showing.
-                if(0 == visibility){//显示窗口 , 和动画关联
+                if(View.VISIBLE == visibility){//显示窗口 , 和动画关联
                     this.showTime = System.currentTimeMillis();
                     //显示动画
                     TranslateAnimation ta = this.createTranslateAnimation(this.showAnimationType);

@@ -566,7 +566,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	}
 	
 	private Bitmap decodeSampledBitmap(File file, int width, int height){
-    	Bitmap drawable = null;
+    	Bitmap bitmap = null;
     	FileInputStream instream = null;
 		try{
 			if(null != file && file.exists() && file.isFile()){
@@ -593,7 +593,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
                 options.inInputShareable = true;
                 options.inJustDecodeBounds = false;
                 options.inScaled = true;
-				drawable = BitmapFactory.decodeStream(instream, null, options);
+				bitmap = BitmapFactory.decodeStream(instream, null, options);
 				instream.close();
 			}
 		}catch(Exception e){
@@ -606,7 +606,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 				}
 			}
 		}
-		return drawable;
+		return bitmap;
 	}
 	
 	private String bytesToHexString(byte[] bytes) {
@@ -3456,17 +3456,17 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	 * Get the module directory Bitmap.<br/>
 	 * */
 	public Bitmap getBitmap(Context context, String fileName, int width, int height){
-		Bitmap drawable = null;
+		Bitmap bitmap = null;
 		try{
 			if(null != context && !TextUtils.isEmpty(fileName)){
 				File iconFile = new File(context.getExternalFilesDir("icons"), fileName);
 				if(iconFile.exists() && iconFile.isFile()){
 					//通过文件流的方式加载图片，能有效防止文件过大导致的OOM异常：
-					drawable = decodeSampledBitmap(iconFile, width, height);
+					bitmap = decodeSampledBitmap(iconFile, width, height);
 				}else{
 					//尝试查询所有的模块包，提取icons.zip
 					if(extractIconFromModules(context, fileName)){
-						drawable = getBitmap(context, fileName, width, height);
+						bitmap = getBitmap(context, fileName, width, height);
 					}
 				}
 			}
@@ -3474,7 +3474,7 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 			
 		}finally{
 		}
-		return drawable;
+		return bitmap;
 	}
 	
 	/**
@@ -3714,9 +3714,9 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	public void installBaseModule(Context context){
 		try{
 			if(null != context){
-				ClassInject classLoader = new ClassInject();
+				ClassInject classInject = new ClassInject();
 				//清理已注入的加载器
-				classLoader.clean((PathClassLoader) context.getClassLoader());
+				classInject.clean((PathClassLoader) context.getClassLoader());
 				QueryBuilder qb = LDBHelper.getQueryBuilder(context, moduleTable.class);
 				if(null != qb){
 					Where where = qb.where();
@@ -3762,22 +3762,22 @@ public class FrameworkManager implements Handler.Callback, Runnable{
 	/**
      * 初始化模块信息。
      * @param context 上下文
-     * @param type 模块类型
+     * @param groupname 模块分组名
      * @param bdata 模块定义数据
      * */
-	public void initModuleDefinition(Context context, String type, EntityBean[] bdata){
-		initModuleDefinition(context, type, bdata, 0);
+	public void initModuleDefinition(Context context, String groupname, EntityBean[] bdata){
+		initModuleDefinition(context, groupname, bdata, 0);
 	}
  
 	/**
 	 * 初始化模块信息。
 	 * @param context 上下文
-	 * @param type 模块类型
+	 * @param groupname 模块分组名
 	 * @param bdata 模块定义数据
 	 * @param priority 优先级别
 	 * */
-	public synchronized void initModuleDefinition(Context context, String type, EntityBean[] bdata, int priority){
-		LModuleHelper.getInstance().initModuleTable(type, bdata, priority);
+	public synchronized void initModuleDefinition(Context context, String groupname, EntityBean[] bdata, int priority){
+		LModuleHelper.getInstance().initModuleTable(groupname, bdata, priority);
 	}
  
 	/**

@@ -593,7 +593,7 @@ public class Global extends Application
 		return result;
 	}
 	
-	public <T> T call(int client, int model, String method, Class<?> resultType, Object... parameters)
+	public <T> T call(int connectTimeout, int socketTimeout, String method, Class<?> resultType, Object... parameters)
 	{
 		T result = null;
 		try
@@ -601,7 +601,7 @@ public class Global extends Application
 			LEAPServiceClient service = getClient();
 			if(service != null)
 			{
-				result = (T) service.call(client, model, method, resultType, parameters);
+				result = (T) service.call(connectTimeout, socketTimeout, method, resultType, parameters);
 			}
 		}
 		catch(Exception exp)
@@ -637,7 +637,7 @@ public class Global extends Application
 		return result;
 	}
 	
-	public <T> T call(int client,int id,String model,String method,Class<?> resultType,Object... parameters)
+	public <T> T call(int connectTimeout,int socketTimeout,String model,String method,Class<?> resultType,Object... parameters)
 	{
 		T result = null;
 		try
@@ -645,7 +645,7 @@ public class Global extends Application
 			LEAPServiceClient leapclient = getClient();
 			if(leapclient != null)
 			{
-				result = (T)leapclient.call(client,id,model,method,resultType,parameters);
+				result = (T)leapclient.call(connectTimeout,socketTimeout,model,method,resultType,parameters);
 			}
 		}
 		catch(Exception exp)
@@ -825,16 +825,17 @@ public class Global extends Application
 	}
 	
 	/**
-	 * clientName picks the client. clientId and id are passed on to the call together with method.
+	 * clientName picks the client. connectTimeout and socketTimeout are passed on to the call together
+	 * with method.
 	 */
-	public <T> T callExternal(int clientId, int id, String clientName, String method, Class<?> resultType, Object... parameters)
+	public <T> T callExternal(int connectTimeout, int socketTimeout, String clientName, String method, Class<?> resultType, Object... parameters)
 	{
 		try
 		{
 			LEAPServiceClient client = getClient(clientName);
 			if(client != null)
 			{
-				return (T) client.call(clientId, id, method, resultType, parameters);
+				return (T) client.call(connectTimeout, socketTimeout, method, resultType, parameters);
 			}
 		}
 		catch(Exception exp)

@@ -3,7 +3,8 @@ package com.quarador.android;
 public interface IFormDockListener 
 {
 	/**
-	 * Receives the form's dock flags and its left, top, right and bottom bounds as floats.
+	 * Receives whether the form is docked at its left, top, right and bottom edges, and its left,
+	 * top, right and bottom bounds as floats.
 	 */
-	void onFormDocked(Form form, boolean bDocked, boolean bDockRight, boolean bDockBottom, boolean bNormal, float left, float top, float right, float bottom);
+	void onFormDocked(Form form, boolean dockLeft, boolean dockTop, boolean dockRight, boolean dockBottom, float left, float top, float right, float bottom);
 }

@@ -3,7 +3,7 @@ package com.quarador.android;
 public interface ILSMsgListener
 {
 	/**
-	 * taskId selects the message, and the returned Object goes back to the caller.
+	 * type is the event code (GlobalEventCode), and the returned Object goes back to the caller.
 	 */
-	public <T> Object onLSMsg(int taskId,T... params);
+	public <T> Object onLSMsg(int type,T... params);
 }

@@ -35,43 +35,43 @@ public class IWebJs implements Handler.Callback
 
 	/**
 	 * 调用webservice
-	 * @param clsname：类名
+	 * @param serviceName：服务名
 	 * @param mtdname：方法名
 	 * @param json：JSON格式的参数
 	 */
 	@JavascriptInterface
-	public void call(String clsname, String mtdname, String json)
+	public void call(String serviceName, String mtdname, String json)
 	{
 		try
 		{
-			if(webReady&&!TextUtils.isEmpty(clsname)&&!TextUtils.isEmpty(mtdname))
-				FrameworkManager.getInstance().callWebService(webView, params, clsname, mtdname, json);
+			if(webReady&&!TextUtils.isEmpty(serviceName)&&!TextUtils.isEmpty(mtdname))
+				FrameworkManager.getInstance().callWebService(webView, params, serviceName, mtdname, json);
 
 			if (FrameworkManager.getInstance().getDebug())
-				LogHelper.getInstance().i(getClass(), "js call "+clsname+" "+mtdname+" "+json);
+				LogHelper.getInstance().i(getClass(), "js call "+serviceName+" "+mtdname+" "+json);
 		}
 		catch (Exception e)
 		{
 			if (FrameworkManager.getInstance().getDebug())
-				LogHelper.getInstance().e(getClass(), "js call error "+clsname+" "+mtdname+" "+json+"  msg="+Log.getStackTraceString(e));
+				LogHelper.getInstance().e(getClass(), "js call error "+serviceName+" "+mtdname+" "+json+"  msg="+Log.getStackTraceString(e));
 		}
 	}
 
 	@JavascriptInterface
-	public void call(String clsname, String mtdname)
+	public void call(String serviceName, String mtdname)
 	{
 		try
 		{
-			if(webReady&&!TextUtils.isEmpty(clsname)&&!TextUtils.isEmpty(mtdname))
-				FrameworkManager.getInstance().callWebService(webView, params, clsname, mtdname, null);
+			if(webReady&&!TextUtils.isEmpty(serviceName)&&!TextUtils.isEmpty(mtdname))
+				FrameworkManager.getInstance().callWebService(webView, params, serviceName, mtdname, null);
 
 			if (FrameworkManager.getInstance().getDebug())
-				LogHelper.getInstance().i(getClass(), "js call "+clsname+" "+mtdname);
+				LogHelper.getInstance().i(getClass(), "js call "+serviceName+" "+mtdname);
 		}
 		catch(Exception e)
 		{
 			if (FrameworkManager.getInstance().getDebug())
-				LogHelper.getInstance().e(getClass(), "js call error "+clsname+" "+mtdname+"  msg="+Log.getStackTraceString(e));
+				LogHelper.getInstance().e(getClass(), "js call error "+serviceName+" "+mtdname+"  msg="+Log.getStackTraceString(e));
 		}
 	}
 

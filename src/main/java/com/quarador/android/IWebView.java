@@ -12,7 +12,7 @@ public interface IWebView
 
 	void								clearCookies();
 	
-	void								syncCookies(String CookieStr);
+	void								syncCookies(String url);
 	
 	void								loadUrl(String Url);
 	

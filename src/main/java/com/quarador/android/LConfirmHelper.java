@@ -39,36 +39,36 @@ public class LConfirmHelper
 		}
 	}
 
-	public void addButton(String text, String name)
+	public void addButton(String key, String text)
 	{
 		if(null != form)
 		{
-			form.addButton(text, name);
+			form.addButton(key, text);
 		}
 	}
 
-	public void addButton(String text, String name, boolean closeable_onEvent)
+	public void addButton(String key, String text, boolean closeable_onEvent)
 	{
 		if(null != form)
 		{
-			form.addButton(text, name, closeable_onEvent);
+			form.addButton(key, text, closeable_onEvent);
 		}
 	}
 
-	public <T> void addButton(String text, String name, T tag)
+	public <T> void addButton(String key, String text, T tag)
 	{
 		if(null != form)
 		{
 			// A tagged button added without the flag closes the form on click.
-			form.addButton(text, name, true, tag);
+			form.addButton(key, text, true, tag);
 		}
 	}
 
-	public <T> void addButton(String text, String name, boolean closeable_onEvent, T tag)
+	public <T> void addButton(String key, String text, boolean closeable_onEvent, T tag)
 	{
 		if(null != form)
 		{
-			form.addButton(text, name, closeable_onEvent, tag);
+			form.addButton(key, text, closeable_onEvent, tag);
 		}
 	}
 

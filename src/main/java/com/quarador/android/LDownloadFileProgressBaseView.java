@@ -17,7 +17,7 @@ abstract public class LDownloadFileProgressBaseView extends LinearLayout
     }
 
     abstract public void setSpeed(String speed);
-    abstract public void updateProgress(int wht, long total, String speed);
+    abstract public void updateProgress(int progress, long total, String size);
     abstract public <T> void setStatus(int status, String msg, T t);
     abstract public LDownloadFileProgressHandler getFileHandler();
     abstract public <T> T getUserData();

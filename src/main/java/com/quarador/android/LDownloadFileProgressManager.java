@@ -47,7 +47,7 @@ public class LDownloadFileProgressManager
 		private int state = 0;
 		private String url = null;
 		private String filePath = null;
-		private String speed = null;
+		private String sizeText = null;
 		private String clientName = null;
 		private String groupName = null;
 		private T userData = null;
@@ -577,13 +577,13 @@ public class LDownloadFileProgressManager
 						@Override
 						public void onStart(long fileLen)
 						{
-							speed = formatSize(fileLen);
+							sizeText = formatSize(fileLen);
 						}
 
 						@Override
-						public void onProcess(long current, long total)
+						public void onProcess(long percent, long bytesDone)
 						{
-							publishProgress(current, total);
+							publishProgress(percent, bytesDone);
 						}
 
 						@Override
@@ -695,7 +695,7 @@ public class LDownloadFileProgressManager
 
 				if (null != view)
 				{
-					view.updateProgress(this.progress, this.downloadedBytes, this.speed);
+					view.updateProgress(this.progress, this.downloadedBytes, this.sizeText);
 				}
 			}
 		}

@@ -164,7 +164,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				{
 					// Only Integer arguments are applied. Other types and a missing argument leave
 					// the orientation unchanged.
-					setRequestedOrientation((int)Integer.valueOf(args[0].toString()));
+					setRequestedOrientation(Integer.valueOf(args[0].toString()));
 				}
 			}
 		} 
@@ -293,11 +293,11 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			if(args != null && args.length > 0)
 			{
 				String moduleName = args[0].toString();
-				String methodName = 1 < args.length ? args[1].toString() : null;
+				String clsName = 1 < args.length ? args[1].toString() : null;
 				// args[2] must be an EntityBean. Otherwise the cast throws, is caught silently,
 				// and nothing loads.
 				EntityBean args2 = 2 < args.length ? (EntityBean)args[2] : null;
-				LLoadHelper.getInstance().load(moduleName, methodName, args2);
+				LLoadHelper.getInstance().load(moduleName, clsName, args2);
 			}
 		}
 		catch(Exception e)
@@ -1613,7 +1613,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			switch (requestCode)
 			{
 				case 1:
-					boolean isHasPermission = false;
+					boolean anyDenied = false;
 					if (grantResults != null)
 					{
 						int permission_num = grantResults.length;//首先获取到请求的权限数量
@@ -1625,7 +1625,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 							// granted does the request finish.
 							if (grantResults[i] != PackageManager.PERMISSION_GRANTED)//用户拒绝了该权限
 							{
-								isHasPermission = true;
+								anyDenied = true;
 								
 								//判断是否勾选"不再提示"，"不再提示"则提示去设置
 								boolean y = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
@@ -1638,7 +1638,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 						}
 					}
 
-					if (isHasPermission)//有权限被拒绝，引导用户开启，再次弹出框体
+					if (anyDenied)//有权限被拒绝，引导用户开启，再次弹出框体
 					{
 						LPermissionHelper.getInstance().requestPermission(this);
 						return;

@@ -583,7 +583,7 @@ public abstract class LFView implements IModule
 					// whose text reads "true" in any letter case, lets the loop go on.
 					// Boolean.FALSE, "no" or an Integer 0 each stop it, and that object is
 					// returned.
-					if (-10 == MsgID || -11 == MsgID)
+					if (GlobalEventCode.FormClose == MsgID || GlobalEventCode.ChildFormClose == MsgID)
 					{
 						Object result = null;
 						try
@@ -610,7 +610,7 @@ public abstract class LFView implements IModule
 			// This is reached only when no local listener stopped the -10. The form one level
 			// lower then gets -11 with this view as its single value. For example, a child at
 			// level 3 asks the form at level 2.
-			if (this.childView == true && -10 == MsgID)
+			if (this.childView == true && GlobalEventCode.FormClose == MsgID)
 			{
 				Form pForm = FrameworkManager.getInstance().getForm(_formlevel - 1);
 				if (null == pForm)

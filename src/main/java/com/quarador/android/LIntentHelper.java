@@ -215,7 +215,7 @@ public class LIntentHelper
 		{
 			if (intent != null)
 			{
-				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri != null)
 				{
 					String imagePath = resolvePath(imageUri);

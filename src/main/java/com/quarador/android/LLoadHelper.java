@@ -102,8 +102,8 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 			LConfirmHelper.getInstance().addButton("reload", "重新加载");
 			LConfirmHelper.getInstance().setListener(new LConfirmForm.ILConfirmFormListener() {
 				@Override
-				public <T> void onLConfirmFormButtonClick(String resName, T Extension) {
-					if("reload".equals(resName)){
+				public <T> void onLConfirmFormButtonClick(String key, T Extension) {
+					if("reload".equals(key)){
 						LConfirmHelper.getInstance().close();
 						LConfirmHelper.getInstance().reset();
 						loadbase(false);
@@ -625,8 +625,8 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 				
 				case 5:{
 					// weex module
-					String package_name = !TextUtils.isEmpty(dataInfo.clsname) ? dataInfo.clsname : moduleInstallTable.getClasspath();
-					if(!FrameworkManager.getInstance().loadWeex(context, moduleInstallTable.getMainmodulename(), moduleInstallTable.getBasemodulename(), package_name)){
+					String weexPath = !TextUtils.isEmpty(dataInfo.clsname) ? dataInfo.clsname : moduleInstallTable.getClasspath();
+					if(!FrameworkManager.getInstance().loadWeex(context, moduleInstallTable.getMainmodulename(), moduleInstallTable.getBasemodulename(), weexPath)){
 						Toast.makeText(context, loadFailText, Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -634,8 +634,8 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 				
 				case 6:{
 					// weex url
-					String package_name = !TextUtils.isEmpty(dataInfo.clsname) ? dataInfo.clsname : moduleInstallTable.getClasspath();
-					if(!FrameworkManager.getInstance().loadWeex(context, moduleInstallTable.getMainmodulename(), moduleInstallTable.getBasemodulename(), package_name)){
+					String weexPath = !TextUtils.isEmpty(dataInfo.clsname) ? dataInfo.clsname : moduleInstallTable.getClasspath();
+					if(!FrameworkManager.getInstance().loadWeex(context, moduleInstallTable.getMainmodulename(), moduleInstallTable.getBasemodulename(), weexPath)){
 						Toast.makeText(context, loadFailText, Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -1383,24 +1383,24 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 		load(resname, null);
 	}
 	
-	public void load(String resname, String parameter) {
-		load(resname, parameter, null);
+	public void load(String resname, String clsname) {
+		load(resname, clsname, null);
 	}
 	
-	public void load(String resname, String parameter, EntityBean params) {
-		load(-1, resname, parameter, params);
+	public void load(String resname, String clsname, EntityBean params) {
+		load(-1, resname, clsname, params);
 	}
 	
 	public void load(int formlevel, String resname) {
 		load(formlevel, resname, null);
 	}
 	
-	public void load(int formlevel, String resname, String parameter) {
-		load(formlevel, resname, parameter, null);
+	public void load(int formlevel, String resname, String clsname) {
+		load(formlevel, resname, clsname, null);
 	}
 	
-	public void load(int formlevel, String resname, String parameter, EntityBean params){
-		addDataInfo(formlevel, resname, parameter, params);
+	public void load(int formlevel, String resname, String clsname, EntityBean params){
+		addDataInfo(formlevel, resname, clsname, params);
 		loadNext();
 	}
 
@@ -1434,14 +1434,14 @@ public class LLoadHelper implements Handler.Callback, ILSMsgListener{
 
 
 	@Override
-	public Object onLSMsg(int what, Object... what2) {
+	public Object onLSMsg(int what, Object... params) {
 		try {
-			if(what == GlobalEventCode.OnActivityResult && null != what2 && 1 < what2.length 
-					&& what2[0] instanceof Integer
-					&& what2[1] instanceof Integer){
-				if(ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES == Integer.valueOf(what2[0].toString()).intValue()){
+			if(what == GlobalEventCode.OnActivityResult && null != params && 1 < params.length 
+					&& params[0] instanceof Integer
+					&& params[1] instanceof Integer){
+				if(ActivityRequestCode.ACTION_MANAGE_UNKNOWN_APP_SOURCES == Integer.valueOf(params[0].toString()).intValue()){
 					FrameworkManager.getInstance().removeILSMsgListener(this);
-					if(-1 == Integer.valueOf(what2[1].toString()).intValue()){
+					if(Activity.RESULT_OK == Integer.valueOf(params[1].toString()).intValue()){
 						installPendingApk();
 						return true;
 					}

@@ -2500,10 +2500,10 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
      * @方法描述: 身份验证成功后回调进行登陆
      * @param isAuth 是否成功
      * @param type 登陆方式
-     * @param pwd 密码
+     * @param msg 验证失败时的提示
      */
     @Override
-    public void onLoginVerifyFinish(boolean isAuth, int type, String pwd) {
+    public void onLoginVerifyFinish(boolean isAuth, int type, String msg) {
         try {
             _defaultlogin = false;
             switch (type) {

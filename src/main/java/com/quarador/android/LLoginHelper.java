@@ -40,11 +40,11 @@ public class LLoginHelper implements Handler.Callback
 				try
 				{
 					FrameworkManager.getInstance().getClient().reset();
-					String resname = "app_areaSystemlogin";
+					String operation = "app_areaSystemlogin";
 					Class<EntityBean> clazz = EntityBean.class;
 					String[] params = new String[] { FrameworkManager.getInstance().getUserName(), FrameworkManager.getInstance().getPassWord(), FrameworkManager.getInstance().getLoginSystemName(), null, null,
 							FrameworkManager.getInstance().getLoginSystemArea() };
-					EntityBean bean = FrameworkManager.getInstance().getClient().call(resname, clazz, params);
+					EntityBean bean = FrameworkManager.getInstance().getClient().call(operation, clazz, params);
 					if (bean != null)
 					{
 						result = bean.getInt("result", 0);

@@ -316,8 +316,8 @@ public class LMediaPlayer {
     /**
      * 设置用于显示视频画面的Surface
      */
-    public void setSurface(Surface holder) {
-        if (this.mediaPlayer != null) this.mediaPlayer.setSurface(holder);
+    public void setSurface(Surface surface) {
+        if (this.mediaPlayer != null) this.mediaPlayer.setSurface(surface);
     }
 
     /**
@@ -469,7 +469,7 @@ public class LMediaPlayer {
         /**
          * 开始
          */
-        public void onLMediaPlayerStart(int second, int duration);
+        public void onLMediaPlayerStart(int position, int duration);
 
         /**
          * 停止
@@ -479,7 +479,7 @@ public class LMediaPlayer {
         /**
          * 暂停
          */
-        public void onLMediaPlayerPause(int second, int duration);
+        public void onLMediaPlayerPause(int position, int duration);
 
         /**
          * 完成

@@ -180,8 +180,8 @@ public class LTermsForm extends LFView implements ILFMsgListener
         try
         {
             FormParameter fp = new FormParameter();
-            fp.setWidth(-1);
-            fp.setHeight(-1);
+            fp.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+            fp.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
             fp.setGravity(Gravity.CENTER);
             return fp;
         }

@@ -126,19 +126,19 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
             // The card is centred by padding. With window 1080 x 1920, size 300 x 450 and density
             // 3, this gives (1080 - 900) / 2 = 90px on each side and (1920 - 1350) / 2 = 285px at
             // the top and bottom.
-            int width = (int)(winwidth - (_width * _density)) / 2;
-            int height = (int)(winheight - (_height * _density)) / 2;
+            int hpadding = (int)(winwidth - (_width * _density)) / 2;
+            int vpadding = (int)(winheight - (_height * _density)) / 2;
             
             // When the card is larger than the window, the padding is clamped to 0 and the card
             // fills the window.
-            if(width < 0)
-                width = 0;
-            if(height < 0)
-                height = 0;
+            if(hpadding < 0)
+                hpadding = 0;
+            if(vpadding < 0)
+                vpadding = 0;
             
             LinearLayout mainLayout = new LinearLayout(getContext());
             mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            mainLayout.setPadding(width, height, width, height);
+            mainLayout.setPadding(hpadding, vpadding, hpadding, vpadding);
             mainLayout.setOrientation(LinearLayout.VERTICAL);
             addView(mainLayout);
             
@@ -569,6 +569,6 @@ public class LTermsView extends FrameLayout implements ILKeyBackListener
         /**
          * 0 when closed with the icon, or when loadAssetsFile fails. 1 when agreed.
          */
-        public void onLTermsViewFinish(int resID);
+        public void onLTermsViewFinish(int result);
     }
 }

@@ -354,10 +354,10 @@ public class LTrackerHelper {
                                                         if (null != dao) {
                                                             DatabaseConnection connection = dao.startThreadConnection();
                                                             if (null != connection) {
-                                                                String searchKey = "trackerTablePoint";
+                                                                String savePointName = "trackerTablePoint";
                                                                 // All rows of the page are set to status 1 under one
                                                                 // savepoint and committed together.
-                                                                Savepoint savePoint = connection.setSavePoint(searchKey);
+                                                                Savepoint savePoint = connection.setSavePoint(savePointName);
                                                                 if (null != savePoint) {
                                                                     for (int j = 0; j < resultlist.size(); j++) {
                                                                         resultlist.get(j).setStatus(1);

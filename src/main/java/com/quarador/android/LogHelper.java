@@ -291,7 +291,7 @@ public class LogHelper {
 					Boolean.class, 
 					new EntityBean[]{param});
 				if(null != result)
-					return (boolean)result;
+					return result;
 			}
 		}
 		catch(Exception ex)
