@@ -967,10 +967,9 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 	}
 
 	/**
-	 * namePath is the local file to send and fileName is the server path. The argument order is
-	 * the reverse of what the names suggest.
+	 * filePath is the local file to send and namePath is the server path.
 	 */
-	public boolean upLoadFile(String namePath, String fileName) {
+	public boolean upLoadFile(String filePath, String namePath) {
 		boolean ok = true;
 		boolean ret = false;
 		String rd = null;
@@ -979,14 +978,14 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 		{
 			do
 			{
-				ok = (namePath == null || "".equals(namePath)) ? true : false;
+				ok = (filePath == null || "".equals(filePath)) ? true : false;
 				if (ok)
 					return ret;
-				file = new File(namePath);
+				file = new File(filePath);
 				ok = file.exists();
 				if (!ok)
 					return ret;
-				rd = Global.getInstance().getClient().uploadFile(file, "rt=o&path=" + URLEncoder.encode(fileName));
+				rd = Global.getInstance().getClient().uploadFile(file, "rt=o&path=" + URLEncoder.encode(namePath));
 				ok = (rd == null || "".equals(rd)) ? false : true;
 				if (!ok)
 					return ret;
@@ -1005,10 +1004,10 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
 		return ret;
 	}
     /**
-     * Posts the local file at namePath to the overwrite endpoint, with fileName as namedpath and
+     * Posts the local file at filePath to the overwrite endpoint, with namePath as namedpath and
      * the business key as name. It returns true only for a reply containing "result:true".
      */
-    public boolean uploadFileByOverWrite(String namePath, String fileName, String flowInstBusinessKey)
+    public boolean uploadFileByOverWrite(String filePath, String namePath, String flowInstBusinessKey)
     {
         boolean ok = true;
         boolean ret = false;
@@ -1018,14 +1017,14 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         {
             do
             {
-                ok = (namePath == null || "".equals(namePath)) ? true : false;
+                ok = (filePath == null || "".equals(filePath)) ? true : false;
                 if (ok)
                     return ret;
-                file = new File(namePath);
+                file = new File(filePath);
                 ok = file.exists();
                 if (!ok)
                     return ret;
-                rd = Global.getInstance().getClient().uploadFile(Global.getInstance().getServerUrl() + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode(fileName) + "&name=" + URLEncoder.encode(flowInstBusinessKey), file);
+                rd = Global.getInstance().getClient().uploadFile(Global.getInstance().getServerUrl() + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode(namePath) + "&name=" + URLEncoder.encode(flowInstBusinessKey), file);
                 ok = (rd == null || "".equals(rd)) ? false : true;
                 if (!ok)
                     return ret;
@@ -1050,8 +1049,8 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
      * Sends the four attachment fields as extra query parameters. It falls back to the
      * three-argument overload when any of them is empty.
      */
-    public boolean uploadFileByOverWrite(String namePath
-                                       , String fileName
+    public boolean uploadFileByOverWrite(String filePath
+                                       , String namePath
                                        , String flowInstBusinessKey
                                        , String flowInstBusiness
                                        , String flowInstId
@@ -1070,35 +1069,35 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
                 ok = (flowInstBusiness == null || "".equals(flowInstBusiness)) ? false : true;
                 if (ok == false)
                 {
-                    ret = uploadFileByOverWrite(namePath, fileName, flowInstBusinessKey);
+                    ret = uploadFileByOverWrite(filePath, namePath, flowInstBusinessKey);
                     break;
                 }
                 ok = (flowInstId == null || "".equals(flowInstId)) ? false : true;
                 if (ok == false)
                 {
-                    ret = uploadFileByOverWrite(namePath, fileName, flowInstBusinessKey);
+                    ret = uploadFileByOverWrite(filePath, namePath, flowInstBusinessKey);
                     break;
                 }
                 ok = (id == null || "".equals(id)) ? false : true;
                 if (ok == false)
                 {
-                    ret = uploadFileByOverWrite(namePath, fileName, flowInstBusinessKey);
+                    ret = uploadFileByOverWrite(filePath, namePath, flowInstBusinessKey);
                     break;
                 }
                 ok = (fName == null || "".equals(fName)) ? false : true;
                 if (ok == false)
                 {
-                    ret = uploadFileByOverWrite(namePath, fileName, flowInstBusinessKey);
+                    ret = uploadFileByOverWrite(filePath, namePath, flowInstBusinessKey);
                     break;
                 }
-                ok = (namePath == null || "".equals(namePath)) ? true : false;
+                ok = (filePath == null || "".equals(filePath)) ? true : false;
                 if (ok)
                     return ret;
-                file = new File(namePath);
+                file = new File(filePath);
                 ok = file.exists();
                 if (!ok)
                     return ret;
-                rd = Global.getInstance().getClient().uploadFile(Global.getInstance().getServerUrl() + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode(fileName) + "&name=" + URLEncoder.encode(flowInstBusinessKey) + "&attbusinessid=" + URLEncoder.encode(flowInstBusiness) + "&attentryid=" + URLEncoder.encode(flowInstId) + "&attid=" + URLEncoder.encode(id) + "&attcategory=" + URLEncoder.encode(fName), file);
+                rd = Global.getInstance().getClient().uploadFile(Global.getInstance().getServerUrl() + "logic/WFSaveFile_Overwrite?namedpath=" + URLEncoder.encode(namePath) + "&name=" + URLEncoder.encode(flowInstBusinessKey) + "&attbusinessid=" + URLEncoder.encode(flowInstBusiness) + "&attentryid=" + URLEncoder.encode(flowInstId) + "&attid=" + URLEncoder.encode(id) + "&attcategory=" + URLEncoder.encode(fName), file);
                 ok = (rd == null || "".equals(rd)) ? false : true;
                 if (!ok)
                     return ret;

@@ -4,6 +4,7 @@ import com.quarador.android.LogHelper;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonTokenId;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.DateDeserializers;
 
@@ -26,11 +27,11 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 				Long currentTime = 0L;
 		        switch (currP.getCurrentTokenId())
 		        {
-		        case 3:	
+		        case JsonTokenId.ID_START_ARRAY:	
 		        	java.util.Date dates = _parseDateFromArray(currP, currC);
 		            if(dates != null) return new java.sql.Date(dates.getTime());
 		            return null; // an array without a date yields no date
-				case 1:
+				case JsonTokenId.ID_START_OBJECT:
 					while(true)
 					{
 						if(JsonToken.END_OBJECT.equals(currP.nextToken())) return new java.sql.Date(currentTime);
@@ -40,7 +41,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 							currentTime = currP.getLongValue();
 						}
 					}
-		        case 6:
+		        case JsonTokenId.ID_STRING:
 		        	String str = currP.getText().trim();;
 		            if (_isEmptyOrTextualNull(str)) {
 		                return getNullValue(currC);
@@ -48,7 +49,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 		            java.util.Date date = currC.parseDate(str);
 		            if(date != null)  return new java.sql.Date(date.getTime()); 
 		            // text without a date is read as a number
-				case 7:
+				case JsonTokenId.ID_NUMBER_INT:
 					try {
 		                currentTime = currP.getLongValue();
 		            } catch (JsonParseException e) {
@@ -58,7 +59,7 @@ public class DeserializeSqlDate extends DateDeserializers.SqlDateDeserializer
 		                }
 		            }
 					return new java.sql.Date(currentTime);
-		        case 11:
+		        case JsonTokenId.ID_NULL:
 		            return getNullValue(currC);
 		        }
 		        

@@ -31,7 +31,7 @@ public class DeserializeUntypedObject extends JsonDeserializer<Object>
 			return currP.getBigIntegerValue();            
 		}         
 		if (DeserializationFeature.USE_LONG_FOR_INTS.enabledIn(features)) {            
-			return (Long) currP.getLongValue();         
+			return currP.getLongValue();         
 		}
 		return currP.getBigIntegerValue(); 
 	}

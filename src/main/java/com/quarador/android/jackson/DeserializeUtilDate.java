@@ -4,6 +4,7 @@ import com.quarador.android.LogHelper;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonTokenId;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.StdScalarDeserializer;
 
@@ -26,13 +27,13 @@ public class DeserializeUtilDate extends StdScalarDeserializer<Date>
 				Long currentTime = 0L;
 		        switch (currP.getCurrentTokenId())
 		        {
-				case 5:
+				case JsonTokenId.ID_FIELD_NAME:
 					if("time".equals(currP.getCurrentName()))
 					{
 						currP.nextToken();
 						currentTime = currP.getLongValue();
 					}
-				case 1:
+				case JsonTokenId.ID_START_OBJECT:
 					while(true)
 					{
 						if(JsonToken.END_OBJECT.equals(currP.nextToken())) return new java.util.Date(currentTime);
@@ -42,7 +43,7 @@ public class DeserializeUtilDate extends StdScalarDeserializer<Date>
 							currentTime = currP.getLongValue();
 						}
 					}
-				case 7:
+				case JsonTokenId.ID_NUMBER_INT:
 					try {
 		                currentTime = currP.getLongValue();
 		            } catch (JsonParseException e) {
@@ -52,15 +53,15 @@ public class DeserializeUtilDate extends StdScalarDeserializer<Date>
 		                }
 		            }
 					return new java.util.Date(currentTime);
-		        case 6:
+		        case JsonTokenId.ID_STRING:
 		        	String str = currP.getText().trim();;
 		            if (_isEmptyOrTextualNull(str)) {
 		                return getNullValue(currC);
 		            }
 		            return currC.parseDate(str);
-		        case 3:	
+		        case JsonTokenId.ID_START_ARRAY:	
 		        	return _parseDateFromArray(currP, currC);
-		        case 11:
+		        case JsonTokenId.ID_NULL:
 		            return getNullValue(currC);
 		        }
 				

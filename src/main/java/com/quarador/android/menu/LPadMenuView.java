@@ -878,8 +878,8 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 				{
 					_moduleview.setTipsText("数据加载失败");
 					// 8 is View.GONE, which hides progress and speed.
-					_moduleview.setProgressVisibility(8);
-					_moduleview.setSpeedVisibility(8);
+					_moduleview.setProgressVisibility(View.GONE);
+					_moduleview.setSpeedVisibility(View.GONE);
 					if (_moduleview != null)
 						_moduleview.setOnLModuleViewFinishListener(this);
 				}
@@ -1528,8 +1528,8 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 					addressHeadIconTable table = null;
 					if (!TextUtils.isEmpty(bean.getString("photo", null)))
 					{
-						String serverurl = Global.getInstance().getServerUrl();
-						serverurl += bean.getString("photo", null);
+						String iconurl = Global.getInstance().getServerUrl();
+						iconurl += bean.getString("photo", null);
 
 						QueryBuilder<addressHeadIconTable, String> qb = LDBHelper.getQueryBuilder(getContext(), addressHeadIconTable.class);
 						if (qb != null)
@@ -1552,12 +1552,12 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 
 						// If the stored icon URL already equals the new one, nothing is downloaded
 						// or written.
-						if (table == null || (table.getIconurl() != null && table.getIconurl().equals(serverurl)))
+						if (table == null || (table.getIconurl() != null && table.getIconurl().equals(iconurl)))
 							return;
 
-						table.setIconurl(serverurl);
+						table.setIconurl(iconurl);
 
-						byte[] blob = FrameworkManager.getInstance().getClient().download(serverurl);
+						byte[] blob = FrameworkManager.getInstance().getClient().download(iconurl);
 						if (blob != null)
 							table.setIcon(blob);
 

@@ -269,19 +269,19 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 	 * Web views are cached by module name. The URL is set only when the view is first created;
 	 * later shows only re-register key-back and refresh.
 	 */
-	private synchronized void showWeb(String classpath,String url)
+	private synchronized void showWeb(String modulename,String url)
 	{
 		View item = null;
 		
 		try
 		{
-			if(!TextUtils.isEmpty(classpath) && !TextUtils.isEmpty(url))
+			if(!TextUtils.isEmpty(modulename) && !TextUtils.isEmpty(url))
 			{
 				if(_webitems == null)
 					return;
 				
-				if(_webitems.containsKey(classpath))
-					item = _webitems.get(classpath);
+				if(_webitems.containsKey(modulename))
+					item = _webitems.get(modulename);
 				
 				if(item == null)
 				{
@@ -300,7 +300,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 								{
 									((IModule)item).invokeMethod("setUrl", LWebHelper.getInstance().getUrl(url));
 								}
-								_webitems.put(classpath, item);
+								_webitems.put(modulename, item);
 							}
 						}
 					}
@@ -403,15 +403,15 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 	 * The first view stored under a name is kept. Later puts under the same key are ignored until
 	 * clearItems empties the cache.
 	 */
-	private synchronized void putDexItem(String classpath,View view)
+	private synchronized void putDexItem(String name,View view)
 	{
 		try
 		{
-			if(_items != null && !TextUtils.isEmpty(classpath) && view != null)
+			if(_items != null && !TextUtils.isEmpty(name) && view != null)
 			{
-				if(!_items.containsKey(classpath))
+				if(!_items.containsKey(name))
 				{
-					_items.put(classpath, view);
+					_items.put(name, view);
 				}
 			}
 		}
@@ -421,12 +421,12 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		{}
 	}
 	
-	private View getDexItem(String classpath)
+	private View getDexItem(String name)
 	{
 		try
 		{
-			if(!TextUtils.isEmpty(classpath) && _items != null && _items.containsKey(classpath))
-				return _items.get(classpath);
+			if(!TextUtils.isEmpty(name) && _items != null && _items.containsKey(name))
+				return _items.get(name);
 		}
 		catch (Exception e)
 		{}
@@ -1408,11 +1408,11 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 	/**
 	 * 给当前模块设置指定数目的badge。
 	 */
-	public synchronized boolean setBadge(String classpath,int number)
+	public synchronized boolean setBadge(String name,int number)
 	{
 		try
 		{
-			if(!TextUtils.isEmpty(classpath) && getContext() != null)
+			if(!TextUtils.isEmpty(name) && getContext() != null)
 			{
 				if(_badgeparameter == null)
 					_badgeparameter = new ArrayList<badgeParameter>();
@@ -1421,7 +1421,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 					boolean isfind = false;
 					for (int i = 0; i < _badgeparameter.size(); i++)
 					{
-						if(_badgeparameter.get(i).type == 0 && classpath.equals(_badgeparameter.get(i).name))
+						if(_badgeparameter.get(i).type == 0 && name.equals(_badgeparameter.get(i).name))
 						{
 							isfind = true;
 							_badgeparameter.get(i).number = number;
@@ -1431,7 +1431,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 					if(!isfind)
 					{
 						//使用模块名称添加
-						_badgeparameter.add(new badgeParameter(0,classpath,number));
+						_badgeparameter.add(new badgeParameter(0,name,number));
 					}
 				}
 				
@@ -1439,7 +1439,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
-					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", classpath);
+					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", name);
 					moduleInstallTable rec = LDBHelper.queryForFirst(getContext(), moduleInstallTable.class,qb.prepare());
 					if(rec != null)
 					{
@@ -1529,16 +1529,16 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 		_clickcleanbadge = clean;
 	}
 	
-	public void setCleanBadgeOnClick(String classpath,boolean clean)
+	public void setCleanBadgeOnClick(String name,boolean clean)
 	{
 		try
 		{
-			if(classpath != null && !"".equals(classpath) && getContext() != null)
+			if(name != null && !"".equals(name) && getContext() != null)
 			{
 				QueryBuilder<moduleInstallTable, String> qb = LDBHelper.getQueryBuilder(getContext(), moduleInstallTable.class);
 				if(qb != null)
 				{
-					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", classpath);
+					qb.where().eq("resname", _resname).and().eq("owner", _username).and().eq("name", name);
 					moduleInstallTable rec = LDBHelper.queryForFirst(getContext(), moduleInstallTable.class,qb.prepare());
 					if(rec != null)
 					{
@@ -2017,7 +2017,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
 	
 	public interface ILPhoneMenuViewListener
 	{
-		public void onLPhoneMenuViewSelectChanged(View phonemenuview, String resname,String classpath, int index,Object item);
+		public void onLPhoneMenuViewSelectChanged(View phonemenuview, String resname,String name, int index,Object item);
 	}
 	
 	/**

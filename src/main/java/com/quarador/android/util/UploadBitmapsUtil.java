@@ -202,7 +202,7 @@ public class UploadBitmapsUtil {
 	 * @return
 	 */
 	public static UploadURI uploadBitmap(String filepath, String namePath, int maxRectWidth, int maxRectHeight) {
-		UploadURI str1 = null;
+		UploadURI uploadURI = null;
 
 		// 获取压缩后的图片
 		if (filepath != null) {
@@ -223,7 +223,7 @@ public class UploadBitmapsUtil {
 						if (!"".equals(str)) {
 							// Any exception, including a failed deserialization, leaves the result
 							// null.
-							str1 = (UploadURI) JSONSerializer.getInstance().DeSerialize(str, UploadURI.class);
+							uploadURI = (UploadURI) JSONSerializer.getInstance().DeSerialize(str, UploadURI.class);
 						}
 					}
 				}
@@ -232,7 +232,7 @@ public class UploadBitmapsUtil {
 			}
 		}
 
-		return str1;
+		return uploadURI;
 	}
 
 	/**

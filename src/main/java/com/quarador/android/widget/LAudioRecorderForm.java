@@ -123,8 +123,8 @@ public class LAudioRecorderForm extends LFView implements ILFMsgListener, LAudio
                     }
                 }
                 else{
-                    File imgfile = new File(file);
-                    if (imgfile.exists() && imgfile.isFile()) {
+                    File audioFile = new File(file);
+                    if (audioFile.exists() && audioFile.isFile()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Audio.Media.DATA, file);
                         Uri uri = getContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

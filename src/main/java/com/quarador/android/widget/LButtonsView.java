@@ -652,7 +652,7 @@ public class LButtonsView extends View {
 			if(_animscroll != null)
 			{
 				_animscroll.setInterpolator(new DecelerateInterpolator());
-				_animscroll.setDuration((long)2000);
+				_animscroll.setDuration(2000);
 			}
 		}
 		

@@ -615,9 +615,9 @@ public class LCamera2HeadMask extends View implements LCamera2IMask
 		_listener = l;
 	}
 	@Override
-	public void setCanvasRect(Rect mDecodeRect) 
+	public void setCanvasRect(Rect rect) 
 	{
 		// The Rect is kept as given. setFaces, getBitmap and onDraw all read it.
-		_canvasrect = mDecodeRect;
+		_canvasrect = rect;
 	}
 }

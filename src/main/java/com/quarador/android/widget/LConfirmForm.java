@@ -322,11 +322,11 @@ public class LConfirmForm extends LFView
 					titlelayout.setGravity(titleGravity);
 					titlelayout.setPadding((int)(10 * getDensity( )), (int)(10 * getDensity( )), (int)(10 * getDensity( )), (int)(20 * getDensity( )));
 					topbody.addView(titlelayout); 
-					TextView ayout2 = new TextView(getContext( ));
-					ayout2.setTextSize(UIManager.getInstance( ).FontSize18);
-					ayout2.setTextColor(Color.parseColor("#333333"));
-					ayout2.setText(title);
-					titlelayout.addView(ayout2);
+					TextView titleview = new TextView(getContext( ));
+					titleview.setTextSize(UIManager.getInstance( ).FontSize18);
+					titleview.setTextColor(Color.parseColor("#333333"));
+					titleview.setText(title);
+					titlelayout.addView(titleview);
 				}
 				if(!TextUtils.isEmpty(text))
 				{
@@ -335,11 +335,11 @@ public class LConfirmForm extends LFView
 					textlayout.setGravity(Gravity.CENTER);
 					textlayout.setPadding((int)(10 * getDensity( )), (int)(20 * getDensity( )), (int)(10 * getDensity( )), (int)(20 * getDensity( )));
 					topbody.addView(textlayout); 
-					TextView ayout2 = new TextView(getContext( ));
-					ayout2.setTextSize(UIManager.getInstance( ).FontSize17);
-					ayout2.setTextColor(Color.parseColor("#333333"));
-					ayout2.setText(text);
-					textlayout.addView(ayout2);
+					TextView bodyview = new TextView(getContext( ));
+					bodyview.setTextSize(UIManager.getInstance( ).FontSize17);
+					bodyview.setTextColor(Color.parseColor("#333333"));
+					bodyview.setText(text);
+					textlayout.addView(bodyview);
 				}
 				//按钮 
 				if(buttons != null && buttons.size( ) > 0) 
@@ -352,18 +352,18 @@ public class LConfirmForm extends LFView
 					topbody.addView(buttonlayout); 
 					for(int i = 0 ; i < buttons.size( ) ; i++)
 					{
-						LinearLayout ayout2 = new LinearLayout(getContext( ));
+						LinearLayout layout2 = new LinearLayout(getContext( ));
 						LinearLayout.LayoutParams playout2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 						// Zero width with weight 1 gives every button an equal share of the row,
 						// in insertion order.
 						playout2.weight = 1;
-						ayout2.setLayoutParams(playout2);
-						ayout2.setGravity(Gravity.CENTER);
+						layout2.setLayoutParams(playout2);
+						layout2.setGravity(Gravity.CENTER);
 						// The ButtonItem rides on the view tag so the shared click handler can
 						// read it back.
-						ayout2.setTag(buttons.get(i));
-						buttonlayout.addView(ayout2);
-						ayout2.setOnClickListener(new View.OnClickListener( )
+						layout2.setTag(buttons.get(i));
+						buttonlayout.addView(layout2);
+						layout2.setOnClickListener(new View.OnClickListener( )
 						{
 							
 							@Override
@@ -376,7 +376,7 @@ public class LConfirmForm extends LFView
 						textview.setTextSize(UIManager.getInstance( ).FontSize16);
 						textview.setTextColor(Color.parseColor("#2296E7"));
 						textview.setText(buttons.get(i).text);
-						ayout2.addView(textview);
+						layout2.addView(textview);
 					} 
 				}
 				

@@ -332,16 +332,16 @@ LGlobalSearchFormView.ILAIViewListener
 	 * @return
 	 */
 	private Bitmap loadAddressIcon(String name){
-		Object entity = null;
+		addressHeadIconTable entity = null;
 		try {
 			if(!TextUtils.isEmpty(name)){
 				QueryBuilder qb = LDBHelper.getQueryBuilder(getContext(), addressHeadIconTable.class);
 				if(null != qb){
 					qb.where().eq("name", name);
 					entity = LDBHelper.queryForFirst(getContext(), addressHeadIconTable.class, qb.prepare());
-					if(null != entity && ((addressHeadIconTable)entity).getIcon() != null){
+					if(null != entity && entity.getIcon() != null){
 						return BitmapFactory.decodeByteArray(
-								((addressHeadIconTable)entity).getIcon(), 0, ((addressHeadIconTable)entity).getIcon().length);
+								entity.getIcon(), 0, entity.getIcon().length);
 					}
 				}
 			}
@@ -672,12 +672,12 @@ LGlobalSearchFormView.ILAIViewListener
 
 	@Override
 	public FormParameter getFormParameter() {
-		Object param = null;
+		FormParameter param = null;
 		try {
 			param = new FormParameter();
-			((FormParameter)param).setWidth(-1);
-			((FormParameter)param).setHeight(-1);
-			return ((FormParameter)param);
+			param.setWidth(-1);
+			param.setHeight(-1);
+			return param;
 		} catch (Exception e) {
 		}
 		return null;

@@ -351,7 +351,7 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
             setTips("开始获取数据");
             Global g = Global.getInstance();
             if (g != null) {
-                EntityBean[] beans = (EntityBean[]) g.call("studiov2_checkBookFiles",EntityBean[].class);
+                EntityBean[] beans = g.call("studiov2_checkBookFiles",EntityBean[].class);
                 if (beans != null && beans.length > 0) {
                     File middlefile = new File(Environment.getExternalStorageDirectory() + File.separator + FrameworkManager.getInstance().getAppdir() + File.separator + "temp");
                     if (!middlefile.exists() || !middlefile.isDirectory()) {
@@ -374,7 +374,7 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                         if (!value) {
                             for (int i = 0; i < beans.length; i++) {
                                 if (!beans[i].getBoolean("-finish-", false)) {
-                                    EntityBean bean = (EntityBean) g.call("studiov2_getPhoneBookFiles",EntityBean.class,beans[i].getString("id"));
+                                    EntityBean bean = g.call("studiov2_getPhoneBookFiles",EntityBean.class,beans[i].getString("id"));
                                     // A null reply ends this file with no download. The count
                                     // check at the end then makes the whole result null.
                                     if (bean == null) {

@@ -23,7 +23,7 @@ public abstract class LSortListAdapter extends BaseAdapter {
     private final List<LSortListViewSortData<?>> _data = new ArrayList<LSortListViewSortData<?>>();
     private final List<LSortListViewSortData<?>> _dataAll = new ArrayList<LSortListViewSortData<?>>();
     private boolean _singleCheck = false;
-    private int _lettersVisibility = 0;
+    private int _lettersVisibility = View.VISIBLE;
     private float _lettersTextSize = 0;
     private boolean _dosort = true;
     private boolean _dopinyin = true;
@@ -496,7 +496,7 @@ public abstract class LSortListAdapter extends BaseAdapter {
                             }
 
                             //此处是针对每个分组的第一个项目的处理事件
-                            if (0 == _lettersVisibility) {
+                            if (View.VISIBLE == _lettersVisibility) {
                                 String section = getSectionForPosition(position);
                                 int posi = getPositionForSection(section);
                                 //表示当前的位置为分组的第一个数据

@@ -340,10 +340,10 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 	}
 	
 	@Override
-	public void onItemViewFinish(View view, String title, String filepath) {
+	public void onItemViewFinish(View view, String title, String result) {
 		try{
 			if(_returnListener != null){
-				_returnListener.onLUploadFileViewReturn(this , title , filepath);
+				_returnListener.onLUploadFileViewReturn(this , title , result);
 			}  
 		}
 		catch (Exception e){
@@ -353,10 +353,10 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 	}
 	
 	@Override
-	public void onItemViewError(View view, String title, String filepath) {
+	public void onItemViewError(View view, String title, String error) {
 		try{
 			if(_errorlistener != null){
-				_errorlistener.onLUploadFileViewError(this, title, filepath);
+				_errorlistener.onLUploadFileViewError(this, title, error);
 			}
 		}
 		catch (Exception e){
@@ -431,11 +431,11 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 	}
 	 
 	public static interface OnLUploadFileViewReturnListener {
-		public void onLUploadFileViewReturn(View parent , String title , String filePath) ; 
+		public void onLUploadFileViewReturn(View parent , String title , String result) ; 
 	}
 	 
 	public static interface OnLUploadFileViewErrorListener {
-		public void onLUploadFileViewError(View parent , String title , String filePath) ; 
+		public void onLUploadFileViewError(View parent , String title , String error) ; 
 	}
 	
 	public static interface OnLUploadFileViewCheckChangeListener {

@@ -195,7 +195,7 @@ public class LWebFormView extends LFView implements	LFormTitleView.ILFormTitleVi
 												}
 												else
 												{
-													loadImage(filePathCallback, (1 == fileChooserParams.getMode()) ? 20: 1);
+													loadImage(filePathCallback, (WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE == fileChooserParams.getMode()) ? 20: 1);
 												}
 												return true;
 											}

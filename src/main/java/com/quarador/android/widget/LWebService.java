@@ -252,8 +252,8 @@ public class LWebService implements IWebService, Handler.Callback, ILSMsgListene
 				} 
 				else 
 				{
-				    File dir = new File(path);
-				    if(dir.exists() && dir.isFile())
+				    File audioFile = new File(path);
+				    if(audioFile.exists() && audioFile.isFile())
 				    {
 				        ContentValues values = new ContentValues();
 				        values.put(MediaStore.Audio.Media.DATA, path);

@@ -410,7 +410,7 @@ public class LWebServiceDownloadFileForm extends LFView {
 		}
 
 		@Override
-		public void onLDownloadFileProgressViewDownloadError(View view,String path) {
+		public void onLDownloadFileProgressViewDownloadError(View view,String error) {
 			if(_nameview != null){
 				_nameview.setText(_name + "-失败");
 			}

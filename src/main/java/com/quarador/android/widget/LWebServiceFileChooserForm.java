@@ -52,12 +52,12 @@ public class LWebServiceFileChooserForm extends LFileChooser implements LFileCho
 
                     msg.put("result", JSONSerializer.getInstance().Serialize(resultbeans));
 
-                    String script = JSONSerializer.getInstance().Serialize(msg);
+                    String json = JSONSerializer.getInstance().Serialize(msg);
                     StringBuilder builder = new StringBuilder();
                     builder.append("javascript:")
                             .append("window.handleMNEvent")
                             .append("(")
-                            .append(script)
+                            .append(json)
                             .append(")");
 
                     String js = builder.toString();

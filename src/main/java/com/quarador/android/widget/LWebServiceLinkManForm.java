@@ -83,9 +83,9 @@ public class LWebServiceLinkManForm extends LLinkManForm implements LLinkManForm
 						msg.put("result", JSONSerializer.getInstance().Serialize(resultbeans));
 					}
 
-					String script = JSONSerializer.getInstance().Serialize(msg);
+					String json = JSONSerializer.getInstance().Serialize(msg);
 					StringBuilder builder = new StringBuilder();
-					builder.append("javascript:").append("window.handleMNEvent").append("(").append(script).append(")");
+					builder.append("javascript:").append("window.handleMNEvent").append("(").append(json).append(")");
 
 					String js = builder.toString();
 					_webview.evaluateJavascript(js, new ValueCallback<String>() {

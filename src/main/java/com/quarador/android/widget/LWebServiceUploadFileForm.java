@@ -219,12 +219,12 @@ public class LWebServiceUploadFileForm extends LFView implements LUploadFileView
 					msg.put("result", JSONSerializer.getInstance().Serialize(resultbean));
 
 
-					String script = JSONSerializer.getInstance().Serialize(msg);
+					String json = JSONSerializer.getInstance().Serialize(msg);
 					StringBuilder builder = new StringBuilder();
 					builder.append("javascript:")
 							.append("window.handleMNEvent")
 							.append("(")
-							.append(script)
+							.append(json)
 							.append(")");
 
 					if (_webview != null) {
@@ -266,12 +266,12 @@ public class LWebServiceUploadFileForm extends LFView implements LUploadFileView
 					msg.put("result", JSONSerializer.getInstance().Serialize(resultbean));
 
 
-					String script = JSONSerializer.getInstance().Serialize(msg);
+					String json = JSONSerializer.getInstance().Serialize(msg);
 					StringBuilder builder = new StringBuilder();
 					builder.append("javascript:")
 							.append("handleMNEvent")
 							.append("(")
-							.append(script)
+							.append(json)
 							.append(")");
 
 					if (_webview != null) {

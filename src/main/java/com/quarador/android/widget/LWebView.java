@@ -692,12 +692,12 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
                     }
 
                     @Override
-                    public void onTitleVisible(String title, boolean visibility) {
+                    public void onTitleVisible(String url, boolean visible) {
 
                     }
 
                     @Override
-                    public void onTitleChanged(String oldtitle, String newtitle) {
+                    public void onTitleChanged(String url, String title) {
 
                     }
                 });
@@ -731,9 +731,9 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
 
 
 
-    public void setSyncCookies(boolean  service)
+    public void setSyncCookies(boolean  sync)
     {
-        _syncCookies = service;
+        _syncCookies = sync;
     }
 
     public void syncCookies(String url)
