@@ -183,8 +183,7 @@ public class MHJYJQXXMapView extends LFView implements View.OnClickListener {
 			@Override
 			protected EntityBean[] doInBackground(Void... params) {
 			 // 200 is the search radius, matching the two-hundred-metre title.
-			 Object obj =Global.getInstance().call("searchMap",EntityBean[].class,endx, endy,200);
-				return (EntityBean[]) obj;
+				return Global.getInstance().call("searchMap",EntityBean[].class,endx, endy,200);
 			}
 
 			@Override

@@ -637,8 +637,7 @@ public class XYQKView extends LFView implements OnClickListener, OnRefreshListen
     private void getTeamTime() {
         try {
             if (mResponeTeam.size() > 0) {
-                doGetTeamTimeTask doGetTeamTimeTask = new doGetTeamTimeTask(new ArrayList<String>(mResponeTeam), jid);
-                doGetTeamTimeTask.execute();
+                new doGetTeamTimeTask(new ArrayList<String>(mResponeTeam), jid).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

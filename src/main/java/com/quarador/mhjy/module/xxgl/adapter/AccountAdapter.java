@@ -252,9 +252,8 @@ public class AccountAdapter extends BaseAdapter {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Runs on a background thread. The call result is cast to Boolean.
-            Object obj = Global.getInstance().call("wfinsert", Boolean.class, bean);
-            return (Boolean) obj;
+            // Runs on a background thread.
+            return Global.getInstance().call("wfinsert", Boolean.class, bean);
         }
 
         @Override

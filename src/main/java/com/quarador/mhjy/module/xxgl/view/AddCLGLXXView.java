@@ -525,8 +525,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 				EntityBeanSet beanSet = new EntityBeanSet();
 				beanSet.setResult(entityBeans);
 				
-				doJCBWTask doJCBWTask = new doJCBWTask("wfjcbwbean",300,beanSet);
-				doJCBWTask.execute();
+				new doJCBWTask("wfjcbwbean",300,beanSet).execute();
 			}
 					
 			

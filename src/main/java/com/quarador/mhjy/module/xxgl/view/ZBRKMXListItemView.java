@@ -161,8 +161,7 @@ public class ZBRKMXListItemView extends LinearLayout
 				// One line with an end ellipsis, so a long value is cut rather than making the row
 				// taller.
 				textView_type.setMaxLines(1);
-				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
-				textView_type.setEllipsize(end);
+				textView_type.setEllipsize(TextUtils.TruncateAt.END);
 				linearLayout_zblx.addView(textView_type);
 			}
 
@@ -207,8 +206,7 @@ public class ZBRKMXListItemView extends LinearLayout
 				// ellipsis when too long.
 				textView_rksj.setSingleLine(true);
 				textView_rksj.setMaxLines(1);
-				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
-				textView_rksj.setEllipsize(end);
+				textView_rksj.setEllipsize(TextUtils.TruncateAt.END);
 				linearLayout_rksj.addView(textView_rksj);
 			}
 
@@ -246,8 +244,7 @@ public class ZBRKMXListItemView extends LinearLayout
 				textView_rksl.setTextColor(Color.BLACK);
 				textView_rksl.setSingleLine(true);
 				textView_rksl.setMaxLines(1);
-				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
-				textView_rksl.setEllipsize(end);
+				textView_rksl.setEllipsize(TextUtils.TruncateAt.END);
 				linearLayout_rksl.addView(textView_rksl);
 			}
 
@@ -285,8 +282,7 @@ public class ZBRKMXListItemView extends LinearLayout
 				textView_sxsj.setTextColor(Color.BLACK);
 				textView_sxsj.setSingleLine(true);
 				textView_sxsj.setMaxLines(1);
-				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
-				textView_sxsj.setEllipsize(end);
+				textView_sxsj.setEllipsize(TextUtils.TruncateAt.END);
 				linearLayout_sxsj.addView(textView_sxsj);
 			}
 
@@ -324,8 +320,7 @@ public class ZBRKMXListItemView extends LinearLayout
 				textView_zbgly.setTextColor(Color.BLACK);
 				textView_zbgly.setSingleLine(false);
 				textView_zbgly.setMaxLines(2);
-				TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
-				textView_zbgly.setEllipsize(end);
+				textView_zbgly.setEllipsize(TextUtils.TruncateAt.END);
 				linearLayout_zbgly.addView(textView_zbgly);
 			}
 			// Added after linearLayoutP, so the info column sits to its right. Adding it earlier
