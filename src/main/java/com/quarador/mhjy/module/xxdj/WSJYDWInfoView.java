@@ -156,8 +156,8 @@ public class WSJYDWInfoView extends LFView implements View.OnClickListener, ILFM
 				
 				CommonTitleView titleView = new CommonTitleView(mContext);
 				titleView.setTitleText("救援队伍信息登记");
-				TextView confirmText = titleView.getBackText();
-				confirmText.setVisibility(View.GONE);
+				TextView backText = titleView.getBackText();
+				backText.setVisibility(View.GONE);
 				LinearLayout rightLayout = titleView.getRightLayout();
 				rightLayout.setVisibility(View.GONE);
 				titleView.setBackgroundColor(Color.parseColor("#393A3F"));

@@ -126,12 +126,12 @@ public class XXGLMainView extends LFView implements View.OnClickListener {
                 bodyLayout.addView(jydwxxdjbItem);
             }
 
-            View imgView = new View(mContext);
+            View lineView = new View(mContext);
             // The divider height is density truncated to int, roughly 1 dp: 1 px at density 1.5, 3
             // px at density 3.0.
-            imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
-            imgView.setBackgroundColor(Color.parseColor("#DCDCDC"));
-            bodyLayout.addView(imgView);
+            lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
+            lineView.setBackgroundColor(Color.parseColor("#DCDCDC"));
+            bodyLayout.addView(lineView);
 
             zbglItem = new XXGLItemView(mContext);
             if (zbglItem != null) {
@@ -142,10 +142,10 @@ public class XXGLMainView extends LFView implements View.OnClickListener {
                 bodyLayout.addView(zbglItem);
             }
 
-            imgView = new View(mContext);
-            imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
-            imgView.setBackgroundColor(Color.parseColor("#DCDCDC"));
-            bodyLayout.addView(imgView);
+            lineView = new View(mContext);
+            lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
+            lineView.setBackgroundColor(Color.parseColor("#DCDCDC"));
+            bodyLayout.addView(lineView);
 
             clglItem = new XXGLItemView(mContext);
             if (clglItem != null) {
@@ -156,10 +156,10 @@ public class XXGLMainView extends LFView implements View.OnClickListener {
                 bodyLayout.addView(clglItem);
             }
 
-            imgView = new View(mContext);
-            imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
-            imgView.setBackgroundColor(Color.parseColor("#DCDCDC"));
-            bodyLayout.addView(imgView);
+            lineView = new View(mContext);
+            lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mDensity));
+            lineView.setBackgroundColor(Color.parseColor("#DCDCDC"));
+            bodyLayout.addView(lineView);
 
             zhglItem = new XXGLItemView(mContext);
             if (zhglItem != null) {

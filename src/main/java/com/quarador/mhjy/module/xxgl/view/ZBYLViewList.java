@@ -223,14 +223,14 @@ public class ZBYLViewList extends LinearLayout implements PullToRefreshBase.OnRe
 					if (type == TYPE_REFRESH && mBeans != null) {
 						mBeans.clear();
 					}
-					String flag = "select * from bafc_mhjyjczb where";
+					String sqlPrefix = "select * from bafc_mhjyjczb where";
 					String fullName = Global.getInstance().getUserInfo().getFullName();
 					if (fullName != null) {
 						// 转义单引号，防止SQL注入
 						fullName = fullName.replace("'", "''");
 					}
 					String wxxfzmc = "'" + fullName + "'";
-					String sql = flag + " wxxfzmc = " + wxxfzmc + "";
+					String sql = sqlPrefix + " wxxfzmc = " + wxxfzmc + "";
 					SearchParameters sp = new SearchParameters("bafc_mhjyjczb");
 					sp.setPageSize(mPageSize);
 					sp.setToCount(false);
