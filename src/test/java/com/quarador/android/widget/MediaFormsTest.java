@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +232,8 @@ public class MediaFormsTest {
 		assertTrue(tracked.get(1).contains("FileNotFoundException"));
 
 		// A stop while the track is set up: the finish comes and nothing is played. The file is a
-		// pipe, so the worker waits in its open until the stop has been made.
+		// pipe, so the worker waits in its open until the stop has been made. A worker that ends
+		// on the stop may close the pipe before the samples are written: the write then fails.
 		tracked.clear();
 		played.reset();
 		File pipe = new File(a.getCacheDir(), "voice.pipe");
@@ -239,7 +241,10 @@ public class MediaFormsTest {
 		LAudioTracker.getInstance().setFile(pipe.getPath());
 		LAudioTracker.getInstance().start();
 		LAudioTracker.getInstance().stop();
-		Files.write(pipe.toPath(), samples);
+		try {
+			Files.write(pipe.toPath(), samples);
+		} catch (IOException closedByTheWorker) {
+		}
 		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals(0, played.size());
 	}
