@@ -122,7 +122,6 @@ public class ZBWZBFViewList extends LinearLayout implements PullToRefreshBase.On
 		
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void regEvent(boolean isReg){
 		if(mListView != null){
 			mListView.setOnRefreshListener(isReg?ZBWZBFViewList.this:null);
