@@ -1,8 +1,10 @@
 package com.quarador.android.widget;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -636,13 +638,22 @@ public class LWebService implements IWebService, Handler.Callback, ILSMsgListene
 		}
 	}
 	
-	private void doCallSMS(EntityBean bean)
+	private void doCallSMS(final EntityBean bean)
 	{
 		try 
 		{
 			if(bean != null && _context != null && !TextUtils.isEmpty(bean.getString("phone")))
 			{
-				LDeviceHelper.getInstance().sendMessage(bean.getString("phone"), bean.getString("text"), false);
+				// A page's message goes out only once the user agrees to send it.
+				new AlertDialog.Builder(_context).setTitle("发送短信给 " + bean.getString("phone")).setMessage(bean.getString("text"))
+						.setNegativeButton("取消", null).setPositiveButton("发送", new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								LDeviceHelper.getInstance().sendMessage(bean.getString("phone"), bean.getString("text"), false);
+							}
+						}).show();
 			}
 		} catch (Exception e) 
 		{

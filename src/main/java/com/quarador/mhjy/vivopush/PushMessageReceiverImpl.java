@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -45,6 +46,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
     NotificationDialog PushDialog;
     Intent SoundIntent;
     Context mContext;
+    KeyguardManager.KeyguardLock mKeyguardLock;
 
     String mInfo = null;
 
@@ -198,6 +200,16 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
                 PushDialog.setCanceledOnTouchOutside(false);
                 PushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 PushDialog.setContentView(dialogView);
+                // Every close path goes through dismiss, which restores the keyguard disabled in
+                // ScrWake.
+                PushDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface dialog)
+                    {
+                        reenableKeyguard();
+                    }
+                });
 
                 noText.setOnClickListener(new OnClickListener()
                 {
@@ -279,6 +291,19 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
         } catch (Exception e)
         {
             e.printStackTrace();
+            // While a dialog is still showing, its dismiss listener restores the keyguard later.
+            if (PushDialog == null || !PushDialog.isShowing())
+            {
+                reenableKeyguard();
+            }
+        }
+    }
+
+    private void reenableKeyguard()
+    {
+        if (mKeyguardLock != null)
+        {
+            mKeyguardLock.reenableKeyguard();
         }
     }
 
@@ -290,10 +315,14 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver
         //获取键盘锁管理器对象
         KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
         // Disables the keyguard first, then a wake lock with ACQUIRE_CAUSES_WAKEUP turns the
-        // screen on while it is being acquired.
-        KeyguardManager.KeyguardLock localKeyguardLock = keyguardManager.newKeyguardLock("unLock");
+        // screen on while it is being acquired. The lock is kept, so that closing the alert
+        // re-enables the same lock.
+        if (mKeyguardLock == null)
+        {
+            mKeyguardLock = keyguardManager.newKeyguardLock("unLock");
+        }
         //解除锁屏
-        localKeyguardLock.disableKeyguard();
+        mKeyguardLock.disableKeyguard();
 
         //获取电源管理器对象
         PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);

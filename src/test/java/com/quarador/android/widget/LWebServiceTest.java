@@ -2,11 +2,13 @@ package com.quarador.android.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.telephony.SmsManager;
@@ -30,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,7 +59,7 @@ public class LWebServiceTest {
 		AppHarness.stopServer();
 	}
 
-	/** Calls, text messages (sent, or written in the messaging app): nothing goes back to the page. */
+	/** Calls, text messages (sent once the user agrees, or written in the messaging app): nothing goes back to the page. */
 	@Test
 	public void callsAndMessages() throws Exception {
 		Activity a = FrameworkHarness.host();
@@ -71,6 +74,10 @@ public class LWebServiceTest {
 		assertEquals("tel:119", call.getDataString());
 
 		lweb.call("sys", "callSMS", "{\"phone\":\"13800000000\",\"text\":\"已到达现场\"}");
+		// Sent once the user agrees to the page's message.
+		assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		AppHarness.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(AppHarness.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 10000));
 		assertEquals("13800000000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("已到达现场", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -112,8 +113,10 @@ public class PushTest {
 			assertTrue(SoundService.mp.isPlaying());
 			assertTrue(SoundService.mp.isLooping());
 			assertTrue(shadowOf(SoundService.vibrator).isVibrating());
+			assertFalse(action, keyguardEnabled());
 			AppHarness.click(text(d, "我知道了"));
 			assertFalse(d.isShowing());
+			assertTrue(action, keyguardEnabled());
 			assertNull(SoundService.mp);
 			assertFalse(shadowOf(SoundService.vibrator).isVibrating());
 			service.onDestroy();
@@ -186,6 +189,11 @@ public class PushTest {
 		assertEquals(SoundService.class.getName(), started.getComponent().getClassName());
 		assertEquals(sound, started.getIntExtra("sound", 0));
 		return Robolectric.buildService(SoundService.class, started).create().startCommand(0, 1).get();
+	}
+
+	/** Whether the keyguard is on (one state for every lock). */
+	private boolean keyguardEnabled() {
+		return shadowOf(((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled();
 	}
 
 	private static Dialog shownDialog() throws Exception {
