@@ -227,7 +227,9 @@ public class LMediaPlayer {
     public synchronized void stop() {
         try {
             // A stopped MediaPlayer must be prepared again before it can start, so start takes the
-            // prepareAsync path next time.
+            // prepareAsync path next time. A completed player is still prepared and is stopped too.
+            if (this.prepared && !this.started && this.mediaPlayer != null)
+                this.mediaPlayer.stop();
             this.prepared = false;
             if (this.mediaPlayer != null) {
                 if (this.started) {

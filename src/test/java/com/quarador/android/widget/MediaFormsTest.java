@@ -162,6 +162,8 @@ public class MediaFormsTest {
 		Activity a = host();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		LMediaPlayer.getInstance().init(a);
+		// The decoder checks each call's state as a device does.
+		shadowOf(LMediaPlayer.getInstance().getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		List<String> events = new ArrayList<String>();
 		LMediaPlayer.getInstance().setListener(new LMediaPlayer.ILMediaPlayerListener() {
 			public void onLMediaPlayerStart(int second, int duration) {
@@ -191,6 +193,10 @@ public class MediaFormsTest {
 		LMediaPlayer.getInstance().start();
 		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("complete"), 5000));
 		assertEquals("[start 2000, pause, start 2000, complete]", events.toString());
+		// Stopped after the end, then started: it plays again.
+		LMediaPlayer.getInstance().stop();
+		LMediaPlayer.getInstance().start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.lastIndexOf("start 2000") == 4, 5000));
 
 		File pcm = new File(a.getCacheDir(), "voice.pcm");
 		byte[] samples = new byte[32000];
