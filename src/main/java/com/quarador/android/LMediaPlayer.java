@@ -30,6 +30,11 @@ public class LMediaPlayer {
      * true, so start resumes playback instead of preparing again.
      */
     private boolean started = false;//开始
+    /**
+     * This is set when start calls prepareAsync and cleared by stop. onPrepared starts playback
+     * only while it is set.
+     */
+    private boolean startOnPrepared = false;
     private String dataSource = null;//媒体数据地址
 
     private int index = 0;
@@ -178,6 +183,7 @@ public class LMediaPlayer {
                     if (!this.prepared) {
                         // The OnPreparedListener starts playback and sends the start callbacks
                         // once preparing finishes.
+                        this.startOnPrepared = true;
                         this.mediaPlayer.prepareAsync();//异步加载,准备完毕后会通知你
                     } else {
                         this.mediaPlayer.start();
@@ -227,16 +233,18 @@ public class LMediaPlayer {
     public synchronized void stop() {
         try {
             // A stopped MediaPlayer must be prepared again before it can start, so start takes the
-            // prepareAsync path next time. A completed player is still prepared and is stopped too.
+            // prepareAsync path next time. A prepared player that is not started (completed, or
+            // prepared after a stop) is stopped too.
             if (this.prepared && !this.started && this.mediaPlayer != null)
                 this.mediaPlayer.stop();
             this.prepared = false;
+            this.startOnPrepared = false;
             if (this.mediaPlayer != null) {
                 if (this.started) {
                     this.started = false;
                     this.mediaPlayer.stop();
                     // Listeners are told only if playback had started. Stopping during prepare
-                    // sends no callback.
+                    // sends no callback; the prepare ends without starting playback.
                     if (this.listener != null) {//通知主界面停止
                         this.listener.onLMediaPlayerStop();
                     }
@@ -424,7 +432,10 @@ public class LMediaPlayer {
                         if (mp != null) {
                             prepared = true;
                             // Playback starts as soon as preparation ends, so a start on an
-                            // unprepared source always plays on its own.
+                            // unprepared source plays on its own unless stop came first; the
+                            // next start then plays the prepared source.
+                            if (!startOnPrepared)
+                                return;
                             mp.start();
                             started = true;
                             if (listener != null) {//通知主界面开始播放

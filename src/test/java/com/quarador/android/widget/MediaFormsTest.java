@@ -2,6 +2,7 @@ package com.quarador.android.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,6 +198,15 @@ public class MediaFormsTest {
 		LMediaPlayer.getInstance().stop();
 		LMediaPlayer.getInstance().start();
 		assertTrue(events.toString(), AppHarness.waitFor(() -> events.lastIndexOf("start 2000") == 4, 5000));
+		// Stopped while it is still being prepared: it does not play until it is started again.
+		LMediaPlayer.getInstance().setDataSource("/sdcard/audio/report.amr");
+		events.clear();
+		LMediaPlayer.getInstance().start();
+		LMediaPlayer.getInstance().stop();
+		AppHarness.settle(300);
+		assertFalse(LMediaPlayer.getInstance().getMediaPlayer().isPlaying());
+		LMediaPlayer.getInstance().start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("start 2000"), 5000));
 
 		File pcm = new File(a.getCacheDir(), "voice.pcm");
 		byte[] samples = new byte[32000];
