@@ -388,12 +388,13 @@ public class LMediaPlayer {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Stop and reset put the player back in Idle, so a data source must be set
-                        // again before it can play.
+                        // again before it can play; the source is cleared so the same path loads again.
                         if (mp != null) {
                             mp.stop();
                             mp.reset();
                             prepared = false;
                             started = false;
+                            dataSource = null;
                         }
                         if (listener != null) {
                             listener.onLMediaPlayerError("播放失败");

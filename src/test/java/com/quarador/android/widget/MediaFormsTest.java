@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -207,6 +208,18 @@ public class MediaFormsTest {
 		assertFalse(LMediaPlayer.getInstance().getMediaPlayer().isPlaying());
 		LMediaPlayer.getInstance().start();
 		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("start 2000"), 5000));
+		// A clip that fails while playing, given again: it plays again.
+		ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(2000, 0);
+		broken.scheduleErrorAtOffset(500, 1, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/audio/broken.amr"), broken);
+		LMediaPlayer.getInstance().setDataSource("/sdcard/audio/broken.amr");
+		events.clear();
+		LMediaPlayer.getInstance().start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.contains("complete"), 5000));
+		assertEquals("[start 2000, 播放失败, complete]", events.toString());
+		LMediaPlayer.getInstance().setDataSource("/sdcard/audio/broken.amr");
+		LMediaPlayer.getInstance().start();
+		assertTrue(events.toString(), AppHarness.waitFor(() -> events.lastIndexOf("start 2000") == 3, 5000));
 
 		File pcm = new File(a.getCacheDir(), "voice.pcm");
 		byte[] samples = new byte[32000];
