@@ -58,13 +58,28 @@ public class LAudioTracker implements Handler.Callback {
     }
 
     /**
-     * Does nothing while playing or with no file set. onLAudioTrackerStart fires before the task
-     * runs, so it is reported even if the track never gets built.
+     * Does nothing while playing or with no file set; a paused track plays on from where it was.
+     * onLAudioTrackerStart fires before the task runs, so it is reported even if the track never
+     * gets built.
      */
     public synchronized void start()
     {
         if(this.playing)
+        {
+            try
+            {
+                if(audioTrack != null && AudioTrack.PLAYSTATE_PAUSED == audioTrack.getPlayState())
+                {
+                    audioTrack.play();
+
+                    if (this.listener != null)
+                        this.listener.onLAudioTrackerStart();
+                }
+            }catch(Exception e){
+
+            }
             return;
+        }
 
         if(TextUtils.isEmpty(this.filePath))
             return;
@@ -124,7 +139,7 @@ public class LAudioTracker implements Handler.Callback {
 
                         // Ends when available() reaches 0 or a stop is requested. While paused,
                         // each pass sleeps one second and reads nothing, so the file position is
-                        // kept.
+                        // kept for start() to play on from.
                         while (dataInputStream.available() > 0 && !stopRequested)
                         {
                             if (AudioTrack.PLAYSTATE_PAUSED == audioTrack.getPlayState()) {

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Images, audio and downloads a module opens on the framework's form layer, against the LEAP stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +230,7 @@ public class MediaFormsTest {
 		Files.write(pcm.toPath(), samples);
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
-		List<String> tracked = new ArrayList<String>();
+		List<String> tracked = new CopyOnWriteArrayList<String>();
 		LAudioTracker.getInstance().setFile(pcm.getPath());
 		LAudioTracker.getInstance().setListener(new LAudioTracker.ILAudioTrackerListener() {
 			public void onLAudioTrackerStart() {
@@ -237,6 +238,7 @@ public class MediaFormsTest {
 			}
 
 			public void onLAudioTrackerPause() {
+				tracked.add("pause");
 			}
 
 			public void onLAudioTrackerFinish() {
@@ -276,6 +278,22 @@ public class MediaFormsTest {
 		}
 		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
 		assertEquals(0, played.size());
+
+		// Paused while the file plays, then started: it plays on to the end.
+		tracked.clear();
+		played.reset();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			if (!tracked.contains("pause")) {
+				LAudioTracker.getInstance().pause();
+			}
+		});
+		LAudioTracker.getInstance().setFile(pcm.getPath());
+		LAudioTracker.getInstance().start();
+		assertTrue(AppHarness.waitFor(() -> tracked.contains("pause"), 5000));
+		LAudioTracker.getInstance().start();
+		assertTrue(tracked.toString(), AppHarness.waitFor(() -> tracked.contains("finish"), 5000));
+		assertEquals("[start, pause, start, finish]", tracked.toString());
+		assertArrayEquals(samples, played.toByteArray());
 	}
 
 	/** A module's download view: progress up to the whole file, then finished; a file the server lacks fails. */
