@@ -1,6 +1,7 @@
 package com.quarador.mhjy.module.xxgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
@@ -47,6 +48,7 @@ public class VehicleTest extends XxglHarness {
 		assertTrue(shown("两轮消防摩托车"));
 		assertTrue(shown("手提式灭火器"));
 		pick("状态", "备用");
+		field("水(吨)").setText("");
 		tap("新增");
 		field("车辆装备器材名称*").setText("水带");
 		field("车辆装备实配数量(套)*").setText("2");
@@ -56,6 +58,8 @@ public class VehicleTest extends XxglHarness {
 		EntityBean[] edited = rows("select * from bafc_xfclb where cph = '粤B·F1190'");
 		assertEquals(1, edited.length);
 		assertEquals("3", edited[0].getString("clzt"));
+		assertEquals("0", edited[0].getString("shui"));
+		assertNull(edited[0].getString("shuid"));
 		// each equipment row once: the loaded one updated, the added one inserted
 		EntityBean[] kept = rows("select * from bafc_clqcxx where pid = '" + edited[0].getString("id") + "' order by zbqcmc");
 		assertEquals(2, kept.length);

@@ -538,16 +538,25 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 			if(shuid.length() > 0){
 				mBean.set("shui","1");
 				mBean.set("shuid",shuid);
+			}else{
+				mBean.set("shui","0");
+				mBean.set("shuid",null);
 			}
 			
 			if(pmd.length() > 0){
 				mBean.set("pm","1");
 				mBean.set("pmd",pmd);
+			}else{
+				mBean.set("pm","0");
+				mBean.set("pmd",null);
 			}
 					
 			if(gfd.length() > 0){
 				mBean.set("gf","1");
 				mBean.set("gfd",gfd);
+			}else{
+				mBean.set("gf","0");
+				mBean.set("gfd",null);
 			}
 				
 			mBean.setbeanname("bafc_xfclb");
