@@ -4,9 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
 import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.android.Form;
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.widget.LCameraFormView;
+import com.quarador.android.widget.LProgressDialog;
+import com.quarador.mhjy.AppHarness;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /** 信息管理 → 车辆管理: the station's vehicles, a new one with its equipment and photos, an edit. */
 public class VehicleTest extends XxglHarness {
@@ -65,5 +78,42 @@ public class VehicleTest extends XxglHarness {
 		assertEquals(2, kept.length);
 		assertEquals("手提式灭火器", kept[0].getString("zbqcmc"));
 		assertEquals("水带", kept[1].getString("zbqcmc"));
+
+		// A camera picture whose copy for the upload can't be written (a file where its folder goes) leaves no loading dialog up.
+		File folder = new File(Environment.getExternalStorageDirectory(), "mhjy/image");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		tap("新增");
+		takePicture("车辆照片");
+		assertTrue(AppHarness.waitFor(() -> !loading(), 10000));
+		tap("新增");
+		takePicture("器材照片");
+		assertTrue(AppHarness.waitFor(() -> !loading(), 10000));
+	}
+
+	/** Opens the photo's chooser, its camera, and hands the camera form a JPEG as the device does. */
+	private static void takePicture(String label) throws Exception {
+		tapAfter(label);
+		tap("拍照");
+		LCameraFormView camera = null;
+		for (int level = 0; level < 120; level++) {
+			Form f = FrameworkManager.getInstance().getForm(level);
+			if (f != null && f.islive() && f.getLFView() instanceof LCameraFormView) {
+				camera = (LCameraFormView) f.getLFView();
+			}
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		camera.onPictureTaken(jpeg.toByteArray(), null);
+		AppHarness.settle(300);
+	}
+
+	private static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof LProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -612,6 +612,7 @@ public class AddCLGLXXView extends LFView implements View.OnClickListener,ILSMsg
 				com.quarador.android.util.Util.showToast(mContext,"未获取到图片资源");
 			}
 		} catch (Exception e) {
+			this.loadingDialog.cancelDialog();
 			e.printStackTrace();
 		}
 	}

@@ -365,7 +365,7 @@ public class AddCLQCXXView extends LFView implements OnClickListener, OnLFileCho
 			if(bitmaps.size() > 0){
 				Bitmap bitmap = bitmaps.get(0);
 				if(bitmap != null){
-					// Only the upload callback dismisses this dialog.
+					// The upload callback dismisses this dialog, or the catch below when saving the file fails.
 					loadingDialog.showDialog("加载中...");
 					File sdcardpath =new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"mhjy/image");
 					if(!sdcardpath.exists())
@@ -388,6 +388,7 @@ public class AddCLQCXXView extends LFView implements OnClickListener, OnLFileCho
 				com.quarador.android.util.Util.showToast(mContext, "未获取到图片资源");
 			}
 		} catch (Exception e) {
+			loadingDialog.cancelDialog();
 			e.printStackTrace();
 		}
 	}
