@@ -148,7 +148,7 @@ public class AccountAdapter extends BaseAdapter {
                 // deregistration requests. The listener is replaced on every bind, so it always
                 // captures this row's bean.
                 if ("0".equals(type)) {
-                    if (istype.equals("2")) {
+                    if ("2".equals(istype)) {
                         holder.account_logout.setVisibility(View.GONE);
                     } else {
                         holder.account_logout.setVisibility(View.VISIBLE);
