@@ -73,7 +73,7 @@ public class LBorderLinearLayout extends LinearLayout
 	{
 		try
 		{
-			// This calls super because setBackgroundColor is overridden to store _bgColor only.
+			// This calls super because setBackgroundColor is overridden to store _bgColor and redraw; it sets no real background.
 			// The real background stays transparent, and onDraw paints the fill.
 			super.setBackgroundColor(Color.TRANSPARENT);
 			density = FrameworkManager.getInstance().getDensity();
@@ -186,6 +186,7 @@ public class LBorderLinearLayout extends LinearLayout
 	public void setBorderColor(int borderColor)
 	{
 		this._borderColor = borderColor;
+		invalidate();
 	}
 
 	// 获取边框颜色
@@ -259,6 +260,7 @@ public class LBorderLinearLayout extends LinearLayout
 	{
 		// A value of 0 means no fill is drawn. Its alpha is overwritten by _bgAlpha when painted.
 		this._bgColor = color;
+		invalidate();
 	}
 
 	public int getBackgroundColor()
@@ -284,11 +286,21 @@ public class LBorderLinearLayout extends LinearLayout
 			this.gradientColors = gradientColors;
 			this.gradientPositions = gradientPositions;
 			this.gradientTileMode = gradientTileMode;
+			this.linearGradient = null;
+			invalidate();
 		}
 		catch (Exception e)
 		{
 
 		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		// The gradient spans the view, so a new size needs a new one.
+		linearGradient = null;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -256,5 +257,28 @@ public class ViewHelpersTest {
 		touch(pager, 250, 50);
 		AppHarness.settle(5000);
 		assertEquals(Color.GREEN, draw(pager).getPixel(150, 60));
+	}
+
+	/** A bordered layout draws its new gradient colours and, after a resize, the gradient across its new size; a new colour asks for a redraw. */
+	@Test
+	public void borderLayoutRedrawsNewColoursAndSize() throws Exception {
+		Activity a = FrameworkHarness.host();
+		LBorderLinearLayout box = place(a, new LBorderLinearLayout(a), 100, 100);
+		float[] ends = {0f, 1f};
+		box.setLinearGradient(LBorderLinearLayout.LinearGradientDirection.LeftRight, new int[] {Color.RED, Color.RED}, ends, Shader.TileMode.CLAMP);
+		assertEquals(Color.RED, draw(box).getPixel(50, 50));
+		box.setLinearGradient(LBorderLinearLayout.LinearGradientDirection.LeftRight, new int[] {Color.RED, Color.BLUE}, ends, Shader.TileMode.CLAMP);
+		assertTrue(Color.blue(draw(box).getPixel(90, 50)) > 200);
+		box.setLayoutParams(new RelativeLayout.LayoutParams(200, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Color.red(draw(box).getPixel(90, 50)) > 100);
+
+		Canvas shown = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		box.draw(shown);
+		box.setBorderColor(Color.GREEN);
+		assertTrue(box.isDirty());
+		box.draw(shown);
+		box.setBackgroundColor(Color.YELLOW);
+		assertTrue(box.isDirty());
 	}
 }
