@@ -135,6 +135,15 @@ public class ModuleTypesTest {
 		assertFalse(title.isShown());
 		AppHarness.settle(2000);
 		assertEquals(0, StartJobsHelper.rows("select id from leapapplog where type = 1 and loginfo like '%invokeMethod%'").length);
+
+		// The menu, rebuilt by the start-up's reselect, destroys its web view, and the framework lets go of it.
+		View menuWeb = (View) inMenu.getParent();
+		Field heard = FrameworkManager.class.getDeclaredField("ilsMsgListeners");
+		heard.setAccessible(true);
+		List<?> listeners = (List<?>) heard.get(FrameworkManager.getInstance());
+		assertTrue(listeners.contains(menuWeb));
+		FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.InitFinish, new Boolean[] {true});
+		assertTrue("the destroyed web view still gets messages", AppHarness.waitFor(() -> !listeners.contains(menuWeb), 10000));
 	}
 
 	/**

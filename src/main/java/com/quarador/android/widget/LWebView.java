@@ -910,6 +910,8 @@ public class LWebView extends LinearLayout implements IModule,Handler.Callback,I
         }
 
         FrameworkManager.getInstance().removeKeyBackListener(this);
+
+        FrameworkManager.getInstance().removeILSMsgListener(this);
     }
 
     @Override
