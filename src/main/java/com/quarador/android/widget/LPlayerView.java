@@ -463,6 +463,24 @@ public class LPlayerView extends View implements ILSMsgListener , LMediaPlayer.I
 	}
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.OnDestroy , this);
+		FrameworkManager.getInstance().addILSMsgListener(GlobalEventCode.PlayerEnable , this);
+		LMediaPlayer.getInstance().addListener(this);
+	}
+
+	// Once its screen is gone the framework and the player let go of this view; a view shown again registers again.
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		FrameworkManager.getInstance().removeILSMsgListener(this);
+		LMediaPlayer.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		if(this.getVisibility() == View.VISIBLE)

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -182,6 +183,14 @@ public class ModuleWidgetsTest {
 			assertEquals(View.VISIBLE, button.getVisibility());
 			button.performClick();
 			assertEquals(path, shadowOf(m).getNextStartedActivity().getStringExtra("datasource"));
+
+			// A button whose screen is closed no longer answers the framework's messages.
+			ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup().visible();
+			LPlayerView onPage = new LPlayerView(page.get());
+			page.get().setContentView(onPage);
+			page.pause().stop().destroy();
+			FrameworkManager.getInstance().LSMsgCall(GlobalEventCode.PlayerEnable, 0);
+			assertEquals(View.VISIBLE, onPage.getVisibility());
 		} finally {
 			AppHarness.stopServer();
 		}
