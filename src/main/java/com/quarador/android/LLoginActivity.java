@@ -2203,9 +2203,6 @@ public abstract class LLoginActivity extends Activity implements ILoginVerifyLis
 
                     } finally {
                         if (_handler != null) {
-                            if (_logincalllistener != null && bean == null) {
-                                return;
-                            }
                             Message msg = _handler.obtainMessage();
                             if (msg != null) {
                                 msg.what = 1;

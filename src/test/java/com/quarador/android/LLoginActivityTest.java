@@ -193,6 +193,23 @@ public class LLoginActivityTest {
 		assertFalse(terms.isShown());
 	}
 
+	/** A login callback that leaves the login to the server, which is then gone: the form comes back. */
+	@Test
+	public void loginCallbackWithNoServerAnswerShowsTheFormAgain() throws Exception {
+		try {
+			AppHarness.pointAppAt(c, AppHarness.startServer());
+			LLoginActivity a = (LLoginActivity) AppHarness.launchToLoginForm();
+			a.setLoginCallListener((user, password, system, area) -> {
+				AppHarness.stopServer();
+				return null;
+			});
+			assertFalse(attempt(a, AppHarness.USER, AppHarness.PASSWORD, "登录失败"));
+			assertTrue(AppHarness.waitFor(() -> AppHarness.text(a, "登 录") != null, 5000));
+		} finally {
+			AppHarness.stopServer();
+		}
+	}
+
 	@Test
 	public void holdingBackOnTheLoginFormDoesNotCrash() throws Exception {
 		int port;
