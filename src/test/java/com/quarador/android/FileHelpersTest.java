@@ -145,6 +145,10 @@ public class FileHelpersTest {
 			UploadBitmapsUtil.uploadBitmap(paths[0], "xxgl/photo", (ok, msg) -> results.add(ok + " " + msg));
 			assertTrue(AppHarness.waitFor(() -> results.size() == 2, 20000));
 			assertEquals(uris[0].getSize(), UploadBitmapsUtil.string2UploadURI(results.get(1).substring(5)).getSize());
+			// No picture among the files: the listener is told the upload failed.
+			UploadBitmapsUtil.uploadBitmaps(new String[] {write("note.txt", "警情").getPath()}, "xxgl/photo", (ok, msg) -> results.add(ok + " " + msg));
+			assertTrue(AppHarness.waitFor(() -> results.size() == 3, 20000));
+			assertEquals("false null", results.get(2));
 		} finally {
 			AppHarness.stopServer();
 		}

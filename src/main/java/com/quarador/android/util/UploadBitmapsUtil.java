@@ -61,7 +61,11 @@ public class UploadBitmapsUtil {
 			public void run() {
 
 				final UploadURI[] uploadURIs = uploadBitmaps(filepaths, namePath);
-				if (uploadURIs != null) {
+				// The batch array is never null, so success means at least one picture was uploaded.
+				boolean uploaded = false;
+				for (int i = 0; uploadURIs != null && i < uploadURIs.length; i++)
+					uploaded = uploaded || uploadURIs[i] != null;
+				if (uploaded) {
 					handler.post(new Runnable() {
 
 						@Override
