@@ -357,7 +357,11 @@ public class LViewshotHelper {
         }
         catch (Exception e)
         {
-
+            // the shot could not be saved: the listener is told with no path
+            if (listener != null)
+            {
+                listener.onLViewshotFinish(null);
+            }
         }
         finally
         {

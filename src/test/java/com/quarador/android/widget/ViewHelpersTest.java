@@ -2,6 +2,7 @@ package com.quarador.android.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,12 @@ public class ViewHelpersTest {
 		assertEquals("截图成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, paths.size());
 		assertTrue(new File(paths.get(1)).isFile());
+
+		// A folder that can't be made: the listener is told, with no path.
+		shots.setDirPath(new File(File.createTempFile("viewshot", ".txt"), "viewshot").getPath());
+		shots.shot(a, 5, view);
+		assertEquals(3, paths.size());
+		assertNull(paths.get(2));
 	}
 
 	/** The launcher's badge provider of the one launcher handled, told this app's launcher and count. */
