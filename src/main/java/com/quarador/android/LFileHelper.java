@@ -591,7 +591,7 @@ public class LFileHelper
     private final String svgMime = "image/svg+xml" ;
     private final String swfMime = "application/x-shockwave-flash" ;
     private final String tarMime = "application/x-tar" ;
-    private final String wavMime = "audio/wav" ;
+    private final String wavMime = "audio/x-wav" ;
     private final String zipMime = "application/zip" ;
     private final String sevenZipMime = "application/x-7z-compressed" ;
 

@@ -113,6 +113,13 @@ public class FileHelpersTest {
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dir, "b.bin").toPath()));
 	}
 
+	/** A sound file's type is told from its name as the platform maps it. */
+	@Test
+	public void wavFileIsToldFromItsName() throws Exception {
+		assertTrue(LFileHelper.getInstance().isWav(write("alarm.wav", "RIFF")));
+		assertFalse(LFileHelper.getInstance().isWav(write("alarm.mp3", "ID3")));
+	}
+
 	/** Pictures are uploaded to the server at their reduced size, several or one; the listener gets where they lie. */
 	@Test
 	public void picturesAreUploadedAndTheirPlacesReported() throws Exception {
