@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
-import com.quarador.android.Form;
-import com.quarador.android.FrameworkManager;
 import com.quarador.android.widget.LCameraFormView;
-import com.quarador.android.widget.LProgressDialog;
 import com.quarador.mhjy.AppHarness;
+import com.quarador.mhjy.module.jqxx.JqxxHarness;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,35 +81,20 @@ public class VehicleTest extends XxglHarness {
 		assertTrue(folder.createNewFile());
 		tap("新增");
 		takePicture("车辆照片");
-		assertTrue(AppHarness.waitFor(() -> !loading(), 10000));
+		assertTrue(AppHarness.waitFor(() -> !JqxxHarness.loading(), 10000));
 		tap("新增");
 		takePicture("器材照片");
-		assertTrue(AppHarness.waitFor(() -> !loading(), 10000));
+		assertTrue(AppHarness.waitFor(() -> !JqxxHarness.loading(), 10000));
 	}
 
 	/** Opens the photo's chooser, its camera, and hands the camera form a JPEG as the device does. */
 	private static void takePicture(String label) throws Exception {
 		tapAfter(label);
 		tap("拍照");
-		LCameraFormView camera = null;
-		for (int level = 0; level < 120; level++) {
-			Form f = FrameworkManager.getInstance().getForm(level);
-			if (f != null && f.islive() && f.getLFView() instanceof LCameraFormView) {
-				camera = (LCameraFormView) f.getLFView();
-			}
-		}
+		LCameraFormView camera = JqxxHarness.form(LCameraFormView.class);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		camera.onPictureTaken(jpeg.toByteArray(), null);
 		AppHarness.settle(300);
-	}
-
-	private static boolean loading() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof LProgressDialog && d.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
